@@ -1,0 +1,9 @@
+package com.yd.fd.rest;
+
+import com.yd.fd.vo.FdFeedVo;
+
+public interface FdOnRequestNewsListener {
+    void success(FdFeedVo feedVo);
+
+    void failed();
+}
