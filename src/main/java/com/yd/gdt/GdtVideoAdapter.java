@@ -91,7 +91,6 @@ public class GdtVideoAdapter extends AdViewVideoAdapter implements RewardVideoAD
     public void onADExpose() {
         // The valid exposure is reported only when a listener is set.
         if (listener != null) {
-            listener.onAdShow();
             ReportHelper.getInstance().reportValidExposure(key,uuid,ration);
         }
     }
