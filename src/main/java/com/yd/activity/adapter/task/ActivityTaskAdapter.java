@@ -634,21 +634,12 @@ public class ActivityTaskAdapter extends TaskBaseAdapter<BaseViewHolder> {
 
     @Override
     public int getMyItemCount() {
-        // There is always one head row. The notice row counts only when taskType is non-zero, and
-        // each team adds one row. With taskType 2, sign-in, red packet and icon data present and 3
-        // teams, the total is 1+1+1+1+1+3 = 8.
+        // There is always one head row. Once home data has a type, the notice, sign-in, red packet
+        // and icon rows all count, since their positions are fixed; a row whose part is missing
+        // stays empty. Each team adds one row: with taskType 2 and 3 teams the total is 1+4+3 = 8.
         int total = 1;
         if (taskType != 0) {
-            ++total;
-        }
-        if (signInPoJo != null) {
-            ++total;
-        }
-        if (timeRewardPoJo != null) {
-            ++total;
-        }
-        if (iconTaskPoJos != null) {
-            ++total;
+            total += 4;
         }
         if (taskTeamPoJos != null) {
             total += taskTeamPoJos.size();
@@ -735,8 +726,7 @@ public class ActivityTaskAdapter extends TaskBaseAdapter<BaseViewHolder> {
     }
 
     public void setTimeRewardData(TimeRewardPoJo timeRewardPoJo) {
-        // A null value clears the field without refreshing the row, so the row count drops only on
-        // the next full refresh.
+        // A null value clears the field without refreshing the row.
         this.timeRewardPoJo = timeRewardPoJo;
         if (timeRewardPoJo != null) {
             notifyItemChanged1(INDEX_RED_PACKAGE);
