@@ -241,8 +241,8 @@ public class HDRewardDialogFragment extends DialogFragment {
         // Starts the close-button countdown at the same time as the ad requests, independent of
         // whether an ad loads.
         sendMessage();
-        if (!TextUtils.isEmpty("YOUR_NATIVE_MEDIA_ID")) {
-            requestNativeAD("YOUR_NATIVE_MEDIA_ID");
+        if (!TextUtils.isEmpty(authID)) {
+            requestNativeAD(authID);
         } else if (!TextUtils.isEmpty(nativeTemplateAuthID)) {
             requestNativeTemplateAD(nativeTemplateAuthID);
         } else {

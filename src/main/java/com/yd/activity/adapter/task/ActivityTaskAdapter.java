@@ -429,7 +429,6 @@ public class ActivityTaskAdapter extends TaskBaseAdapter<BaseViewHolder> {
                         tomorrow = "今日签到 +" + dayRewardPoJos.get(checkInDays).reward + " " + currency;
                     } else {
                         tomorrow = "今日签到得" + currency;
-                        tomorrow += "得" + currency;
                     }
                 }
                 if (!TextUtils.isEmpty(tip)) {
