@@ -322,6 +322,7 @@ public class HDDealActivity extends HDBaseCustomActivity implements View.OnClick
                 if(code == 200) {
                     WeakReference<Activity> activity = new WeakReference<>(HDDealActivity.this);
                     Intent intent = new Intent(activity.get(), HDDrawPlanDealActivity.class);
+                    intent.putExtra("dbw9+gvYU3uP@N", payResultPoJo);
                     startActivity(intent);
                 } else if(code == 115) {
                     WeChatManager.getInstance().sendWeChatAuth();
@@ -348,6 +349,7 @@ public class HDDealActivity extends HDBaseCustomActivity implements View.OnClick
                 if(code == 200) {
                     WeakReference<Activity> activity = new WeakReference<>(HDDealActivity.this);
                     Intent intent = new Intent(activity.get(), HDDrawPlanDealActivity.class);
+                    intent.putExtra("dbw9+gvYU3uP@N", payResultPoJo);
                     startActivity(intent);
                 }
                 hideProgressBar();

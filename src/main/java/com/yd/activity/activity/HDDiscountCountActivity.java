@@ -83,6 +83,7 @@ public class HDDiscountCountActivity extends HDBaseCustomActivity implements Sho
     }
 
     private void requestDiscount() {
+        isRequesting = true;
         HDHttpDataStorage httpDataStorage = new HDHttpDataStorage();
         httpDataStorage.requestDiscount(pageIndex, new HDHttpDataStorage.OnHttpDataListener<DiscountCountPoJo>() {
             @Override

@@ -1,5 +1,6 @@
 package com.yd.activity.activity;
 
+import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import com.yd.activity.base.HDBaseTopBarView;
 import com.yd.activity.base.ShowTabBarListener;
 import com.yd.activity.helper.HDDataStorage;
 import com.yd.activity.helper.HDHttpDataStorage;
+import com.yd.activity.pojo.AssetPoJo;
 import com.yd.activity.pojo.DiscountInfoPoJo;
 import com.yd.activity.pojo.DiscountPoJo;
 import com.yd.activity.util.MyLayoutAnimationHelper;
@@ -85,9 +87,34 @@ public class HDDiscountInfoActivity extends HDBaseCustomActivity implements Show
     public void setTopBarViewContent(LinearLayout topBarLeftLinearLayout, LinearLayout topBarCenterLinearLayout, LinearLayout topBarRightLinearLayout) {
         HDBaseTopBarView.backImageView(this, topBarLeftLinearLayout);
         HDBaseTopBarView.contentTextView(this, "可用优惠优惠券", topBarCenterLinearLayout);
+        HDBaseTopBarView.contentTextView(this, R.string.hd_money_ride_count, topBarRightLinearLayout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                requestRideCount();
+            }
+        });
+    }
+
+    /**
+     * Opens the discounted-ride list, headed by the user's ride count from the balance answer.
+     */
+    private void requestRideCount() {
+        new HDHttpDataStorage().requestUserBalance(new HDHttpDataStorage.OnHttpDataListener<AssetPoJo>() {
+            @Override
+            public void resort(AssetPoJo assetPoJo) {
+                Intent intent = new Intent(mContext, HDDiscountCountActivity.class);
+                intent.putExtra("Y]hc7%DdHnE2Ru", assetPoJo.useCount);
+                startActivity(intent);
+            }
+
+            @Override
+            public void error(Exception e) {
+            }
+        });
     }
 
     private void requestDiscountInfo() {
+        isRequesting = true;
         new HDHttpDataStorage().requestDiscountInfo(pageIndex, new HDHttpDataStorage.OnHttpDataListener<DiscountInfoPoJo>() {
             @Override
             public void resort(final DiscountInfoPoJo discountCountPoJo) {

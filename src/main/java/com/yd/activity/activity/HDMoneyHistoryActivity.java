@@ -62,8 +62,8 @@ public class HDMoneyHistoryActivity extends HDBaseCustomActivity implements Show
                 // example, with 20 items this triggers at positions 18 and 19, since they are
                 // above 17.
                 if (layoutManager.findLastVisibleItemPosition() > discountInfoAdapter.getItemCount() - 3) {
-                    // Requests are made here only while isRequesting is false. That flag changes
-                    // only when a response has isMore set.
+                    // Requests are made here only while isRequesting is false. A request sets it,
+                    // and only a response with isMore set clears it.
                     if (!isRequesting) {
                         requestDiscountInfo();
                     }
@@ -85,6 +85,7 @@ public class HDMoneyHistoryActivity extends HDBaseCustomActivity implements Show
     }
 
     private void requestDiscountInfo() {
+        isRequesting = true;
         new HDHttpDataStorage().requestDiscountInfo(pageIndex, new HDHttpDataStorage.OnHttpDataListener<DiscountInfoPoJo>() {
             @Override
             public void resort(final DiscountInfoPoJo discountCountPoJo) {

@@ -45,9 +45,8 @@ public class DiscountInfoAdapter extends RecyclerView.Adapter<DiscountInfoHolder
     }
 
     public void addItem(List<DiscountPoJo> discountPoJos) {
-        // Replaces the list with the caller's reference and does not notify. A null list gives
-        // zero rows.
-        this.discountPoJos = discountPoJos;
+        // Appends the page and does not notify.
+        this.discountPoJos.addAll(discountPoJos);
 
     }
 }

@@ -5,7 +5,6 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -38,7 +37,6 @@ import android.widget.Toast;
 
 import com.yd.activity.R;
 import com.yd.activity.activity.HDBaseCustomActivity;
-import com.yd.activity.activity.HDMoneyHistoryActivity;
 import com.yd.activity.helper.HDBaseDataStorage;
 import com.yd.activity.helper.HDDataStorage;
 import com.yd.activity.helper.HDHttpDataStorage;
@@ -911,7 +909,7 @@ public class HDRewardDialogFragment extends DialogFragment {
     }
 
     // Shows a progress bar for the request and hides it on both success and error. On success it
-    // swaps the prompt for the result and turns the button into a link to the money history.
+    // swaps the prompt for the result and turns the button into a link to the voucher dialog.
     private void requestPostExchangeVoucher(LinearLayout rewardLinearLayout, final Button submitButton, TextView messageTextView, TextView descTextView, TextView goldTextView, TextView balanceTextView, final TextView moneyTextView) {
         final WeakReference<HDBaseCustomActivity> baseCustomActivityWeakReference = new WeakReference<>((HDBaseCustomActivity) getActivity());
         if (baseCustomActivityWeakReference.get() != null) {
@@ -974,9 +972,13 @@ public class HDRewardDialogFragment extends DialogFragment {
                             if (activityWeakReference.get() == null) {
                                 dismiss();
                             } else {
-                                Intent intent = new Intent();
-                                intent.setClass(activityWeakReference.get(), HDMoneyHistoryActivity.class);
-                                startActivity(intent);
+                                Bundle bundle = new Bundle();
+                                bundle.putString("z6rv&4P(DrAbjR", String.valueOf(exchangeVoucherPoJo.balance));
+                                bundle.putString("och9w)sEr&rQV9", String.valueOf(size));
+                                bundle.putString("dzQ2M9Z#Nz[XFx", buttonText);
+                                HDExchangeVoucherDialogFragment voucherDialogFragment = new HDExchangeVoucherDialogFragment();
+                                voucherDialogFragment.setArguments(bundle);
+                                voucherDialogFragment.show(activityWeakReference.get().getSupportFragmentManager(), null);
                                 dismiss();
                             }
 
