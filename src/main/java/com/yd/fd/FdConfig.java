@@ -7,6 +7,7 @@ import com.yd.fd.util.FdDeviceUtil;
 
 public class FdConfig {
     private static boolean isInit = false;
+    private static String domain;
     public static void init(Context context) {
         // Only the first call stores a context; later calls change nothing, even with a different
         // context.
@@ -15,6 +16,27 @@ public class FdConfig {
             FdResponseCall.setContext(context.getApplicationContext());
             FdDeviceUtil.setContext(context.getApplicationContext());
         }
+    }
+
+    /**
+     * The app's setting for the server address; while it is null the given hosts are used.
+     */
+    public static void setDomain(String domain) {
+        FdConfig.domain = domain;
+    }
+
+    /**
+     * A URL on one of the SDK's two given hosts goes to the set domain instead.
+     */
+    public static String resolve(String url) {
+        if (domain != null) {
+            for (String host : new String[]{"https://api.example/", "https://nr.feedapi.example/"}) {
+                if (url.startsWith(host)) {
+                    return domain + url.substring(host.length() - 1);
+                }
+            }
+        }
+        return url;
     }
 
     /**

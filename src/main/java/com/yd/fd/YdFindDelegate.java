@@ -34,6 +34,7 @@ public class YdFindDelegate {
     private String mediaId;
     private String videoPlaceId;
     private Fragment mFragment;
+    private View errorView;
 
     /**
      * The fragment must be attached, because its context is used both for FdConfig and for
@@ -47,6 +48,7 @@ public class YdFindDelegate {
         this.marker = marker;
         // 初始化视图
         View fdDelegateLayout = View.inflate(fragment.getContext(), R.layout.fd_view_delegate, null);
+        errorView = fdDelegateLayout.findViewById(R.id.fd_delegate_error);
         group.removeAllViews();
         group.addView(fdDelegateLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         requestData();
@@ -80,8 +82,13 @@ public class YdFindDelegate {
             @Override
             public void onError(Exception e) {
                 // On a network error the task fragment is the fallback. channelId is whatever an
-                // earlier parse left, which is null on the first request.
-                showTaskFragment();
+                // earlier parse left; without one there is no task fragment, and the retry view
+                // shows instead.
+                if (TextUtils.isEmpty(channelId)) {
+                    showErrorView();
+                } else {
+                    showTaskFragment();
+                }
                 dismissLoadingDialog();
             }
         });
@@ -112,6 +119,17 @@ public class YdFindDelegate {
             }
         } catch (Exception ignored) {
         }
+    }
+
+    private void showErrorView() {
+        errorView.setVisibility(View.VISIBLE);
+        errorView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                errorView.setVisibility(View.GONE);
+                requestData();
+            }
+        });
     }
 
     private void showFindFragment() {

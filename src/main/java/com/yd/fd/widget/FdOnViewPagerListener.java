@@ -21,8 +21,9 @@ public interface FdOnViewPagerListener {
     /**
      * 选中当前页面
      *
-     * @param isBottom 是否滑到底部
+     * @param isNext   下滑true，上滑false
      * @param position 刷新的索引
+     * @param isBottom 是否滑到底部
      */
-    void onPageSelected(boolean isBottom, int position, boolean isNext);
+    void onPageSelected(boolean isNext, int position, boolean isBottom);
 }

@@ -1,0 +1,7 @@
+package com.yd.fd.http;
+
+public interface FdHttpCallbackBytesListener {
+    void onSuccess(byte[] response);
+
+    void onError(Exception e);
+}
