@@ -49,7 +49,9 @@ public class ShTemplateAdapter extends AdViewTemplateAdapter {
 
     @Override
     public void destroy() {
-
+        if (mShTemplateAdManager != null) {
+            mShTemplateAdManager.onDestroy();
+        }
     }
 
     /**

@@ -125,9 +125,9 @@ public class ShVideoAdapter extends AdViewVideoAdapter {
     @Override
     public void showRewardVideo() {
         super.showRewardVideo();
-        // Launches only when ad data is present. isVideoReady is cleared before the activity
-        // starts.
-        if (ShAdManager.getInstance().getAdData() != null) {
+        // Launches only for a loaded ad not shown yet: the player sends onVideoPrepared again
+        // while it plays. isVideoReady is cleared before the activity starts.
+        if (isVideoReady && ShAdManager.getInstance().getAdData() != null) {
             isVideoReady = false;
             ShVideoActivity.start(activityRef.get(), mAccountId, mLoginKey, listener);
         }

@@ -68,8 +68,8 @@ public class ShTemplateAdManager {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.shanhu_template_view_left_img_right_word, null);
                 if (view != null) {
                     ImageView iconImageView = view.findViewById(R.id.shanhu_template_view_left_img_right_word_imageview);
-                    TextView titleTextView = view.findViewById(R.id.shanhu_template_view_left_img_right_word_subtitle_textview);
-                    TextView descTextView = view.findViewById(R.id.shanhu_template_view_left_img_right_word_title_textview);
+                    TextView titleTextView = view.findViewById(R.id.shanhu_template_view_left_img_right_word_title_textview);
+                    TextView descTextView = view.findViewById(R.id.shanhu_template_view_left_img_right_word_subtitle_textview);
                     TextView clickTextView = view.findViewById(R.id.shanhu_template_view_left_img_right_word_go_textview);
                     titleTextView.setText(streamEntity.mMainTitle);
                     descTextView.setText(streamEntity.mSubTitle);
