@@ -19,6 +19,8 @@ import java.util.Properties;
 
 public final class TzAdStore {
 
+    /** The ads handed out, in order. */
+    public static final List<StyleAdEntity> ads = Collections.synchronizedList(new ArrayList<StyleAdEntity>());
     /** "<event> <ad's unique key>[ <path>]" for each ad event, "Submit <account id>" for each submitted batch. */
     public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
@@ -37,28 +39,29 @@ public final class TzAdStore {
                     listener.onTaskLoginKeyError("loginKey is empty");
                     return;
                 }
-                List<StyleAdEntity> ads;
+                List<StyleAdEntity> loaded;
                 try {
-                    ads = ads(kind, accountId);
+                    loaded = inventory(kind, accountId);
                 } catch (Exception e) {
                     listener.onRuntimeError(e.toString());
                     return;
                 }
-                if (ads.isEmpty()) {
+                ads.addAll(loaded);
+                if (loaded.isEmpty()) {
                     listener.onAdNoData();
                 } else {
-                    listener.onAdLoaded(ads);
+                    listener.onAdLoaded(loaded);
                 }
             }
         });
     }
 
-    private static List<StyleAdEntity> ads(String kind, String accountId) throws Exception {
+    private static List<StyleAdEntity> inventory(String kind, String accountId) throws Exception {
         Properties inventory = new Properties();
         try (Reader reader = new InputStreamReader(TzAdStore.class.getResourceAsStream("tz-ads.properties"), "UTF-8")) {
             inventory.load(reader);
         }
-        List<StyleAdEntity> ads = new ArrayList<>();
+        List<StyleAdEntity> loaded = new ArrayList<>();
         for (String id : inventory.getProperty(kind, "").split(",")) {
             if (id.trim().isEmpty()) {
                 continue;
@@ -76,9 +79,9 @@ public final class TzAdStore {
             ad.mJumpUrl = inventory.getProperty(p + "jump");
             ad.mDownloadUrl = inventory.getProperty(p + "download");
             ad.mPkgName = inventory.getProperty(p + "package");
-            ads.add(ad);
+            loaded.add(ad);
         }
-        return ads;
+        return loaded;
     }
 
     static void record(String event, StyleAdEntity entity, String path) {
