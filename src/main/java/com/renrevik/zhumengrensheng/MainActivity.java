@@ -5,6 +5,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.renrevik.zhumengrensheng.ads.FlowListViewActivity;
+import com.renrevik.zhumengrensheng.ads.IconActivity;
+import com.renrevik.zhumengrensheng.ads.NativeVideoActivity;
+import com.renrevik.zhumengrensheng.ads.RewardVideoActivity;
 import com.renrevik.zhumengrensheng.base.BaseActivity;
 
 /**
@@ -19,6 +23,10 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         buttons = (LinearLayout) findViewById(R.id.ll_buttons);
+        addButton(getString(R.string.ads_flow_list), v -> FlowListViewActivity.start(this, null));
+        addButton(getString(R.string.ads_icon), v -> IconActivity.start(this, null));
+        addButton(getString(R.string.ads_native_video), v -> NativeVideoActivity.start(this, null));
+        addButton(getString(R.string.ads_reward_video), v -> RewardVideoActivity.start(this, null));
     }
 
     private void addButton(String text, View.OnClickListener listener) {
