@@ -6,6 +6,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.renrevik.zhumengrensheng.base.BaseActivity;
+import com.yd.activity.helper.HDDataStorage;
+import com.yd.activity.util.HDSPUtil;
 
 /**
  * The launcher: one button for each entry of the app's parts.
@@ -19,6 +21,18 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         buttons = (LinearLayout) findViewById(R.id.ll_buttons);
+        applySettings();
+    }
+
+    /**
+     * Server addresses from the app's settings; an absent key keeps the SDK's default.
+     */
+    private void applySettings() {
+        String taskDomain = getSharedPreferences("settings", MODE_PRIVATE).getString("task_domain", null);
+        if (taskDomain != null) {
+            HDSPUtil.getInstance().init(this);
+            HDDataStorage.getInstance().putDomain(taskDomain);
+        }
     }
 
     private void addButton(String text, View.OnClickListener listener) {

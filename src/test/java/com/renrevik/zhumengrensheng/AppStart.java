@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -20,10 +21,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import server.StandInServer;
+
 /**
  * Starts the app in its host, Robolectric: opens the launcher, optionally taps the launcher button
  * whose text is given in -Dclick, prints the visible texts of the screen in front and writes it
- * as a PNG to target/screen.png. Run with: mvn -q test -Dtest=AppStart [-Dclick="..."]
+ * as a PNG to target/screen.png. The stand-in server runs meanwhile and the app's settings point
+ * at it. Run with: mvn -q test -Dtest=AppStart [-Dclick="..."]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +35,17 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        String server = StandInServer.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
+                .putString("task_domain", server).commit();
+        try {
+            show();
+        } finally {
+            StandInServer.stop();
+        }
+    }
+
+    private void show() throws Exception {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         String click = System.getProperty("click");
         if (click != null && !click.isEmpty()) {

@@ -95,9 +95,9 @@ public class HDBaseDataStorage {
 
     public boolean isDebug() {
         boolean isDebug = false;
-        // 0 reads the stored boolean, 2 forces true, and any other value gives false.
+        // 0 reads the stored value, 2 means true, and any other value gives false.
         if (debug == 0) {
-            isDebug = HDSPUtil.getInstance().getBoolean("]FBV3z7?UHTdfX", false);
+            isDebug = HDSPUtil.getInstance().getInt("]FBV3z7?UHTdfX", 0) == 2;
         } else if (debug == 2) {
             isDebug = true;
         }

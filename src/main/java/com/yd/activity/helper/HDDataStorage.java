@@ -57,16 +57,12 @@ public class HDDataStorage extends HDBaseDataStorage {
     instance = null;
   }
   
-  /**
-   * This method and putEnabledClose write the same key, so setting either flag changes both
-   * getters.
-   */
   public void putCloseRedPackageDialog(boolean enabled){
-        HDSPUtil.getInstance().putBoolean("nbvdkwg]F8W%3t",enabled);
+        HDSPUtil.getInstance().putBoolean("jR;rhJN*;uFNX0",enabled);
   }
   
   public boolean getCloseRedPackageDialog(){
-    return HDSPUtil.getInstance().getBoolean("nbvdkwg]F8W%3t", false);
+    return HDSPUtil.getInstance().getBoolean("jR;rhJN*;uFNX0", false);
   }
   
   public boolean isEnabledClose(){
@@ -153,6 +149,7 @@ public class HDDataStorage extends HDBaseDataStorage {
   private String domain;
   
   public void putDomain(String domain){
+        this.domain = domain;
         HDSPUtil.getInstance().putString("Hc9Geu*hHAX?8A",domain);
   }
   

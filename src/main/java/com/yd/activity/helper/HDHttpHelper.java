@@ -186,7 +186,7 @@ public final class HDHttpHelper extends HDBaseHttpHelper {
         Map<String, Object> params = new HashMap<>();
         params.put("open_id", openId);
 
-        this.doPost("withdraw/uploadOpenId", params, listener);
+        this.doPost("/withdraw/uploadOpenId", params, listener);
     }
 
     void requestDealHistory(int position, HDHttpCallbackStringListener listener) {

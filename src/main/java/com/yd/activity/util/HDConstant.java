@@ -104,7 +104,7 @@ public class HDConstant {
 		public static final String SP_MARKER = "K#WrJs*tf4Cg3p";//当前是否停在首页
 		public static final String SP_DOWN_PATH_NAME = "2#vU,X,6(,PukN%D";//当前apk存储位置
 		public static final String SP_VIDEO_CLOSE_TIME = "#7]nuHAahp3zBe";//视频记录时间
-		public static final String SP_RED_PACKAGE_DIALOG_CLOSE = "nbvdkwg]F8W%3t";//红包弹窗关闭
+		public static final String SP_RED_PACKAGE_DIALOG_CLOSE = "jR;rhJN*;uFNX0";//红包弹窗关闭
 		public static final String SP_RATE = "Jk9sin8qQV)a+W";//比率
 		public static final String SP_STEP_COUNTER_LAST_SYSTEM_STEP_TIMESTAMP = "a>2DD.*+]D[6hZhy";//运动步数，系统最后时间戳
 		public static final String SP_STEP_COUNTER_LAST_SYSTEM_STEP_COUNTS = "D*/tKu==9}B=x3DR";//运动步数，系统最后步数
@@ -258,7 +258,7 @@ public class HDConstant {
 		public static final String DEAL_DRAW_MONEY = "/withdraw/usercash";
 		public static final String DEAL_CHECK_DATA = "/withdraw/withdrawCondition";
 		public static final String DEAL_GET_DRAW_MONEY_INFO = "/withdraw/getType";
-		public static final String DEAL_UPLOAD_OPEN_ID = "withdraw/uploadOpenId";
+		public static final String DEAL_UPLOAD_OPEN_ID = "/withdraw/uploadOpenId";
 		public static final String DISCOUNT_DETAIL = "/user/getDiscountDetail";
 		public static final String GET_DRINK="/task/getDrinkActivity";
 		public static final String STAGED_DRINK="/task/stagedDrink";
