@@ -1,6 +1,7 @@
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -17,6 +18,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import standin.FdHandler;
+
 /**
  * Stand-in for the servers the app's SDK parts talk to (the task centre's service.example, and
  * the parts added beside it), which can't be had here. It is the JDK HTTP server on the loopback
@@ -24,16 +27,18 @@ import org.json.JSONObject;
  *
  * Start and stop (tests, AppStart):
  *   String base = StandInServer.start();   // e.g. "http://127.0.0.1:41234"; a second call returns the same
- *   ... point the app at it: SharedPreferences "settings", key "task_domain" (em_domain, fd_domain) = base
+ *   ... point the app at it in SharedPreferences "settings": "task_domain" = base, "fd_domain" = base + "/fd"
  *   StandInServer.stop();
- *   StandInServer.received("/task/checkIn") lists the requests that path got, with the answers sent.
+ *   StandInServer.received("/task/checkIn") lists the requests a path of the root parts got, with the answers.
  *
- * Adding a part: write a class beside this one implementing {@link Part}; in register(server) call
- * server.on(path, endpoint) for each path (a path ending in "/" takes every path under it), and read
- * its seed data with seed("server/<file>.json"). Then add it to PARTS below, the one place parts are
- * registered. Endpoints answer with ok(data) / fail(code, msg), the {code, msg, data} envelope, or
- * with any other text or bytes. Requests are served one at a time, so parts need no locking.
- * GET /img/<name> serves the placeholder images in stubs/server/img.
+ * Adding a part: write a class beside this one and add it to registerParts(), the one place parts are
+ * registered. Either implement {@link Part} and in register(server) call server.on(path, endpoint) for
+ * each path (a path ending in "/" takes every path under it), reading seed data with
+ * seed("server/<file>.json"); endpoints answer with ok(data) / fail(code, msg), the {code, msg, data}
+ * envelope, or any other text or bytes. Or mount a JDK HttpHandler under its own path prefix with
+ * mount("/em", handler), for a part whose paths clash with the task centre's. Requests to the root
+ * parts are served one at a time, so they need no locking. GET /img/<name> serves the placeholder
+ * images in stubs/server/img.
  */
 public final class StandInServer {
 
@@ -47,8 +52,9 @@ public final class StandInServer {
         Object answer(Request request) throws Exception;
     }
 
-    private static Part[] parts() {
-        return new Part[]{new TaskPart()};
+    private void registerParts() throws Exception {
+        new TaskPart().register(this);
+        mount("/fd", new FdHandler());
     }
 
     private static StandInServer running;
@@ -58,14 +64,12 @@ public final class StandInServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final List<Request> received = new ArrayList<>();
 
-    private StandInServer() throws IOException {
+    private StandInServer() throws Exception {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
         on("/img/", request -> read("server/img/" + request.path.substring(5)));
-        for (Part part : parts()) {
-            part.register(this);
-        }
         http.createContext("/", this::handle);
+        registerParts();
         http.start();
     }
 
@@ -73,7 +77,7 @@ public final class StandInServer {
         if (running == null) {
             try {
                 running = new StandInServer();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }
@@ -105,6 +109,10 @@ public final class StandInServer {
 
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    public void mount(String prefix, HttpHandler handler) {
+        http.createContext(prefix, handler);
     }
 
     /** The seed file from the class path, with "{base}" replaced by this server's URL. */
