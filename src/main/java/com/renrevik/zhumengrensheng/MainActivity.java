@@ -10,6 +10,8 @@ import com.renrevik.zhumengrensheng.ads.IconActivity;
 import com.renrevik.zhumengrensheng.ads.NativeVideoActivity;
 import com.renrevik.zhumengrensheng.ads.RewardVideoActivity;
 import com.renrevik.zhumengrensheng.base.BaseActivity;
+import com.yd.activity.helper.HDDataStorage;
+import com.yd.activity.util.HDSPUtil;
 
 /**
  * The launcher: one button for each entry of the app's parts.
@@ -27,6 +29,18 @@ public class MainActivity extends BaseActivity {
         addButton(getString(R.string.ads_icon), v -> IconActivity.start(this, null));
         addButton(getString(R.string.ads_native_video), v -> NativeVideoActivity.start(this, null));
         addButton(getString(R.string.ads_reward_video), v -> RewardVideoActivity.start(this, null));
+        applySettings();
+    }
+
+    /**
+     * Server addresses from the app's settings; an absent key keeps the SDK's default.
+     */
+    private void applySettings() {
+        String taskDomain = getSharedPreferences("settings", MODE_PRIVATE).getString("task_domain", null);
+        if (taskDomain != null) {
+            HDSPUtil.getInstance().init(this);
+            HDDataStorage.getInstance().putDomain(taskDomain);
+        }
     }
 
     private void addButton(String text, View.OnClickListener listener) {
