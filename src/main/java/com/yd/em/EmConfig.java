@@ -26,6 +26,11 @@ public class EmConfig {
     public static String channelId = "";
 
     /**
+     * Base address of the feed's server calls; a host may point it elsewhere before the first one.
+     */
+    public static String domain = "https://feed.example";
+
+    /**
      * Only the first call sets up the SDK; later calls return without using their context. Setup
      * always receives the application context.
      */

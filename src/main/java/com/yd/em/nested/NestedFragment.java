@@ -148,17 +148,17 @@ public class NestedFragment extends LazyFragment {
                         // is still marked and reported below.
                         if (Class.forName("com.yd.activity.activity.home.HDTaskActivity") != null) {
                             HDLaunchManager manager = new HDLaunchManager.Builder().build();
-                            manager.launch(getActivity(), item.url, userId);
+                            manager.launch(getActivity(), EmConfig.channelId, userId);
                         }
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    EmH5Activity.launch(getActivity(), item.title, locationId, catId, item.id, barStyle);
+                    EmH5Activity.launch(getActivity(), item.url, locationId, catId, item.id, barStyle);
                 }
 
-                // Marks by the item's own position field, not by the adapter position.
-                adapter.markClicked(item.position);
+                // The item's click tracking url is called, as in NestedDelegate2.
+                adapter.reportUrl(item.reportUrl);
                 // Event 3 is sent on click. Event 2 is sent when an item first scrolls into view.
                 ClickReporter.getInstance().report(locationId, catId, 3, item.id);
             }
@@ -216,16 +216,16 @@ public class NestedFragment extends LazyFragment {
                     if (i < adapter.getAllData().size() && adapter.getAllData().get(i) instanceof NewsItem) {
                         NewsItem item = (NewsItem) adapter.getAllData().get(i);
                         // Exposure is reported once per item object.
-                        if (!item.reported) {
-                            item.reported = true;
+                        if (!item.exposed) {
+                            item.exposed = true;
                             ClickReporter.getInstance().report(locationId, catId, 2, item.id);
                         }
 
                         // With pageType 0, ads are requested as placeholders scroll into view.
-                        // With pageType 1, bindData requests them all at once. adRequested
+                        // With pageType 1, bindData requests them all at once. sdkRequested
                         // prevents a second request.
-                        if (pageType == 0 && "sdkads".equals(item.type) && !item.adRequested) {
-                            item.adRequested = true;
+                        if (pageType == 0 && "sdkads".equals(item.type) && !item.sdkRequested) {
+                            item.sdkRequested = true;
                             // adType 10 requests a template ad. Any other value requests a native
                             // ad.
                             if (item.adType == 10) {
@@ -254,7 +254,7 @@ public class NestedFragment extends LazyFragment {
         if (!TextUtils.isEmpty(catId)) {
             requestData(2, true, listener);
         } else {
-            ClickReporter.getInstance().request(locationId, new CategoryCallback() {
+            ClickReporter.getInstance().loadCategories(locationId, new CategoryCallback() {
                 @Override
                 public void success(List<Category> categories) {
                     if (categories != null && categories.size() > 0) {
@@ -282,7 +282,7 @@ public class NestedFragment extends LazyFragment {
         // A refresh always asks for index 1 and leaves pageIndex unchanged. The current pageToken
         // is sent either way.
         int requestIndex = isRefresh ? 1 : pageIndex + 1;
-        ClickReporter.getInstance().requestList(locationId, catId, requestIndex, pageToken, page, new ListCallback() {
+        ClickReporter.getInstance().loadNews(locationId, catId, requestIndex, pageToken, page, new ListCallback() {
             @Override
             public void onSuccess(NewsResponse newsResponse) {
                 // 关闭加载动画
@@ -294,7 +294,7 @@ public class NestedFragment extends LazyFragment {
             }
 
             @Override
-            public void onFailure() {
+            public void onFailed() {
                 stopLoadMore();
                 if (requestIndex == 1) {
                     hideLoading();
@@ -313,8 +313,8 @@ public class NestedFragment extends LazyFragment {
         if (response.items != null) {
             // When items is null, hasMore and pageType keep their old values and nothing else
             // happens.
-            hasMore = response.hasMore;
-            pageType = response.pageType;
+            hasMore = response.hasNext;
+            pageType = response.isPreload;
 
             if (TextUtils.isEmpty(userId)) {
                 // "tasks" items are dropped when userId is empty. i only advances when nothing was
@@ -333,7 +333,7 @@ public class NestedFragment extends LazyFragment {
             updatePageToken(response.items);
 
             if (isRefresh) {
-                // Existing items with hidden == 1 are dropped, then the new page is put on top.
+                // Existing pinned items (top == 1) are dropped, then the new page is put on top.
                 removeHiddenItems();
                 adapter.insertAll(response.items, 0);
                 recyclerView.scrollToPosition(0);
@@ -383,7 +383,7 @@ public class NestedFragment extends LazyFragment {
         // The last token that is non-empty and not "0" wins. Tokens "a", "b", "0" give "b". If
         // none qualifies, the previous token is kept.
         for (int i = items.size() - 1; i >= 0; i--) {
-            String token = items.get(i).pageToken;
+            String token = items.get(i).rowId;
             if (!TextUtils.isEmpty(token) && !"0".equals(token)) {
                 this.pageToken = token;
                 break;
@@ -494,7 +494,7 @@ public class NestedFragment extends LazyFragment {
             for (int i = list.size() - 1; i >= 0; i--) {
                 if (!(list.get(i) instanceof NewsItem)) continue;
                 NewsItem item = (NewsItem) list.get(i);
-                if (item.hidden == 1) {
+                if (item.top == 1) {
                     list.remove(i);
                 }
             }

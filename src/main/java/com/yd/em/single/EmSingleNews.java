@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.yd.em.BaseDelegate;
+import com.yd.em.EmConfig;
 import com.yd.em.EmH5BarStyle;
 import com.yd.em.R;
 import com.yd.em.b.BitmapLoader;
@@ -93,7 +94,7 @@ public class EmSingleNews extends BaseDelegate {
     }
 
     private void requestData(final OnSingleDataListener listener) {
-        BitmapLoader.getInstance().request("https://feed.example/social/getTopFeed", new StringCallback() {
+        BitmapLoader.getInstance().request(EmConfig.domain + "/social/getTopFeed", new StringCallback() {
             @Override
             public void onSuccess(String data) {
                 if (!TextUtils.isEmpty(data)) {

@@ -1,0 +1,8 @@
+package com.yd.em.c;
+
+/**
+ * A category as the NestedUpDelegate pages title it.
+ */
+public class Category {
+    public String title;
+}

@@ -1,0 +1,10 @@
+package com.yd.em.nested;
+
+/**
+ * Told when NestedFragment.refresh has its answer.
+ */
+public interface EmNestedRefreshListener {
+    void refreshSuccess();
+
+    void refreshFailure();
+}
