@@ -27,7 +27,7 @@ import standin.FdHandler;
  *
  * Start and stop (tests, AppStart):
  *   String base = StandInServer.start();   // e.g. "http://127.0.0.1:41234"; a second call returns the same
- *   ... point the app at it in SharedPreferences "settings": "task_domain" = base, "fd_domain" = base + "/fd"
+ *   ... point the app at it in SharedPreferences "settings": "task_domain" = base, "em_domain" = base + "/em", "fd_domain" = base + "/fd"
  *   StandInServer.stop();
  *   StandInServer.received("/task/checkIn") lists the requests a path of the root parts got, with the answers.
  *
@@ -54,6 +54,7 @@ public final class StandInServer {
 
     private void registerParts() throws Exception {
         new TaskPart().register(this);
+        new EmPart().register(this);
         mount("/fd", new FdHandler());
     }
 
