@@ -7,12 +7,15 @@ package com.yd.base.manager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewAdapter;
 import com.yd.common.pojo.Ration;
+import com.yd.common.util.CommonUtil;
 import com.yd.config.exception.YdError;
 
 import java.lang.reflect.InvocationTargetException;
@@ -75,6 +78,11 @@ public class AdViewManager {
 
     public void request() {
         uuid = UUID.randomUUID().toString();
+        if (TextUtils.isEmpty(CommonUtil.vuid)) {
+            // The user's virtual id is given on the first request: the device's ANDROID_ID, else a random one.
+            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            CommonUtil.vuid = TextUtils.isEmpty(androidId) ? UUID.randomUUID().toString() : androidId;
+        }
         rations = Ration.forKey(key);
         next = 0;
         requestNext(new YdError("no ad configured for " + key));

@@ -2,6 +2,6 @@
 package com.yd.common.util;
 
 public class CommonUtil {
-    /** The user's virtual id; empty until the app sets it. */
+    /** The user's virtual id; empty until the app sets it or AdViewManager gives one on the first request. */
     public static String vuid = "";
 }
