@@ -74,7 +74,7 @@ public class HLTemplateAdapter extends AdViewTemplateAdapter {
                         if (listener != null) {
                             // A null handler goes straight to the listener rather than through
                             // disposeError, so no error is logged or reported here.
-                            listener.onAdFailed(new YdError("hl_ad splash no ad fill"));
+                            listener.onAdFailed(new YdError("hl_ad template no ad fill"));
                         }
                         return;
                     }
@@ -156,9 +156,9 @@ public class HLTemplateAdapter extends AdViewTemplateAdapter {
     @Override
     protected void disposeError(YdError baseError) {
         LogcatUtil.e("YdSDK", "HL: template-error-hl == " + new YdError(baseError.getCode(), baseError.getMsg()) + "{key: " + key + ", appid: " + (adPlace != null ? adPlace.appId : "") + ", placeId: " + (adPlace != null ? adPlace.adPlaceId : "") + "}");
-        // The reported code is "202" followed by the error code. For example, 400 becomes
-        // "202400".
-        ReportHelper.getInstance().reportError(key, uuid, ration, "202" + baseError.getCode(), baseError.getMsg());
+        // The reported code is "207" followed by the error code. For example, 400 becomes
+        // "207400".
+        ReportHelper.getInstance().reportError(key, uuid, ration, "207" + baseError.getCode(), baseError.getMsg());
         if (listener != null) {
             listener.onAdFailed(baseError);
         }
