@@ -55,6 +55,7 @@ public final class StandInServer {
     private void registerParts() throws Exception {
         new TaskPart().register(this);
         new EmPart().register(this);
+        new EmTaskPart().register(this);
         mount("/fd", new FdHandler());
     }
 

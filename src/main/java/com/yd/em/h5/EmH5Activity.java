@@ -36,11 +36,11 @@ import com.yd.em.R;
 import com.yd.em.api.ClickReporter;
 import com.yd.em.api.FlowCallback;
 import com.yd.em.api.TaskCallback;
-import com.yd.em.image.BitmapCallback;
-import com.yd.em.image.BitmapLoader;
+import com.yd.em.net.BitmapCallback;
+import com.yd.em.net.BitmapLoader;
 import com.yd.em.pojo.FlowInfo;
 import com.yd.em.pojo.TaskInfo;
-import com.yd.em.pojo.dialog.DialogRewardPojo;
+import com.yd.em.model.dialog.DialogRewardPojo;
 import com.yd.em.util.DisplayUtil;
 import com.yd.em.util.SpUtil;
 import com.yd.em.widget.EmCountDownView;
@@ -506,11 +506,11 @@ public class EmH5Activity extends AppCompatActivity {
             // 350.
             DialogRewardPojo dialogRewardPojo = new DialogRewardPojo();
             // the reward amount is the digits contained in the message
-            dialogRewardPojo.amount = Integer.parseInt(
+            dialogRewardPojo.gold = Integer.parseInt(
                     Pattern.compile("[^0-9]").matcher(message).replaceAll("")
                             .trim());
-            dialogRewardPojo.message = message;
-            dialogRewardPojo.rewardDialog = taskPojo.rewardDialog;
+            dialogRewardPojo.desc = message;
+            dialogRewardPojo.adInfo = taskPojo.rewardDialog.adInfo;
             EmRewardDialogFragment emRewardDialogFragment = new EmRewardDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("jD$JJ&82R$#j.^Yx", dialogRewardPojo);
@@ -666,7 +666,7 @@ public class EmH5Activity extends AppCompatActivity {
             try {
                 if (Class.forName("com.yd.common.pojo.YdNativePojo") != null) {
                     // Asks for exactly one ad with a 10-second timeout.
-                    new YdNative.Builder(this)
+                    ydNative = new YdNative.Builder(this)
                             .setKey(adId)
                             .setAdCount(1)
                             .setMaxTimeoutSeconds(10)
@@ -710,7 +710,8 @@ public class EmH5Activity extends AppCompatActivity {
                                 public void onAdClick(int type) {
 
                                 }
-                            }).build().requestNative();
+                            }).build();
+                    ydNative.requestNative();
                 }
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();

@@ -18,8 +18,8 @@ import com.yd.common.pojo.YdNativePojo;
 import com.yd.config.exception.YdError;
 import com.yd.em.EmConfig;
 import com.yd.em.R;
-import com.yd.em.image.BitmapCallback;
-import com.yd.em.image.BitmapLoader;
+import com.yd.em.net.BitmapCallback;
+import com.yd.em.net.BitmapLoader;
 import com.yd.ydsdk.YdNative;
 
 import java.io.ByteArrayInputStream;
