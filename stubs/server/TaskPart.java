@@ -251,10 +251,9 @@ final class TaskPart implements StandInServer.Part {
         u.balance += amount;
         u.total += amount;
         u.today += amount;
-        String currency = seed.optJSONObject("home").optString("currency");
         u.records.addFirst(obj("description", what, "icon", server.baseUrl() + "/img/gold.png", "num", "+" + amount,
                 "time", date("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis())));
-        recent.addFirst(obj("message", "用户" + u.vuid + " " + what + "获得", "reward", amount + currency));
+        recent.addFirst(obj("message", "用户" + u.vuid + " " + what + "获得", "reward", "" + amount));
         if (recent.size() > 50) recent.removeLast();
     }
 

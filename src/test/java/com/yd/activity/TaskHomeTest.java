@@ -1,0 +1,259 @@
+package com.yd.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.renrevik.zhumengrensheng.MainActivity;
+import com.yd.activity.activity.HDWebActivity;
+import com.yd.activity.activity.home.HDTaskActivity;
+import com.yd.activity.dialog.HDExitDialog;
+import com.yd.activity.dialog.HDRedPackageDialogFragment;
+import com.yd.activity.dialog.HDRewardDialogFragment;
+import com.yd.activity.fragment.HDTaskFragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/** The task centre's home from the launcher, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2400dp")
+public class TaskHomeTest {
+    private String base;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private MainActivity launcher;
+
+    @Before
+    public void start() {
+        // Frames come every 16 ms of the looper's clock only, so the dialogs' endless animations cannot hold idle().
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        base = StandInServer.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putString("task_domain", base).commit();
+        launcher = open(MainActivity.class, null);
+    }
+
+    @After
+    public void stop() {
+        // The screens end as in the app, so the task centre's singletons (Navigator's fragment among them) are let go.
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        StandInServer.stop();
+    }
+
+    @Test
+    public void homeListShowsBalanceSignInBannerNoticesAndTasks() throws Exception {
+        showsTheHomeList(openHome().getWindow().getDecorView());
+    }
+
+    @Test
+    public void embeddedFragmentShowsTheSameList() throws Exception {
+        tap(launcher.getWindow().getDecorView(), "任务中心(嵌入)");
+        waitForList(launcher.getWindow().getDecorView());
+        Fragment fragment = launcher.getSupportFragmentManager().findFragmentById(com.renrevik.zhumengrensheng.R.id.fl_container);
+        assertTrue(fragment instanceof HDTaskFragment);
+        showsTheHomeList(fragment.getView());
+    }
+
+    @Test
+    public void checkInPaysTheDayOnceAndTheServerRefusesASecond() throws Exception {
+        tap(launcher.getWindow().getDecorView(), "任务中心(嵌入)");
+        waitForList(launcher.getWindow().getDecorView());
+        View staleSlot = launcher.findViewById(R.id.one_ll);
+        HDTaskActivity home = openHome();
+
+        home.findViewById(R.id.one_ll).performClick();
+        View dialog = waitForDialog(home, HDRewardDialogFragment.class);
+        assertEquals("+10", text(dialog, R.id.gold_tv));
+        dismissDialogs(home);
+        waitFor(() -> "10".equals(gold(home.getWindow().getDecorView())));
+        assertTrue(text(home.getWindow().getDecorView(), R.id.tip_tv).startsWith("明日签到 +20"));
+        assertEquals(1, new JSONObject(StandInServer.received("/task/checkIn").get(0).response).getJSONObject("data").getInt("check_in_days"));
+
+        // The embedded list still offers today's slot; the server refuses it.
+        staleSlot.performClick();
+        waitFor(() -> StandInServer.received("/task/checkIn").size() == 2 && staleSlot.isEnabled());
+        assertEquals("今日已签到", new JSONObject(StandInServer.received("/task/checkIn").get(1).response).getString("msg"));
+        for (Fragment fragment : launcher.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof HDRewardDialogFragment);
+        }
+        assertEquals("0", gold(launcher.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void newUserRedPackageAndTimePacketGiveTheirRewards() throws Exception {
+        HDTaskActivity home = openHome();
+        View packet = waitForDialog(home, HDRedPackageDialogFragment.class);
+        packet.performClick();
+        View reward = waitForDialog(home, HDRewardDialogFragment.class);
+        assertEquals("新人红包", text(reward, R.id.desc_tv));
+        assertEquals("+100", text(reward, R.id.gold_tv));
+        dismissDialogs(home);
+
+        ViewGroup packets = home.findViewById(R.id.list_ll);
+        ((ViewGroup) packets.getChildAt(0)).getChildAt(0).performClick();
+        reward = waitForDialog(home, HDRewardDialogFragment.class);
+        assertEquals("时段红包", text(reward, R.id.desc_tv));
+        assertEquals("+10", text(reward, R.id.gold_tv));
+        waitFor(() -> "110".equals(gold(home.getWindow().getDecorView())));
+    }
+
+    @Test
+    public void taskButtonOpensWhereItsTypeLeadsAndReportsTheClick() throws Exception {
+        HDTaskActivity home = openHome();
+        dismissDialogs(home);
+        View row = find(home.getWindow().getDecorView(), "浏览活动页");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.go_done_btn).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(HDWebActivity.class.getName(), page.getComponent().getClassName());
+        WebView web = open(HDWebActivity.class, page).findViewById(R.id.webView);
+        assertEquals(base + "/h5/task.html", shadowOf(web).getLastLoadedUrl());
+        waitFor(() -> !StandInServer.received("/task/click").isEmpty());
+        assertEquals("t1", StandInServer.received("/task/click").get(0).param("task_id"));
+    }
+
+    @Test
+    public void backShowsTheExitDialogAndIgnoreLeaves() throws Exception {
+        HDTaskActivity home = openHome();
+        dismissDialogs(home);
+        home.onBackPressed();
+        View exit = waitForDialog(home, HDExitDialog.class);
+        waitFor(() -> find(exit, "每天一个小目标") != null);
+        assertNotNull(find(exit, "看视频赚金币"));
+        assertNotNull(find(exit, "幸运大转盘"));
+        assertFalse(home.isFinishing());
+        exit.findViewById(R.id.btn_ignore).performClick();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void launchWithAnEmptyUserIdOpensNothing() {
+        new HDLaunchManager.Builder().build().launch(launcher, "zhumeng", "");
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    private HDTaskActivity openHome() throws Exception {
+        tap(launcher.getWindow().getDecorView(), "任务中心");
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        HDTaskActivity home = open(HDTaskActivity.class, intent);
+        waitForList(home.getWindow().getDecorView());
+        return home;
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** The list and its notices come from two requests. */
+    private static void waitForList(View root) throws Exception {
+        waitFor(() -> find(root, "日常任务") != null && root.findViewById(R.id.message_tv) != null);
+    }
+
+    private void showsTheHomeList(View list) {
+        assertEquals("0", gold(list));
+        assertEquals("0.00", text(list, R.id.balance_tv));
+        assertTrue(text(list, R.id.tip_tv).startsWith("今日签到 +10"));
+        assertEquals(2, ((ViewPager) list.findViewById(R.id.banner)).getAdapter().getCount());
+        assertEquals("用户8801 看视频获得", text(list, R.id.message_tv));
+        assertNotNull(find(list, "+50金币"));
+        assertNotNull(find(list, "更多任务"));
+        assertNotNull(find(list, "看视频赚金币"));
+        assertTrue(StandInServer.received("/task/getHomePageData").size() > 0);
+    }
+
+    private static void tap(View root, String text) {
+        find(root, text).performClick();
+    }
+
+    private static String gold(View root) {
+        return text(root.findViewById(R.id.gold_history_ll), R.id.gold_tv);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View waitForDialog(FragmentActivity activity, Class<? extends DialogFragment> type) throws Exception {
+        View[] view = new View[1];
+        waitFor(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null) {
+                    view[0] = fragment.getView() != null ? fragment.getView() : ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
+                }
+            }
+            return view[0] != null;
+        });
+        assertNotNull(type.getSimpleName(), view[0]);
+        return view[0];
+    }
+
+    private static void dismissDialogs(FragmentActivity activity) throws Exception {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                ((DialogFragment) fragment).dismiss();
+            }
+        }
+        waitFor(() -> true);
+    }
+
+    /** Runs the main looper a frame at a time until the condition holds (the server answers on other threads). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        assertTrue("waited in vain", condition.call());
+    }
+}
