@@ -39,9 +39,11 @@ public final class TzAdStore {
                     listener.onTaskLoginKeyError("loginKey is empty");
                     return;
                 }
+                Properties inventory;
                 List<StyleAdEntity> loaded;
                 try {
-                    loaded = inventory(kind, accountId);
+                    inventory = inventory();
+                    loaded = ads(inventory, kind, accountId);
                 } catch (Exception e) {
                     listener.onRuntimeError(e.toString());
                     return;
@@ -50,17 +52,24 @@ public final class TzAdStore {
                 if (loaded.isEmpty()) {
                     listener.onAdNoData();
                 } else {
+                    if (inventory.getProperty(kind + ".coin") != null) {
+                        listener.onTaskCoinNumber(Integer.parseInt(inventory.getProperty(kind + ".coin")));
+                    }
                     listener.onAdLoaded(loaded);
                 }
             }
         });
     }
 
-    private static List<StyleAdEntity> inventory(String kind, String accountId) throws Exception {
+    private static Properties inventory() throws Exception {
         Properties inventory = new Properties();
         try (Reader reader = new InputStreamReader(TzAdStore.class.getResourceAsStream("tz-ads.properties"), "UTF-8")) {
             inventory.load(reader);
         }
+        return inventory;
+    }
+
+    private static List<StyleAdEntity> ads(Properties inventory, String kind, String accountId) {
         List<StyleAdEntity> loaded = new ArrayList<>();
         for (String id : inventory.getProperty(kind, "").split(",")) {
             if (id.trim().isEmpty()) {

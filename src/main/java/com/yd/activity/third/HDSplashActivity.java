@@ -72,7 +72,7 @@ public class HDSplashActivity extends HDBaseCustomActivity {
 
             @Override
             public void onAdFailed(YdError ydError) {
-
+                jumpToClose();
             }
         }).build();
         ydSpread.requestSpread();

@@ -141,6 +141,7 @@ public class HDTzAdapter extends TaskBaseAdapter<HDTzViewHolder> implements Runn
                         @Override
                         public void run() {
                             Toast.makeText(context, "已获得奖励", Toast.LENGTH_SHORT).show();
+                            datas.remove(currentClickPosition);
                             notifyItemRemoved(currentClickPosition);
                         }
                     });
