@@ -56,6 +56,7 @@ public final class StandInServer {
         new TaskPart().register(this);
         new EmPart().register(this);
         new EmTaskPart().register(this);
+        new TzPart().register(this);
         mount("/fd", new FdHandler());
     }
 

@@ -83,14 +83,19 @@ public final class TzAdStore {
             ad.mMainTitle = inventory.getProperty(p + "title");
             ad.mSubTitle = inventory.getProperty(p + "subtitle");
             ad.mBtnText = inventory.getProperty(p + "button");
-            ad.mIconUrl = inventory.getProperty(p + "icon");
+            ad.mIconUrl = resolve(inventory.getProperty(p + "icon"));
             ad.mVideoUrl = inventory.getProperty(p + "video");
             ad.mJumpUrl = inventory.getProperty(p + "jump");
-            ad.mDownloadUrl = inventory.getProperty(p + "download");
+            ad.mDownloadUrl = resolve(inventory.getProperty(p + "download"));
             ad.mPkgName = inventory.getProperty(p + "package");
             loaded.add(ad);
         }
         return loaded;
+    }
+
+    /** "{base}" in a value is the stand-in server (stubs/server/TzPart serves the app packages). */
+    private static String resolve(String value) {
+        return value == null || !value.contains("{base}") ? value : value.replace("{base}", server.StandInServer.start());
     }
 
     static void record(String event, StyleAdEntity entity, String path) {
