@@ -148,7 +148,9 @@ public class HDDrinkActivity extends HDBaseCustomMainActivity implements ShowTab
         drinkFrameLayout = (FrameLayout) findViewById(R.id.drink_fl);
         LinearLayout drinkLayout = (LinearLayout) findViewById(R.id.drink_ll);
 
-        // posted on the activity's handler so onDestroy stops the barrage loop
+        // posted on the activity's handler so onDestroy stops the barrage loop; a reload replaces
+        // the running loop
+        handler.removeCallbacksAndMessages(null);
         handler.post(new Runnable() {
             @Override
             public void run() {

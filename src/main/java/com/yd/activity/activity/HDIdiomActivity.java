@@ -201,9 +201,11 @@ public class HDIdiomActivity extends HDBaseCustomMainActivity implements ShowTab
                                         }
                                     } else {
                                         // Wrong answer: the shared object carries this result's ad
-                                        // into the dialog, and the board is refreshed only after
-                                        // the dialog reports back.
+                                        // and video report (callback, uuid) into the dialog, and the
+                                        // board is refreshed only after the dialog reports back.
                                         eventSuccessPoJo.adPoJo = resultPoJo.adPoJo;
+                                        eventSuccessPoJo.callback = resultPoJo.callback;
+                                        eventSuccessPoJo.uuid = resultPoJo.uuid;
                                         Serializable rewardResultPoJo = new WeakReference<>(eventSuccessPoJo).get();
                                         bundle.putSerializable("/TThyat^z4g8oa", rewardResultPoJo);
                                         rewardDialogFragment.showDialog(indiomActivityWeakReference.get().getSupportFragmentManager(), bundle);

@@ -537,14 +537,14 @@ public class HDLuckDrawActivity extends HDBaseCustomMainActivity implements View
         Random random = new Random();
         // A slot number times 45 degrees, plus 1440 for four full turns, minus 22 to stop near the
         // middle of a 45 degree slot. Example: slot 3 gives 135 + 1440 - 22 = 1553 degrees.
-        long awardDegree = awardNumber[random.nextInt(awardNumber.length - 1)] * 45 + degrees - 22; // 中奖角度
+        long awardDegree = awardNumber[random.nextInt(awardNumber.length)] * 45 + degrees - 22; // 中奖角度
         // 如果是广告就转到广告的角度，否则转到中奖角度
         String type = data[0].type;
         long degree;
         if (type.contains("ad")) {
             // Ad results stop on slot 4 or 8. Example: slot 4 gives 180 + 1440 - 22 = 1598
             // degrees.
-            degree = adNumber[random.nextInt(adNumber.length - 1)] * 45 + degrees - 22; // 广告角度
+            degree = adNumber[random.nextInt(adNumber.length)] * 45 + degrees - 22; // 广告角度
         } else {
             degree = awardDegree;
         }

@@ -104,7 +104,7 @@ public class HDTopNActivity extends HDBaseCustomMainActivity implements ShowTabB
      * error.
      */
     private void requestTopN() {
-        new HDHttpDataStorage().requestTopN(HDDataStorage.getInstance().getTaskPosition(),page,
+        new HDHttpDataStorage().requestTopN(HDDataStorage.getInstance().getTaskPosition(),1,
                 new HDHttpDataStorage.OnHttpDataListener<TopNPoJo>() {
             @Override
             public void resort(TopNPoJo topNPoJo) {
@@ -113,7 +113,8 @@ public class HDTopNActivity extends HDBaseCustomMainActivity implements ShowTabB
                     LogUtil.printE("get top n interface object is null");
                     return;
                 }
-                // Paging restarts at 1 whenever the full ranking is reloaded.
+                // The full ranking carries page 1; paging restarts after it whenever it is
+                // reloaded.
                 page = 1;
                 loadData(topNPoJo);
             }
@@ -573,7 +574,7 @@ public class HDTopNActivity extends HDBaseCustomMainActivity implements ShowTabB
             return;
         }
         canRequest = false;
-        new HDHttpDataStorage().requestTopNPage(page,
+        new HDHttpDataStorage().requestTopNPage(page + 1,
                 new HDHttpDataStorage.OnHttpDataListener<TopNUserRankPoJo>() {
             @Override
             public void resort(TopNUserRankPoJo topNUserRankPoJo) {
@@ -584,7 +585,8 @@ public class HDTopNActivity extends HDBaseCustomMainActivity implements ShowTabB
                 }
                 canRequest = topNUserRankPoJo.isMore;
                 if (canRequest) {
-                    // The page number advances only when the server reports more rows.
+                    // page is the last page shown; it advances only when the server reports more
+                    // rows.
                     page ++;
                 }
                 topNAdapter.addRankPoJos(topNUserRankPoJo.rankPoJos);

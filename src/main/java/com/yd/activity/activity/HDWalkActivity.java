@@ -26,7 +26,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yd.activity.Navigator;
 import com.yd.activity.R;
 import com.yd.activity.adapter.task.IconAdapter;
 import com.yd.activity.base.HDBaseTopBarView;
@@ -461,7 +460,7 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
                     } else if (!TextUtils.isEmpty(nativeMedia)) {
                         HDNativeDialogFragment hdNativeDialogFragment = new HDNativeDialogFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("aBc3pUa]z8#cqQ", nativeTemplateMedia);
+                        bundle.putString("aBc3pUa]z8#cqQ", nativeMedia);
                         hdNativeDialogFragment.showDialog(getSupportFragmentManager(), bundle);
                         hdNativeDialogFragment.setOnDismiss(new HDNativeDialogFragment.OnDismiss() {
                             @Override
@@ -469,7 +468,6 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
                                 requestReportWalkReward(view, redPackages);
                             }
                         });
-                        Navigator.getInstance().navigateToNativeDialog(getSupportFragmentManager(), nativeMedia);
                     } else if (!TextUtils.isEmpty(nativeTemplateMedia)) {
                         HDNativeDialogFragment hdNativeDialogFragment = new HDNativeDialogFragment();
                         Bundle bundle = new Bundle();
@@ -608,7 +606,7 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            getAdManager().showVideo();
+                                            submitADManager.showVideo();
                                             hideProgressBar();
                                         }
                                     });

@@ -1,0 +1,18 @@
+package com.yd.activity.adapter.holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.yd.activity.R;
+
+/**
+ * One answer choice of the idiom panel.
+ */
+public class IdiomPanelHolder extends BaseViewHolder {
+    public TextView controlTextView;
+
+    public IdiomPanelHolder(View itemView) {
+        super(itemView);
+        controlTextView = itemView.findViewById(R.id.control_tv);
+    }
+}
