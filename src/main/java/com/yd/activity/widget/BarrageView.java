@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.Random;
@@ -33,6 +34,7 @@ public class BarrageView extends TextView {
         background.setColor(Color.parseColor("#66000000"));
         background.setCornerRadius(padding * 2);
         setBackground(background);
+        setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
