@@ -5,7 +5,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.renrevik.zhumengrensheng.ads.FlowListViewActivity;
+import com.renrevik.zhumengrensheng.ads.IconActivity;
+import com.renrevik.zhumengrensheng.ads.NativeVideoActivity;
+import com.renrevik.zhumengrensheng.ads.RewardVideoActivity;
 import com.renrevik.zhumengrensheng.base.BaseActivity;
+import com.yd.activity.helper.HDDataStorage;
+import com.yd.activity.util.HDSPUtil;
 
 /**
  * The launcher: one button for each entry of the app's parts.
@@ -19,6 +25,22 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         buttons = (LinearLayout) findViewById(R.id.ll_buttons);
+        addButton(getString(R.string.ads_flow_list), v -> FlowListViewActivity.start(this, null));
+        addButton(getString(R.string.ads_icon), v -> IconActivity.start(this, null));
+        addButton(getString(R.string.ads_native_video), v -> NativeVideoActivity.start(this, null));
+        addButton(getString(R.string.ads_reward_video), v -> RewardVideoActivity.start(this, null));
+        applySettings();
+    }
+
+    /**
+     * Server addresses from the app's settings; an absent key keeps the SDK's default.
+     */
+    private void applySettings() {
+        String taskDomain = getSharedPreferences("settings", MODE_PRIVATE).getString("task_domain", null);
+        if (taskDomain != null) {
+            HDSPUtil.getInstance().init(this);
+            HDDataStorage.getInstance().putDomain(taskDomain);
+        }
     }
 
     private void addButton(String text, View.OnClickListener listener) {
