@@ -414,7 +414,7 @@ final class TaskPart implements StandInServer.Part {
 
     private Object spin(User u, StandInServer.Request r) throws Exception {
         JSONObject wheel = seed.optJSONObject("wheel");
-        if (u.turns >= wheel.optInt("turns")) return fail(400, "今日抽奖次数已用完");
+        if (u.turns >= wheel.optInt("turns")) return ok(obj("type", "none", "tip", "今日抽奖次数已用完", "reward", 0));
         u.turns++;
         JSONArray prizes = wheel.optJSONArray("prizes");
         int total = 0;
@@ -436,9 +436,10 @@ final class TaskPart implements StandInServer.Part {
         JSONArray list = idiom.optJSONArray("list");
         int next = 0;
         JSONArray stages = idiom.optJSONArray("stages");
-        for (int i = 0; i < stages.length() && next == 0; i++) {
+        for (int i = 0; i < stages.length(); i++) {
             if (!u.opened.contains("idiom:stage" + stages.optJSONObject(i).optString("stage"))) {
                 next = Math.max(0, stages.optJSONObject(i).optInt("open_num") - u.idiomRight);
+                break;
             }
         }
         return obj("gold_num", u.balance, "activity_help", idiom.optString("help"),
@@ -454,8 +455,8 @@ final class TaskPart implements StandInServer.Part {
         if (!question.optString("id").equals(r.param("idiom_id"))) return fail(400, "题目已更新");
         u.answered++;
         if (!question.optString("key").equals(r.param("key"))) {
-            return ok(obj("right", false, "tip", "答错了，再想想", "reward", 0, "multiple", 0,
-                    "ad", seed.optJSONObject("ad"), "user_idiom_info", idiomInfo(u)));
+            // The video callback reveals the answer; it pays nothing.
+            return ok(event(u, 0, "答错了，再想想", "idiom:reveal").put("right", false).put("user_idiom_info", idiomInfo(u)));
         }
         u.idiom++;
         u.idiomRight++;
@@ -486,7 +487,8 @@ final class TaskPart implements StandInServer.Part {
             if (users.optJSONObject(i).optString("user_id").equals(u.vuid)) place = i + 1;
         }
         boolean received = u.opened.contains("topn:bonus");
-        JSONObject data = received ? obj("multiple", 0) : event(u, 0, "看视频领排行奖励", "topn:bonus");
+        JSONObject data = received ? obj("multiple", 0, "reward", topn.optInt("bonus") * seed.optInt("multiple"))
+                : event(u, 0, "看视频领排行奖励", "topn:bonus");
         if (!received) {
             u.pending.get(data.optString("uuid")).put("base", topn.optInt("bonus"));
             data.put("reward", topn.optInt("bonus"));
