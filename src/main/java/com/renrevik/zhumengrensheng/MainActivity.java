@@ -12,6 +12,7 @@ import com.renrevik.zhumengrensheng.ads.RewardVideoActivity;
 import com.renrevik.zhumengrensheng.base.BaseActivity;
 import com.yd.activity.helper.HDDataStorage;
 import com.yd.activity.util.HDSPUtil;
+import com.yd.em.EmConfig;
 
 /**
  * The launcher: one button for each entry of the app's parts.
@@ -41,6 +42,7 @@ public class MainActivity extends BaseActivity {
             HDSPUtil.getInstance().init(this);
             HDDataStorage.getInstance().putDomain(taskDomain);
         }
+        EmConfig.domain = getSharedPreferences("settings", MODE_PRIVATE).getString("em_domain", EmConfig.domain);
     }
 
     private void addButton(String text, View.OnClickListener listener) {

@@ -35,9 +35,12 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // An app's start creates its manifest's providers, Picasso's among them; Robolectric does so on first use.
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.renrevik.zhumengrensheng.com.squareup.picasso").close();
         String server = StandInServer.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
-                .putString("task_domain", server).commit();
+                .putString("task_domain", server).putString("em_domain", server + "/em").commit();
         try {
             show();
         } finally {

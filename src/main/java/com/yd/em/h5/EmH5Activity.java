@@ -27,6 +27,7 @@ import com.squareup.picasso.Picasso;
 import com.tencent.smtt.sdk.DownloadListener;
 import com.yd.activity.Navigator;
 import com.yd.activity.third.pojo.NavigatorPoJo;
+import com.yd.activity.util.HDSPUtil;
 import com.yd.base.interfaces.AdViewNativeListener;
 import com.yd.common.pojo.YdNativePojo;
 import com.yd.config.exception.YdError;
@@ -41,8 +42,7 @@ import com.yd.em.net.BitmapLoader;
 import com.yd.em.pojo.FlowInfo;
 import com.yd.em.pojo.TaskInfo;
 import com.yd.em.model.dialog.DialogRewardPojo;
-import com.yd.em.util.DisplayUtil;
-import com.yd.em.util.SpUtil;
+import com.yd.em.util.DeviceInfo;
 import com.yd.em.widget.EmCountDownView;
 import com.yd.em.widget.EmFloatLayout;
 import com.yd.em.widget.EmRewardDialogFragment;
@@ -134,8 +134,8 @@ public class EmH5Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.em_activity_h5);
 
-        SpUtil.getInstance().init(this);
-        DisplayUtil.init(this);
+        HDSPUtil.getInstance().init(this);
+        DeviceInfo.init(this);
 
         // lastTimestamp starts at entry, so idle time counts from page open until the first
         // scroll.

@@ -27,6 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.yd.activity.util.HDSPUtil;
+import com.yd.activity.widget.progess.LoadingView;
 import com.yd.base.interfaces.AdViewNativeListener;
 import com.yd.base.interfaces.AdViewTemplateListener;
 import com.yd.common.pojo.YdNativePojo;
@@ -34,9 +36,7 @@ import com.yd.config.exception.YdError;
 import com.yd.em.R;
 import com.yd.em.model.dialog.DialogRewardPojo;
 import com.yd.em.model.RewardAdInfo;
-import com.yd.em.util.DisplayUtil;
-import com.yd.em.util.SpUtil;
-import com.yd.em.widget.progess.LoadingView;
+import com.yd.em.util.DeviceInfo;
 import com.yd.ydsdk.YdNative;
 import com.yd.ydsdk.YdTemplate;
 import com.yd.ydsdk.YdVideo;
@@ -274,8 +274,8 @@ public class EmRewardDialogFragment extends DialogFragment
             adRelativeLayout.removeAllViews();
             // The width is a stored pixel value minus a 122dp margin, converted to dp. For
             // example, 1080px at density 3 gives 1080 - 366 = 714px, or 238dp.
-            int margin = DisplayUtil.dp2px(122F);
-            int width = DisplayUtil.px2dp(SpUtil.getInstance().getInt("2c*p$AHgUc3Nqs") - margin);
+            int margin = DeviceInfo.dp2px(122F);
+            int width = DeviceInfo.px2dp(HDSPUtil.getInstance().getInt("2c*p$AHgUc3Nqs") - margin);
             ydTemplate = new YdTemplate.Builder(getActivity()).setKey(key).setAdCount(1).setWidth(width).setLayoutType(1).setTemplateListener( new AdViewTemplateListener() {
 
                 @Override
@@ -436,9 +436,9 @@ public class EmRewardDialogFragment extends DialogFragment
         }
         // oldSize is read before the add, so the balance and money texts show the total before
         // this reward.
-        int oldSize = SpUtil.getInstance().getIntOrDefault("C>oJMJunq9[LZ8", 0);
-        SpUtil.getInstance().putInt("C>oJMJunq9[LZ8", oldSize+goldCount);
-        int showExchangeRate = SpUtil.getInstance().getIntOrDefault("Jk9sin8qQV)a+W", 0);
+        int oldSize = HDSPUtil.getInstance().getInt("C>oJMJunq9[LZ8", 0);
+        HDSPUtil.getInstance().putInt("C>oJMJunq9[LZ8", oldSize+goldCount);
+        int showExchangeRate = HDSPUtil.getInstance().getInt("Jk9sin8qQV)a+W", 0);
         WeakReference balanceTextRef = new WeakReference(balanceTextView);
         WeakReference moneyTextRef = new WeakReference(moneyTextView);
         // A stored rate of 0 hides both balance and money, which also avoids dividing by zero.
@@ -482,7 +482,7 @@ public class EmRewardDialogFragment extends DialogFragment
     }
 
     /**
-     * Countdown driven by delayed messages, with the start value read from SpUtil (default 4).
+     * Countdown driven by delayed messages, with the start value read from HDSPUtil (default 4).
      * Each tick decrements it, and at 1 or below it schedules WHAT_READY. For example, 4 runs 3,
      * 2, 1 over about three seconds before ready() fires one second later.
      */
@@ -510,7 +510,7 @@ public class EmRewardDialogFragment extends DialogFragment
                 // A start value of 1 drops to 0 here, so the time is reset to the stored value for
                 // any later tick.
                 if(time == 0)
-                    time = SpUtil.getInstance().getIntOrDefault("zar9/;&p[@Yo8D>L", Integer.valueOf("4"));
+                    time = HDSPUtil.getInstance().getInt("zar9/;&p[@Yo8D>L", Integer.valueOf("4"));
             } else
             if(i == WHAT_READY && onBzzzikListener != null)
                 onBzzzikListener.ready();
@@ -535,7 +535,7 @@ public class EmRewardDialogFragment extends DialogFragment
          */
         private BzzzikHandler()
         {
-            time = SpUtil.getInstance().getIntOrDefault("zar9/;&p[@Yo8D>L", Integer.valueOf("4"));
+            time = HDSPUtil.getInstance().getInt("zar9/;&p[@Yo8D>L", Integer.valueOf("4"));
         }
 
     }
