@@ -15,6 +15,7 @@ import com.renrevik.zhumengrensheng.base.BaseActivity;
 // import com.yd.activity.fragment.HDTaskFragment;
 import com.yd.activity.helper.HDDataStorage;
 import com.yd.activity.util.HDSPUtil;
+import com.yd.em.EmConfig;
 
 /**
  * The launcher: one button for each entry of the app's parts.
@@ -57,6 +58,7 @@ public class MainActivity extends BaseActivity {
             HDSPUtil.getInstance().init(this);
             HDDataStorage.getInstance().putDomain(taskDomain);
         }
+        EmConfig.domain = getSharedPreferences("settings", MODE_PRIVATE).getString("em_domain", EmConfig.domain);
     }
 
     private void addButton(String text, View.OnClickListener listener) {
