@@ -10,9 +10,8 @@ import com.renrevik.zhumengrensheng.ads.IconActivity;
 import com.renrevik.zhumengrensheng.ads.NativeVideoActivity;
 import com.renrevik.zhumengrensheng.ads.RewardVideoActivity;
 import com.renrevik.zhumengrensheng.base.BaseActivity;
-// Issue 8: on at the com.yd.activity switch-on, with the launcher buttons below.
-// import com.yd.activity.HDLaunchManager;
-// import com.yd.activity.fragment.HDTaskFragment;
+import com.yd.activity.HDLaunchManager;
+import com.yd.activity.fragment.HDTaskFragment;
 import com.yd.activity.helper.HDDataStorage;
 import com.yd.activity.util.HDSPUtil;
 import com.yd.em.EmConfig;
@@ -33,19 +32,18 @@ public class MainActivity extends BaseActivity {
         addButton(getString(R.string.ads_icon), v -> IconActivity.start(this, null));
         addButton(getString(R.string.ads_native_video), v -> NativeVideoActivity.start(this, null));
         addButton(getString(R.string.ads_reward_video), v -> RewardVideoActivity.start(this, null));
-        // Issue 8: the task centre's buttons, on at the com.yd.activity switch-on.
-        // HDLaunchManager launchManager = new HDLaunchManager.Builder().build();
-        // String channel = getString(R.string.setting_channel);
-        // String userId = getString(R.string.setting_user_id);
-        // addButton(getString(R.string.hd_launch), v -> launchManager.launch(this, channel, userId));
-        // addButton(getString(R.string.hd_launch_money), v -> launchManager.launchMoney(this, channel, userId));
-        // addButton(getString(R.string.hd_launch_bus), v -> launchManager.launchBus(this, channel, userId));
-        // addButton(getString(R.string.hd_launch_fragment), v -> {
-        //     HDTaskFragment fragment = launchManager.getTaskFragment(this, channel, userId);
-        //     if (fragment != null && !fragment.isAdded()) {
-        //         getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment).commit();
-        //     }
-        // });
+        HDLaunchManager launchManager = new HDLaunchManager.Builder().build();
+        String channel = getString(R.string.setting_channel);
+        String userId = getString(R.string.setting_user_id);
+        addButton(getString(R.string.hd_launch), v -> launchManager.launch(this, channel, userId));
+        addButton(getString(R.string.hd_launch_money), v -> launchManager.launchMoney(this, channel, userId));
+        addButton(getString(R.string.hd_launch_bus), v -> launchManager.launchBus(this, channel, userId));
+        addButton(getString(R.string.hd_launch_fragment), v -> {
+            HDTaskFragment fragment = launchManager.getTaskFragment(this, channel, userId);
+            if (fragment != null && !fragment.isAdded()) {
+                getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment).commit();
+            }
+        });
         applySettings();
     }
 
