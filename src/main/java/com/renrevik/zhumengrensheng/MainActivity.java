@@ -3,7 +3,9 @@ package com.renrevik.zhumengrensheng;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.renrevik.zhumengrensheng.ads.FlowListViewActivity;
 import com.renrevik.zhumengrensheng.ads.IconActivity;
@@ -15,6 +17,9 @@ import com.yd.activity.fragment.HDTaskFragment;
 import com.yd.activity.helper.HDDataStorage;
 import com.yd.activity.util.HDSPUtil;
 import com.yd.em.EmConfig;
+import com.yd.em.FullNewsDelegate;
+import com.yd.em.single.EmSingleNews;
+import com.yd.em.single.EmSingleNewsListener;
 
 /**
  * The launcher: one button for each entry of the app's parts.
@@ -44,6 +49,23 @@ public class MainActivity extends BaseActivity {
                 getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment).commit();
             }
         });
+        FrameLayout container = (FrameLayout) findViewById(R.id.fl_container);
+        String emLocation = getString(R.string.em_location_id);
+        addButton(getString(R.string.em_feed), v -> new FullNewsDelegate().init(this, container,
+                userId, emLocation, channel, null));
+        addButton(getString(R.string.em_single), v -> new EmSingleNews().requestView(this, emLocation,
+                new EmSingleNewsListener() {
+                    @Override
+                    public void onReceived(View view) {
+                        container.removeAllViews();
+                        container.addView(view);
+                    }
+
+                    @Override
+                    public void onError() {
+                        Toast.makeText(MainActivity.this, R.string.em_no_data, Toast.LENGTH_SHORT).show();
+                    }
+                }));
         applySettings();
     }
 
