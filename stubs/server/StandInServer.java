@@ -57,7 +57,7 @@ public final class StandInServer {
         new EmPart().register(this);
         new EmTaskPart().register(this);
         new TzPart().register(this);
-        mount("/fd", new FdHandler());
+        mount("/fd", fd);
     }
 
     private static StandInServer running;
@@ -66,6 +66,7 @@ public final class StandInServer {
     private final String baseUrl;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final List<Request> received = new ArrayList<>();
+    private final FdHandler fd = new FdHandler();
 
     private StandInServer() throws Exception {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -104,6 +105,11 @@ public final class StandInServer {
             }
         }
         return list;
+    }
+
+    /** The find page's part, for what its users have done. */
+    public static synchronized FdHandler fd() {
+        return running.fd;
     }
 
     public String baseUrl() {

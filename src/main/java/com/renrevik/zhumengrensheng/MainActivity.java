@@ -1,8 +1,12 @@
 package com.renrevik.zhumengrensheng;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.renrevik.zhumengrensheng.ads.FlowListViewActivity;
@@ -15,6 +19,8 @@ import com.yd.activity.fragment.HDTaskFragment;
 import com.yd.activity.helper.HDDataStorage;
 import com.yd.activity.util.HDSPUtil;
 import com.yd.em.EmConfig;
+import com.yd.fd.FdConfig;
+import com.yd.fd.YdFindDelegate;
 
 /**
  * The launcher: one button for each entry of the app's parts.
@@ -44,6 +50,8 @@ public class MainActivity extends BaseActivity {
                 getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment).commit();
             }
         });
+        addButton(getString(R.string.fd_find_page), v -> getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_container, new FindHost()).commit());
         applySettings();
     }
 
@@ -57,6 +65,10 @@ public class MainActivity extends BaseActivity {
             HDDataStorage.getInstance().putDomain(taskDomain);
         }
         EmConfig.domain = getSharedPreferences("settings", MODE_PRIVATE).getString("em_domain", EmConfig.domain);
+        String fdDomain = getSharedPreferences("settings", MODE_PRIVATE).getString("fd_domain", null);
+        if (fdDomain != null) {
+            FdConfig.setDomain(fdDomain);
+        }
     }
 
     private void addButton(String text, View.OnClickListener listener) {
@@ -64,5 +76,21 @@ public class MainActivity extends BaseActivity {
         button.setText(text);
         button.setOnClickListener(listener);
         buttons.addView(button);
+    }
+
+    /**
+     * The find page as a host app embeds it: a fragment whose view the delegate fills; the channel is its place.
+     */
+    public static class FindHost extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new FrameLayout(inflater.getContext());
+        }
+
+        @Override
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            new YdFindDelegate().init(this, (ViewGroup) view, getString(R.string.setting_channel),
+                    getString(R.string.setting_user_id), null);
+        }
     }
 }

@@ -40,7 +40,8 @@ public class AppStart {
                 .acquireContentProviderClient("com.renrevik.zhumengrensheng.com.squareup.picasso").close();
         String server = StandInServer.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
-                .putString("task_domain", server).putString("em_domain", server + "/em").commit();
+                .putString("task_domain", server).putString("em_domain", server + "/em")
+                .putString("fd_domain", server + "/fd").commit();
         try {
             show();
         } finally {

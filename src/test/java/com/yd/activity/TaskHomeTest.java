@@ -49,7 +49,7 @@ import server.StandInServer;
 
 /** The task centre's home from the launcher, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h2400dp")
+@Config(qualifiers = "w411dp-h2600dp")
 public class TaskHomeTest {
     private String base;
     private final List<ActivityController<?>> screens = new ArrayList<>();
