@@ -62,7 +62,11 @@ public class AppStart {
                 activity = controller.get();
             }
         }
-        ShadowLooper.idleMainLooper();
+        // Lets the screen's requests to the stand-in server answer before it is shown.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());
         printTexts(root);
