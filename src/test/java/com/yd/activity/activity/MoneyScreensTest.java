@@ -1,0 +1,252 @@
+package com.yd.activity.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renrevik.zhumengrensheng.MainActivity;
+import com.yd.activity.R;
+import com.yd.activity.activity.home.HDTaskActivity;
+import com.yd.activity.dialog.HDHintDialogFragment;
+import com.yd.activity.wechat.OnWeChatOpenIdListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/** The task centre's money screens from the home's balance, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2400dp")
+public class MoneyScreensTest {
+    private String base;
+    private String vuid;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private MainActivity launcher;
+
+    @Before
+    public void start() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        base = StandInServer.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putString("task_domain", base).commit();
+        launcher = open(MainActivity.class, null);
+    }
+
+    @After
+    public void stop() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        StandInServer.stop();
+    }
+
+    @Test
+    public void alipayWithdrawalChecksTheFormPaysOnceThenTheServerRefusesAndHistoryShowsIt() throws Exception {
+        openHome();
+        earn("/task/checkIn", null, 1);
+        earn("/task/new/completed", "t5", 6);
+        HDDealActivity deal = openDeal(openHome());
+        assertEquals("3010", text(deal, R.id.balance_tv));
+        assertEquals("约0.30元", text(deal, R.id.money_tv));
+        assertEquals(View.VISIBLE, deal.findViewById(R.id.we_chat_btn).getVisibility());
+        assertEquals(View.VISIBLE, deal.findViewById(R.id.a_li_pay_btn).getVisibility());
+        assertNotNull(find(deal.getWindow().getDecorView(), "日常提现"));
+
+        HDAliPayDealActivity form = openForm(deal);
+        form.findViewById(R.id.draw_money).performClick();
+        assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
+        assertTrue(StandInServer.received("/withdraw/usercash").isEmpty());
+
+        fill(form);
+        Intent plan = waitForStart(form, HDDrawPlanDealActivity.class);
+        HDDrawPlanDealActivity result = Robolectric.buildActivity(HDDrawPlanDealActivity.class, plan).create().get();
+        assertEquals("0.3 元", text(result, R.id.txje_type_tv));
+        assertEquals("提现申请已提交", text(result, R.id.desc_tv));
+        assertEquals(10, com.yd.activity.helper.HDDataStorage.getInstance().getBalance());
+
+        // The deal screen still holds the old total, so only the server can refuse a second one.
+        fill(openForm(deal));
+        waitFor(() -> StandInServer.received("/withdraw/usercash").size() == 2);
+        assertTrue(StandInServer.received("/withdraw/usercash").get(1).response.contains("余额不足"));
+        FragmentActivity last = (FragmentActivity) screens.get(screens.size() - 1).get();
+        waitFor(() -> hint(last) != null && find(hint(last), "余额不足") != null);
+
+        deal.findViewById(R.id.money_history_btn).performClick();
+        pages(open(HDDealHistoryActivity.class, waitForStart(deal, HDDealHistoryActivity.class)), R.id.recyclerView, "/withdraw/userCashDetail", 1);
+    }
+
+    @Test
+    public void weChatWithdrawalReachesTheResultAfterTheOpenIdUpload() throws Exception {
+        openHome();
+        earn("/task/checkIn", null, 1);
+        earn("/task/new/completed", "t5", 6);
+        HDDealActivity deal = openDeal(openHome());
+        deal.findViewById(R.id.we_chat_btn).performClick();
+        pickFirstAmount(deal);
+        deal.findViewById(R.id.draw_money_btn).performClick();
+        waitFor(() -> StandInServer.received("/withdraw/uploadOpenId").size() == 1);
+        ((OnWeChatOpenIdListener) deal).openId("o-test");
+        Intent plan = waitForStart(deal, HDDrawPlanDealActivity.class);
+        HDDrawPlanDealActivity result = Robolectric.buildActivity(HDDrawPlanDealActivity.class, plan).create().get();
+        assertEquals("0.3 元", text(result, R.id.txje_type_tv));
+        assertEquals(10, com.yd.activity.helper.HDDataStorage.getInstance().getBalance());
+    }
+
+    @Test
+    public void goldDetailAndVouchersPageOnScrolling() throws Exception {
+        openHome();
+        earn("/task/checkIn", null, 1);
+        earn("/task/new/completed", "t5", 10);
+        earn("/task/new/completed", "t7", 20);
+        earn("/user/exchangeVoucher", null, 11);
+        HDTaskActivity home = openHome();
+
+        home.findViewById(R.id.gold_history_ll).performClick();
+        HDGoldDetailActivity gold = open(HDGoldDetailActivity.class, shadowOf(home).getNextStartedActivity());
+        pages(gold, R.id.detail_rv, "/user/getUserBalanceDetail", 42);
+        assertEquals("11010", text(gold, R.id.total_gold_tv));
+        assertEquals("11010", text(gold, R.id.today_gold_tv));
+        pages(open(HDDiscountInfoActivity.class, null), R.id.detail_rv, "/user/getUserVoucherDetail", 11);
+        pages(open(HDDiscountCountActivity.class, null), R.id.detail_rv, "/user/getDiscountDetail", 11);
+    }
+
+    /** Scrolls to the end until the list holds all rows: one request a page, none once the server says no more. */
+    private static void pages(Activity screen, int id, String path, int all) throws Exception {
+        RecyclerView list = screen.findViewById(id);
+        waitFor(() -> {
+            list.scrollBy(0, 100000);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == all;
+        });
+        waitFor(() -> true);
+        assertEquals((all + 9) / 10, StandInServer.received(path).size());
+    }
+
+    /** Calls the stand-in server's own endpoints as the test user, n times (with a task id for a completed task). */
+    private void earn(String path, String taskId, int n) throws Exception {
+        String query = "?vuid=" + vuid;
+        if (taskId != null) {
+            query += "&info=" + Base64.getUrlEncoder().encodeToString(("{\"taskId\":\"" + taskId + "\"}").getBytes("UTF-8"));
+        }
+        for (int i = 0; i < n; i++) {
+            try (InputStream in = new URL(base + path + query).openStream()) {
+                while (in.read() != -1) { }
+            }
+        }
+    }
+
+    private HDTaskActivity openHome() throws Exception {
+        find(launcher.getWindow().getDecorView(), "任务中心").performClick();
+        HDTaskActivity home = open(HDTaskActivity.class, shadowOf(launcher).getNextStartedActivity());
+        waitFor(() -> find(home.getWindow().getDecorView(), "日常任务") != null);
+        vuid = StandInServer.received("/task/getHomePageData").get(0).param("vuid");
+        return home;
+    }
+
+    private HDDealActivity openDeal(HDTaskActivity home) throws Exception {
+        home.findViewById(R.id.balance_ll).performClick();
+        HDDealActivity deal = open(HDDealActivity.class, waitForStart(home, HDDealActivity.class));
+        waitFor(() -> deal.findViewById(R.id.draw_money_btn).isEnabled() && find(deal.getWindow().getDecorView(), "新人专享") != null);
+        return deal;
+    }
+
+    private HDAliPayDealActivity openForm(HDDealActivity deal) throws Exception {
+        deal.findViewById(R.id.a_li_pay_btn).performClick();
+        pickFirstAmount(deal);
+        deal.findViewById(R.id.draw_money_btn).performClick();
+        return open(HDAliPayDealActivity.class, waitForStart(deal, HDAliPayDealActivity.class));
+    }
+
+    private static void pickFirstAmount(HDDealActivity deal) throws Exception {
+        View amount = find(deal.getWindow().getDecorView(), "签到满1天可提现");
+        while (!(amount.getParent() instanceof RecyclerView)) {
+            amount = (View) amount.getParent();
+        }
+        amount.performClick();
+        waitFor(() -> true);
+    }
+
+    private static void fill(HDAliPayDealActivity form) {
+        ((EditText) form.findViewById(R.id.name_et)).setText("张三");
+        ((EditText) form.findViewById(R.id.account_et)).setText("13800000000");
+        ((EditText) form.findViewById(R.id.account1_et)).setText("13800000000");
+        form.findViewById(R.id.draw_money).performClick();
+    }
+
+    private static Intent waitForStart(Activity from, Class<?> type) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(() -> started[0] != null || (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    private static View hint(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HDHintDialogFragment && ((HDHintDialogFragment) fragment).getDialog() != null) {
+                return ((HDHintDialogFragment) fragment).getDialog().getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        assertTrue("waited in vain", condition.call());
+    }
+}
