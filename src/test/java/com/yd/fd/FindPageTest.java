@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -107,7 +108,7 @@ public class FindPageTest {
     }
 
     @Test
-    public void smallVideoTabShowsVideosWithAdsPagesOnAndStartsTheWatchTask() throws Exception {
+    public void smallVideoTabShowsVideosWithAdsPagesOnPaysTheWatchTaskOnceAndTheFlowIconOpensTheTaskCentre() throws Exception {
         View page = openFind().getView();
         page.findViewById(R.id.tv_small_video).performClick();
         waitFor(() -> page.findViewById(R.id.recycler) != null && ((RecyclerView) page.findViewById(R.id.recycler)).getChildCount() > 0
@@ -119,6 +120,22 @@ public class FindPageTest {
         assertEquals(View.VISIBLE, recycler.getChildAt(0).findViewById(R.id.btn_download).getVisibility());
         recycler.scrollToPosition(3);
         waitFor(() -> recycler.getAdapter().getItemCount() == 8);
+
+        // The countdown steps every 100 ms on the looper's clock, and idleFor runs only what is due
+        // before it begins, so the task's 10 s pass in the view's own steps.
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        waitFor(() -> "观看奖励 +50 金币".equals(ShadowToast.getTextOfLatestToast()));
+        // Paid on another page than the task's, so the next task is asked for at once: none is given.
+        waitFor(() -> page.findViewById(R.id.countDownView).getVisibility() == View.GONE);
+        assertEquals(50, StandInServer.fd().gold(USER));
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        page.findViewById(R.id.iv_flow).performClick();
+        assertEquals(HDTaskActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> StandInServer.fd().clicks(USER).size() == 2);
+        assertEquals("fd_flow_channel", StandInServer.fd().clicks(USER).get(1).getString("channel"));
     }
 
     @Test
