@@ -30,6 +30,7 @@ public class FdHandler implements HttpHandler {
 
     static class User {
         String ts;
+        String tsChannel;
         boolean paid;
         int gold;
         final List<JSONObject> clicks = new ArrayList<>();
@@ -100,11 +101,14 @@ public class FdHandler implements HttpHandler {
             case "/task/getTs": {
                 User user = user(params.optString("vuid"));
                 user.ts = String.valueOf(System.currentTimeMillis() / 1000);
+                user.tsChannel = params.optString("channel");
                 return envelope(200, user.ts);
             }
             case "/task/complete": {
                 User user = user(query.get("vuid"));
-                String sign = md5(query.get("channel") + query.get("vuid") + user.ts + SALT).substring(16, 32);
+                // Signed with the channel the time stamp was asked for (the app's channel may have
+                // become the import flow's app code since the task was given).
+                String sign = md5(user.tsChannel + query.get("vuid") + user.ts + SALT).substring(16, 32);
                 if (user.ts == null || !sign.equals(query.get("sign"))) {
                     return envelope(403, null).put("msg", "签名错误");
                 }
