@@ -33,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -107,6 +108,7 @@ public class TaskHomeTest {
         staleSlot.performClick();
         waitFor(() -> StandInServer.received("/task/checkIn").size() == 2 && staleSlot.isEnabled());
         assertEquals("今日已签到", new JSONObject(StandInServer.received("/task/checkIn").get(1).response).getString("msg"));
+        assertEquals("今日已签到", ShadowToast.getTextOfLatestToast());
         for (Fragment fragment : launcher.getSupportFragmentManager().getFragments()) {
             assertFalse(fragment instanceof HDRewardDialogFragment);
         }

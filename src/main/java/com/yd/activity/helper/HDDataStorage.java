@@ -383,6 +383,9 @@ public class HDDataStorage extends HDBaseDataStorage {
             uuid, vuid, btnContent, adPoJo);
           }
         }
+      }else{
+        // A refusal reaches the caller's error path with the server's message.
+        throw new Exception(jb.optString("msg"));
       }
     }
     return signPoJo;

@@ -27,6 +27,7 @@ import android.view.animation.Animation;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.btmsdk.sdk.tzsdklite.listener.TzShoppingUrlListener;
 import com.btmsdk.sdk.tzsdklite.util.H5ShoppingUrlUtils;
@@ -1060,6 +1061,9 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
             @Override
             public void error(Exception e) {
                 view.setEnabled(true);
+                if (!TextUtils.isEmpty(e.getMessage())) {
+                    Toast.makeText(view.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
