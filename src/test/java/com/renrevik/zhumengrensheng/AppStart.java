@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.providers.calendar.CalendarProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,8 @@ public class AppStart {
         // An app's start creates its manifest's providers, Picasso's among them; Robolectric does so on first use.
         RuntimeEnvironment.getApplication().getContentResolver()
                 .acquireContentProviderClient("com.renrevik.zhumengrensheng.com.squareup.picasso").close();
+        // The device's own calendar provider, which the task centre's reminders write to.
+        Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
         String server = StandInServer.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
                 .putString("task_domain", server).putString("em_domain", server + "/em")

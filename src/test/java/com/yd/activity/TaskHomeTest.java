@@ -7,9 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,6 +24,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.android.providers.calendar.CalendarProvider;
 import com.renrevik.zhumengrensheng.MainActivity;
 import com.yd.activity.activity.HDWebActivity;
 import com.yd.activity.activity.home.HDTaskActivity;
@@ -151,6 +156,34 @@ public class TaskHomeTest {
     }
 
     @Test
+    public void reminderTaskPutsItsEventInTheCalendarAndASecondTapReplacesIt() throws Exception {
+        Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        HDTaskActivity home = openHome();
+        dismissDialogs(home);
+        View row = find(home.getWindow().getDecorView(), "签到提醒");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        View button = row.findViewById(R.id.go_done_btn);
+        button.performClick();
+        View reward = waitForDialog(home, HDRewardDialogFragment.class);
+        assertEquals("+30", text(reward, R.id.gold_tv));
+        long event = reminderEvent(home);
+        dismissDialogs(home);
+        waitFor(() -> "已完成".contentEquals(((TextView) button).getText()));
+
+        // The earlier event goes with its reminder and a new one takes its place; the server pays no second time.
+        button.performClick();
+        waitFor(() -> StandInServer.received("/task/reportCheckInRemind").size() == 2);
+        assertTrue(reminderEvent(home) > event);
+        assertEquals("今日已完成", new JSONObject(StandInServer.received("/task/reportCheckInRemind").get(1).response).getString("msg"));
+        try (Cursor reminders = home.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, reminders.getCount());
+        }
+    }
+
+    @Test
     public void backShowsTheExitDialogAndIgnoreLeaves() throws Exception {
         HDTaskActivity home = openHome();
         dismissDialogs(home);
@@ -199,6 +232,23 @@ public class TaskHomeTest {
         assertNotNull(find(list, "更多任务"));
         assertNotNull(find(list, "看视频赚金币"));
         assertTrue(StandInServer.received("/task/getHomePageData").size() > 0);
+    }
+
+    /** The one calendar event of the reminder task, with its alert at the start; returns its id. */
+    private static long reminderEvent(Activity activity) {
+        ContentResolver calendar = activity.getContentResolver();
+        try (Cursor events = calendar.query(CalendarContract.Events.CONTENT_URI, null, CalendarContract.Events.TITLE + "=?", new String[]{"签到提醒"}, null)) {
+            assertEquals(1, events.getCount());
+            events.moveToFirst();
+            assertEquals("记得回来签到领金币", events.getString(events.getColumnIndexOrThrow(CalendarContract.Events.DESCRIPTION)));
+            long id = events.getLong(events.getColumnIndexOrThrow(CalendarContract.Events._ID));
+            try (Cursor reminders = calendar.query(CalendarContract.Reminders.CONTENT_URI, null, CalendarContract.Reminders.EVENT_ID + "=?", new String[]{"" + id}, null)) {
+                assertEquals(1, reminders.getCount());
+                reminders.moveToFirst();
+                assertEquals(0, reminders.getInt(reminders.getColumnIndexOrThrow(CalendarContract.Reminders.MINUTES)));
+            }
+            return id;
+        }
     }
 
     private static void tap(View root, String text) {
