@@ -3,6 +3,7 @@ package server;
 import static server.StandInServer.fail;
 import static server.StandInServer.ok;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -73,8 +74,9 @@ final class TaskPart implements StandInServer.Part {
                 "display_content", seed.optJSONObject("carousel").optString("display_content"),
                 "carousel_data", tasks(u, seed.optJSONObject("carousel").optJSONArray("data")))));
         on("/user/getUserBalance", (u, r) -> ok(asset(u)));
+        // income_all fills the gold detail's 可用 (usable) figure.
         on("/user/getUserBalanceDetail", (u, r) -> ok(page(u.records, r.intParam("page_index"), "records")
-                .put("income_all", "" + u.total).put("income_today", "" + u.today).put("tips", "金币每日凌晨结算")));
+                .put("income_all", "" + u.balance).put("income_today", "" + u.today).put("tips", "金币每日凌晨结算")));
         on("/user/getUserVoucherDetail", (u, r) -> ok(page(u.vouchers, r.intParam("page_index"), "vouchers").put("tips", "乘车券30天内有效")));
         on("/user/getDiscountDetail", (u, r) -> ok(page(u.vouchers, r.intParam("page_index"), "records")));
         on("/user/exchangeVoucher", this::exchangeVoucher);
@@ -208,11 +210,14 @@ final class TaskPart implements StandInServer.Part {
         return "";
     }
 
+    /** The user's figures; withdraw_num is the yuan withdrawn, to two decimals as the balance's yuan beside it. */
     private JSONObject asset(User u) throws Exception {
         int used = 0;
         for (JSONObject voucher : u.vouchers) used += voucher.optString("use_time").isEmpty() ? 0 : 1;
+        BigDecimal yuan = BigDecimal.ZERO.setScale(2);
+        for (JSONObject withdraw : u.withdraws) yuan = yuan.add(new BigDecimal(withdraw.optString("num")));
         return obj("total", "" + u.total, "balance", "" + u.balance, "voucher_num", "" + u.vouchers.size(),
-                "withdraw_num", "" + u.withdraws.size(), "use_count", "" + used);
+                "withdraw_num", yuan.toPlainString(), "use_count", "" + used);
     }
 
     /** Pays a task's reward once per completion, up to its daily number. */
@@ -282,12 +287,15 @@ final class TaskPart implements StandInServer.Part {
         return event;
     }
 
-    /** The video callback: pays the rest of a doubled reward once and answers the doubled total. */
+    /**
+     * The video callback: pays the rest of a doubled reward once (all of it when the base was not
+     * paid before, "paid" 0) and answers the doubled total.
+     */
     private Object videoReward(User u, StandInServer.Request r) throws Exception {
         JSONObject pending = u.pending.remove(r.param("uuid"));
         if (pending == null) return fail(400, "奖励已领取");
         int base = pending.optInt("base"), multiple = "1".equals(r.param("multi")) ? pending.optInt("multiple") : 1;
-        credit(u, base * (multiple - 1), "看视频翻倍");
+        credit(u, base * multiple - pending.optInt("paid", base), "看视频翻倍");
         if (pending.has("mark")) u.opened.add(pending.optString("mark"));
         return ok(base * multiple);
     }
@@ -489,7 +497,7 @@ final class TaskPart implements StandInServer.Part {
         JSONObject data = received ? obj("multiple", 0, "reward", topn.optInt("bonus") * seed.optInt("multiple"))
                 : event(u, 0, "看视频领排行奖励", "topn:bonus");
         if (!received) {
-            u.pending.get(data.optString("uuid")).put("base", topn.optInt("bonus"));
+            u.pending.get(data.optString("uuid")).put("base", topn.optInt("bonus")).put("paid", 0);
             data.put("reward", topn.optInt("bonus"));
         }
         return ok(data.put("desc", topn.optString("desc")).put("max_reward", topn.optInt("max_reward")).put("min_reward", topn.optInt("min_reward"))

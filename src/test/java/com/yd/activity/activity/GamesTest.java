@@ -182,6 +182,9 @@ public class GamesTest {
         ShadowDialog.getLatestDialog().dismiss();
         settle();
         assertTrue(dialogs(topN).contains("+100"));
+        home.requestUserBalance();
+        settle();
+        assertEquals(100, HDDataStorage.getInstance().getBalance());
     }
 
     /** Taps the home's icon at index and opens the screen it starts. */

@@ -103,6 +103,11 @@ public class MoneyScreensTest {
 
         deal.findViewById(R.id.money_history_btn).performClick();
         pages(open(HDDealHistoryActivity.class, waitForStart(deal, HDDealHistoryActivity.class)), R.id.recyclerView, "/withdraw/userCashDetail", 1);
+
+        // The home shows its cached figures until the server's arrive.
+        HDTaskActivity home = openHome();
+        waitFor(() -> "10".equals(((TextView) home.findViewById(R.id.gold_history_ll).findViewById(R.id.gold_tv)).getText().toString()));
+        assertEquals("0.30", text(home, R.id.balance_number_tv));
     }
 
     @Test
@@ -134,7 +139,7 @@ public class MoneyScreensTest {
         home.findViewById(R.id.gold_history_ll).performClick();
         HDGoldDetailActivity gold = open(HDGoldDetailActivity.class, shadowOf(home).getNextStartedActivity());
         pages(gold, R.id.detail_rv, "/user/getUserBalanceDetail", 42);
-        assertEquals("11010", text(gold, R.id.total_gold_tv));
+        assertEquals("10", text(gold, R.id.total_gold_tv));
         assertEquals("11010", text(gold, R.id.today_gold_tv));
         pages(open(HDDiscountInfoActivity.class, null), R.id.detail_rv, "/user/getUserVoucherDetail", 11);
         pages(open(HDDiscountCountActivity.class, null), R.id.detail_rv, "/user/getDiscountDetail", 11);
