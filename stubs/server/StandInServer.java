@@ -38,7 +38,8 @@ import standin.FdHandler;
  * envelope, or any other text or bytes. Or mount a JDK HttpHandler under its own path prefix with
  * mount("/em", handler), for a part whose paths clash with the task centre's. Requests to the root
  * parts are served one at a time, so they need no locking. GET /img/<name> serves the placeholder
- * images in stubs/server/img.
+ * images in stubs/server/img; page(path, title, text) serves a plain web page that a seed links
+ * (the task centre's /h5/*.html, the find page's /fd/page/activity).
  */
 public final class StandInServer {
 
@@ -47,7 +48,7 @@ public final class StandInServer {
         void register(StandInServer server);
     }
 
-    /** Answers a request: a String is sent as JSON text, a byte[] as a PNG image. */
+    /** Answers a request: a String is sent as JSON text (as HTML when it starts "<!DOCTYPE html>"), a byte[] as a PNG image. */
     public interface Endpoint {
         Object answer(Request request) throws Exception;
     }
@@ -58,6 +59,18 @@ public final class StandInServer {
         new EmTaskPart().register(this);
         new TzPart().register(this);
         mount("/fd", fd);
+        page("/h5/task.html", "活动页", "浏览本页30秒即可领取奖励");
+        page("/h5/shop.html", "逛一逛", "今日好物，浏览商品页领金币");
+        page("/h5/game.html", "小游戏", "试玩一局小游戏领金币");
+        page("/h5/help.html", "帮助", "完成任务领金币，金币可兑换或提现");
+        mount("/fd/page/", this::handle);
+        page("/fd/page/activity", "活动", "发现页的活动都在这里");
+    }
+
+    /** A web page the seeds link: its title and one line of text. */
+    private void page(String path, String title, String text) {
+        on(path, request -> "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + text + "</p></body></html>");
     }
 
     private static StandInServer running;
@@ -168,6 +181,7 @@ public final class StandInServer {
                 type = "image/png";
             } else if (answer != null) {
                 request.response = answer.toString();
+                if (request.response.startsWith("<!DOCTYPE html>")) type = "text/html; charset=utf-8";
                 out = request.response.getBytes("UTF-8");
             } else {
                 status = 404;

@@ -41,9 +41,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -146,6 +149,9 @@ public class TaskHomeTest {
         assertEquals(HDWebActivity.class.getName(), page.getComponent().getClassName());
         WebView web = open(HDWebActivity.class, page).findViewById(R.id.webView);
         assertEquals(base + "/h5/task.html", shadowOf(web).getLastLoadedUrl());
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<title>活动页</title>"));
+        }
         waitFor(() -> !StandInServer.received("/task/click").isEmpty());
         assertEquals("t1", StandInServer.received("/task/click").get(0).param("task_id"));
     }

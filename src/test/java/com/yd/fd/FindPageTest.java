@@ -30,7 +30,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -101,6 +104,9 @@ public class FindPageTest {
         Intent web = shadowOf(launcher).getNextStartedActivity();
         assertEquals(HDWebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.toUri(0).contains("%2Ffd%2Fpage%2Factivity"));
+        try (InputStream in = new URL(web.getStringExtra("url")).openStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<title>活动</title>"));
+        }
         ((View) find(page, "任务中心").getParent()).performClick();
         assertEquals(HDTaskActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> StandInServer.fd().clicks(USER).size() == 2);
