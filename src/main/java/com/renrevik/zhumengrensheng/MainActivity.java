@@ -16,6 +16,7 @@ import com.renrevik.zhumengrensheng.ads.NativeVideoActivity;
 import com.renrevik.zhumengrensheng.ads.RewardVideoActivity;
 import com.renrevik.zhumengrensheng.base.BaseActivity;
 import com.yd.activity.HDLaunchManager;
+import com.yd.activity.Navigator;
 import com.yd.activity.fragment.HDTaskFragment;
 import com.yd.activity.helper.HDDataStorage;
 import com.yd.activity.util.HDSPUtil;
@@ -54,6 +55,8 @@ public class MainActivity extends BaseActivity {
                 getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment).commit();
             }
         });
+        addButton(getString(R.string.hd_third_splash), v -> Navigator.getInstance().navigateToSplash(this,
+                "dev_android_hl_spread"));
         FrameLayout container = (FrameLayout) findViewById(R.id.fl_container);
         String emLocation = getString(R.string.em_location_id);
         addButton(getString(R.string.em_feed), v -> new FullNewsDelegate().init(this, container,

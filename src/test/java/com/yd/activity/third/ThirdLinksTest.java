@@ -22,6 +22,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.btmsdk.sdk.tzsdklite.ad.TzAdStore;
@@ -59,8 +61,8 @@ import server.StandInServer;
 
 /**
  * The task centre's outside links as the program opens them, against the stand-in servers: the
- * splash ad, Navigator's screen types, the open-app tasks, the Tz download wall, an APK download
- * from the web page, and the news and mini-list screens.
+ * splash ad from the launcher, Navigator's screen types, the open-app tasks, the Tz download wall,
+ * an APK download from the web page, and the news and mini-list screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLinksTest {
@@ -89,8 +91,14 @@ public class ThirdLinksTest {
     }
 
     @Test
-    public void splashShowsTheAdAndLeavesWhenItClosesOrFails() {
-        Navigator.getInstance().navigateToSplash(launcher, "dev_android_hl_spread");
+    public void splashFromTheLauncherShowsTheAdAndLeavesWhenItClosesOrFails() {
+        LinearLayout buttons = launcher.findViewById(R.id.ll_buttons);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            Button button = (Button) buttons.getChildAt(i);
+            if (button.getText().toString().equals(launcher.getString(R.string.hd_third_splash))) {
+                button.performClick();
+            }
+        }
         HDSplashActivity splash = Robolectric.buildActivity(HDSplashActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ViewGroup container = splash.findViewById(R.id.hd_fl_container);
