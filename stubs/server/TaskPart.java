@@ -157,7 +157,7 @@ final class TaskPart implements StandInServer.Part {
     // ---- home, tasks, assets
 
     private Object home(User u, StandInServer.Request r) throws Exception {
-        JSONObject data = new JSONObject(seed.optJSONObject("home").toString());
+        JSONObject data = channelHome(r.param("channel"));
         JSONArray teams = new JSONArray();
         for (int i = 0; i < seed.optJSONArray("teams").length(); i++) {
             JSONObject team = seed.optJSONArray("teams").optJSONObject(i);
@@ -174,6 +174,16 @@ final class TaskPart implements StandInServer.Part {
                         "check_in_auto", false, "check_in_today", signed, "check_in_multi", signed && u.pending.containsKey(u.signUuid),
                         "callback", u.signCallback, "uuid", u.signUuid, "days_reward", days, "ad", seed.optJSONObject("ad")))
                 .put("time_reward", timeReward(u)).put("exit", tasks(u, seed.optJSONArray("exit"))).put("icon", tasks(u, seed.optJSONArray("icon"))));
+    }
+
+    /** The seed's home with what the channel answers apart (the bus channel's type and rate). */
+    private JSONObject channelHome(String channel) throws Exception {
+        JSONObject home = new JSONObject(seed.optJSONObject("home").toString());
+        JSONObject own = seed.optJSONObject("channel_home").optJSONObject(channel);
+        for (int i = 0; own != null && i < own.names().length(); i++) {
+            home.put(own.names().optString(i), own.get(own.names().optString(i)));
+        }
+        return home;
     }
 
     private JSONObject task(User u, String id) throws Exception {
@@ -595,16 +605,23 @@ final class TaskPart implements StandInServer.Part {
                 "balance", u.balance, "reward", level.optString("num"), "way", way));
     }
 
+    /**
+     * Exchanges the whole balance, one voucher for each rate of the channel's home (what the client's
+     * dialog offers). No bonus is paid for it, so the answer has no reward.
+     */
     private Object exchangeVoucher(User u, StandInServer.Request r) throws Exception {
         JSONObject voucher = seed.optJSONObject("voucher");
-        if (u.balance < voucher.optInt("cost")) return fail(400, "余额不足");
-        debit(u, voucher.optInt("cost"), "兑换" + voucher.optString("name"));
+        int rate = channelHome(r.param("channel")).optInt("rate"), count = u.balance / rate;
+        if (count == 0) return fail(400, "余额不足");
+        debit(u, count * rate, "兑换" + count + "张" + voucher.optString("name"));
         long now = System.currentTimeMillis();
-        u.vouchers.addFirst(obj("voucher_code", UUID.randomUUID().toString().substring(0, 8), "voucherName", voucher.optString("name"),
-                "voucher_desc", voucher.optString("desc"), "gettime", date("yyyy-MM-dd", now), "use_time", "",
-                "voucher_value", voucher.optString("value"), "expire_time", date("yyyy-MM-dd", now + voucher.optLong("days") * 86400000L)));
+        for (int i = 0; i < count; i++) {
+            u.vouchers.addFirst(obj("voucher_code", UUID.randomUUID().toString().substring(0, 8), "voucherName", voucher.optString("name"),
+                    "voucher_desc", voucher.optString("desc"), "gettime", date("yyyy-MM-dd", now), "use_time", "",
+                    "voucher_value", voucher.optString("value"), "expire_time", date("yyyy-MM-dd", now + voucher.optLong("days") * 86400000L)));
+        }
         return ok(obj("tag", "兑换成功", "button_desc", "查看" + voucher.optString("name"), "voucher_name", voucher.optString("name"),
-                "reward", voucher.optInt("cost"), "balance", u.balance));
+                "balance", u.balance));
     }
 
     // ---- helpers

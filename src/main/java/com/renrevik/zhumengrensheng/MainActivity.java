@@ -47,7 +47,8 @@ public class MainActivity extends BaseActivity {
         String userId = getString(R.string.setting_user_id);
         addButton(getString(R.string.hd_launch), v -> launchManager.launch(this, channel, userId));
         addButton(getString(R.string.hd_launch_money), v -> launchManager.launchMoney(this, channel, userId));
-        addButton(getString(R.string.hd_launch_bus), v -> launchManager.launchBus(this, channel, userId));
+        addButton(getString(R.string.hd_launch_bus), v -> launchManager.launchBus(this,
+                getString(R.string.setting_bus_channel), userId));
         addButton(getString(R.string.hd_launch_fragment), v -> {
             HDTaskFragment fragment = launchManager.getTaskFragment(this, channel, userId);
             if (fragment != null && !fragment.isAdded()) {

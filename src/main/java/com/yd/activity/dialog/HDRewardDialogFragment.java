@@ -927,7 +927,7 @@ public class HDRewardDialogFragment extends DialogFragment {
                     // Any code other than 200 shows the server's text, if any, and closes the
                     // dialog.
                     if (exchangeVoucherPoJo.code != 200) {
-                        String data = exchangeVoucherPoJo.data;
+                        String data = exchangeVoucherPoJo.msg;
                         if (data != null) {
                             Toast.makeText(activityWeakReference.get(), data, Toast.LENGTH_SHORT).show();
                         }
@@ -1152,11 +1152,12 @@ public class HDRewardDialogFragment extends DialogFragment {
         if (hdadManager != null) {
             hdadManager.destroy();
         }
-        // Must run before the listeners are cleared below, or these two states would report their
-        // result to nobody.
+        // Must run before the listeners are cleared below, or these states would report their
+        // result to nobody. An exchange reports so the home reloads the balance it changed.
         switch (DIALOG_STATE) {
             case TYPE_GET_GOLD:
             case TYPE_IDIOM_REPLY_FAILED:
+            case TYPE_EXCHANGE:
                 sendData(eventSuccessPoJo);
                 break;
         }

@@ -89,7 +89,7 @@ public class HDTaskFragment extends HDBaseCustomMainFragment {
         /**
          * 从上次配置信息中加载头部信息，然后再向后台请求title信息轮播图信息任务列表信息
          */
-        String cacheHomeJson = HDSPUtil.getInstance().getString("dB3npZcxVQ+2/a");
+        String cacheHomeJson = HDSPUtil.getInstance().getString("dB3npZcxVQ+2/a" + HDDataStorage.getInstance().getChannel());
         // The spinner is shown only when there is no cache. With a cache, the cached content stays
         // visible while the requests run.
         if (TextUtils.isEmpty(cacheHomeJson)) {

@@ -169,8 +169,9 @@ public class HDPoJo extends BasePoJo<HDPoJo> implements Serializable {
                     }
                 }
             }
-            // Readers of this cache must use the same key string exactly.
-            HDSPUtil.getInstance().putString("dB3npZcxVQ+2/a", jsonObjectNew.toString());
+            // Readers of this cache must use the same key string exactly. Each channel keeps its own
+            // copy, since the home's type (and so its layout) is the channel's.
+            HDSPUtil.getInstance().putString("dB3npZcxVQ+2/a" + HDDataStorage.getInstance().getChannel(), jsonObjectNew.toString());
 
         }catch (Exception e) {
             e.getMessage();

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.yd.activity.helper.HDBaseDataStorage;
+import com.yd.activity.helper.HDDataStorage;
+import com.yd.activity.helper.HDHttpHelper;
 import com.yd.activity.http.HDResponseCall;
 import com.yd.activity.pojo.HDConfigPoJo;
 import com.yd.activity.pojo.HDStylePoJo;
@@ -88,6 +90,9 @@ public class HDConfig {
         hdConfigPoJo.vuid = vuid;
         HDBaseDataStorage.getInstance().putStyle(hdStylePoJo);
         HDBaseDataStorage.getInstance().putConfig(hdConfigPoJo);
+        // Task screens still open keep these two alive; the launch's channel and user take their place.
+        HDDataStorage.getInstance().putConfig(hdConfigPoJo);
+        HDHttpHelper.destroy();
         HDBaseDataStorage.getInstance().putMarker(this.marker);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +20,9 @@ import android.widget.TextView;
 import com.renrevik.zhumengrensheng.MainActivity;
 import com.yd.activity.R;
 import com.yd.activity.activity.home.HDTaskActivity;
+import com.yd.activity.dialog.HDExchangeVoucherDialogFragment;
 import com.yd.activity.dialog.HDHintDialogFragment;
+import com.yd.activity.dialog.HDRewardDialogFragment;
 import com.yd.activity.wechat.OnWeChatOpenIdListener;
 
 import org.junit.After;
@@ -44,14 +47,16 @@ import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
-/** The task centre's money screens from the home's balance, against the stand-in server. */
+/** The task centre's money screens from the home's balance and the bus home's vouchers, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
 public class MoneyScreensTest {
     private String base;
     private String vuid;
+    private String channel;
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private MainActivity launcher;
+    private static final String BUS = "任务中心(乘车)";
 
     @Before
     public void start() {
@@ -99,7 +104,7 @@ public class MoneyScreensTest {
         waitFor(() -> StandInServer.received("/withdraw/usercash").size() == 2);
         assertTrue(StandInServer.received("/withdraw/usercash").get(1).response.contains("余额不足"));
         FragmentActivity last = (FragmentActivity) screens.get(screens.size() - 1).get();
-        waitFor(() -> hint(last) != null && find(hint(last), "余额不足") != null);
+        waitFor(() -> dialog(last, HDHintDialogFragment.class) != null && find(dialog(last, HDHintDialogFragment.class), "余额不足") != null);
 
         deal.findViewById(R.id.money_history_btn).performClick();
         pages(open(HDDealHistoryActivity.class, waitForStart(deal, HDDealHistoryActivity.class)), R.id.recyclerView, "/withdraw/userCashDetail", 1);
@@ -123,21 +128,89 @@ public class MoneyScreensTest {
     }
 
     @Test
-    public void goldDetailAndVouchersPageOnScrolling() throws Exception {
+    public void goldDetailPagesOnScrolling() throws Exception {
         openHome();
         earn("/task/checkIn", null, 1);
         earn("/task/new/completed", "t5", 10);
         earn("/task/new/completed", "t7", 20);
-        earn("/user/exchangeVoucher", null, 11);
         HDTaskActivity home = openHome();
 
         home.findViewById(R.id.gold_history_ll).performClick();
         HDGoldDetailActivity gold = open(HDGoldDetailActivity.class, shadowOf(home).getNextStartedActivity());
-        pages(gold, R.id.detail_rv, "/user/getUserBalanceDetail", 42);
+        pages(gold, R.id.detail_rv, "/user/getUserBalanceDetail", 31);
         assertEquals("11010", text(gold, R.id.total_gold_tv));
         assertEquals("11010", text(gold, R.id.today_gold_tv));
-        pages(open(HDDiscountInfoActivity.class, null), R.id.detail_rv, "/user/getUserVoucherDetail", 11);
-        pages(open(HDDiscountCountActivity.class, null), R.id.detail_rv, "/user/getDiscountDetail", 11);
+    }
+
+    @Test
+    public void busHomeExchangesTheGoldForVouchersWhichPageAndOpenTheRideCount() throws Exception {
+        openHome(BUS);
+        earn("/task/checkIn", null, 1);
+        earn("/task/new/completed", "t5", 10);
+        earn("/task/new/completed", "t7", 20);
+        HDTaskActivity home = openHome(BUS);
+        assertEquals("11010", text(home, R.id.gold_number_tv));
+        assertEquals("0", text(home, R.id.coupon_number_tv));
+
+        home.findViewById(R.id.exchange_ll).performClick();
+        waitFor(() -> dialog(home, HDRewardDialogFragment.class) != null);
+        View exchange = dialog(home, HDRewardDialogFragment.class);
+        assertEquals("当前金币可以兑换 11 张一元充值劵，是否全部兑换？", text(exchange, R.id.message_tv));
+        exchange.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> exchange.findViewById(R.id.reward_ll).getVisibility() == View.VISIBLE);
+        assertEquals("成功兑换 11 张乘车券", text(exchange, R.id.desc_tv));
+        assertEquals("10", text(exchange, R.id.balance_tv));
+        exchange.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> dialog(home, HDExchangeVoucherDialogFragment.class) != null);
+        View vouchers = dialog(home, HDExchangeVoucherDialogFragment.class);
+        assertEquals("11", text(vouchers, R.id.securities_number_tv));
+        waitFor(() -> "10".equals(text(home, R.id.gold_number_tv)) && "11".equals(text(home, R.id.coupon_number_tv)));
+
+        vouchers.findViewById(R.id.see_discount_btn).performClick();
+        HDDiscountInfoActivity list = open(HDDiscountInfoActivity.class, waitForStart(home, HDDiscountInfoActivity.class));
+        pages(list, R.id.detail_rv, "/user/getUserVoucherDetail", 11);
+        find(list.getWindow().getDecorView(), list.getString(R.string.hd_money_ride_count)).performClick();
+        pages(open(HDDiscountCountActivity.class, waitForStart(list, HDDiscountCountActivity.class)), R.id.detail_rv, "/user/getDiscountDetail", 11);
+    }
+
+    @Test
+    public void busHomeOpensBesideTheLaunchersEmbeddedTaskCentre() throws Exception {
+        find(launcher.getWindow().getDecorView(), "任务中心(嵌入)").performClick();
+        waitFor(() -> find(launcher.getWindow().getDecorView(), "日常任务") != null);
+        assertNotNull(openHome(BUS).findViewById(R.id.exchange_ll));
+    }
+
+    @Test
+    public void busHomeStartsFromItsOwnCachedHomeNotTheOtherChannels() throws Exception {
+        openHome(BUS);
+        screens.remove(1).pause().stop().destroy();
+        openHome();
+        screens.remove(1).pause().stop().destroy();
+        // Offline, a home shows only what it cached.
+        StandInServer.stop();
+        find(launcher.getWindow().getDecorView(), BUS).performClick();
+        HDTaskActivity home = open(HDTaskActivity.class, shadowOf(launcher).getNextStartedActivity());
+        waitFor(() -> find(home.getWindow().getDecorView(), "日常任务") != null);
+        assertNotNull(home.findViewById(R.id.exchange_ll));
+    }
+
+    @Test
+    public void busExchangeTheServerRefusesForTooLittleGoldToastsItsMessage() throws Exception {
+        openHome(BUS);
+        earn("/task/checkIn", null, 1);
+        earn("/task/new/completed", "t5", 2);
+        HDTaskActivity home = openHome(BUS);
+        home.findViewById(R.id.exchange_ll).performClick();
+        waitFor(() -> dialog(home, HDRewardDialogFragment.class) != null);
+        View exchange = dialog(home, HDRewardDialogFragment.class);
+        assertEquals("当前金币可以兑换 1 张一元充值劵，是否全部兑换？", text(exchange, R.id.message_tv));
+
+        // The gold is spent elsewhere while the dialog still offers it, so only the server can refuse.
+        earn("/user/exchangeVoucher", null, 1);
+        exchange.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> StandInServer.received("/user/exchangeVoucher").size() == 2 && dialog(home, HDRewardDialogFragment.class) == null);
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        assertTrue(StandInServer.received("/user/exchangeVoucher").get(1).response.contains("余额不足"));
     }
 
     /** Scrolls to the end until the list holds all rows: one request a page, none once the server says no more. */
@@ -153,7 +226,7 @@ public class MoneyScreensTest {
 
     /** Calls the stand-in server's own endpoints as the test user, n times (with a task id for a completed task). */
     private void earn(String path, String taskId, int n) throws Exception {
-        String query = "?vuid=" + vuid;
+        String query = "?vuid=" + vuid + "&channel=" + channel;
         if (taskId != null) {
             query += "&info=" + Base64.getUrlEncoder().encodeToString(("{\"taskId\":\"" + taskId + "\"}").getBytes("UTF-8"));
         }
@@ -165,10 +238,15 @@ public class MoneyScreensTest {
     }
 
     private HDTaskActivity openHome() throws Exception {
-        find(launcher.getWindow().getDecorView(), "任务中心").performClick();
+        return openHome("任务中心");
+    }
+
+    private HDTaskActivity openHome(String button) throws Exception {
+        find(launcher.getWindow().getDecorView(), button).performClick();
         HDTaskActivity home = open(HDTaskActivity.class, shadowOf(launcher).getNextStartedActivity());
         waitFor(() -> find(home.getWindow().getDecorView(), "日常任务") != null);
         vuid = StandInServer.received("/task/getHomePageData").get(0).param("vuid");
+        channel = StandInServer.received("/task/getHomePageData").get(0).param("channel");
         return home;
     }
 
@@ -209,10 +287,10 @@ public class MoneyScreensTest {
         return started[0];
     }
 
-    private static View hint(FragmentActivity activity) {
+    private static View dialog(FragmentActivity activity, Class<? extends DialogFragment> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HDHintDialogFragment && ((HDHintDialogFragment) fragment).getDialog() != null) {
-                return ((HDHintDialogFragment) fragment).getDialog().getWindow().getDecorView();
+            if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null) {
+                return ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
             }
         }
         return null;
@@ -225,7 +303,11 @@ public class MoneyScreensTest {
     }
 
     private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static View find(View view, String text) {

@@ -80,7 +80,7 @@ public class HDTaskActivity extends HDBaseCustomMainActivity implements ShowTabB
         rv.setAdapter(activityTaskAdapter);
         initHead(rv, titleTextView);
 
-        String cacheHomeJson = HDSPUtil.getInstance().getString("dB3npZcxVQ+2/a");
+        String cacheHomeJson = HDSPUtil.getInstance().getString("dB3npZcxVQ+2/a" + HDDataStorage.getInstance().getChannel());
         // The progress bar shows only when there is no cache; with a cache, the cached list covers
         // the wait.
         if (TextUtils.isEmpty(cacheHomeJson)) {
