@@ -10,7 +10,8 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the news feed's server (com.yd.em's ClickReporter and EmSingleNews call it), under
- * /em: the categories, the pages of news of a category with ad slots and a task link, a refresh
+ * /em: the categories, the pages of news of a category with ad slots, a task link and a video row,
+ * each row with its pictures (displayStyle 0 to 3: one, three, large or two pictures), a refresh
  * with new rows, the top headline, the article pages, and the tab, exposure and click reports and
  * tracking calls, which the server's request log keeps (StandInServer.received). Seed data:
  * em-seed.json.
@@ -69,13 +70,19 @@ final class EmPart implements StandInServer.Part {
         int after = pageIndex == 1 ? 0 : startKey;
         int last = Math.min(after + seed.getInt("pageSize"), seed.getInt("articles"));
         JSONObject task = seed.getJSONObject("task");
+        JSONObject video = seed.getJSONObject("video");
         for (int n = after + 1; n <= last; n++) {
-            feeds.put(row(catId + "-" + n, category.getString("name") + "新闻 " + n, String.valueOf(n), n % 2));
+            feeds.put(row(catId + "-" + n, category.getString("name") + "新闻 " + n, String.valueOf(n), n % 4));
             if (n % seed.getInt("adEvery") == 0) {
                 feeds.put(new JSONObject().put("type", "sdkads").put("id", seed.getString("adKey")).put("rowKey", "0"));
             }
             if (n == task.getInt("after")) {
                 feeds.put(row(catId + "-task", task.getString("title"), "0", 0).put("type", "tasks"));
+            }
+            if (n == video.getInt("after")) {
+                feeds.put(row(catId + "-video", video.getString("title"), "0", 0).put("type", "video")
+                        .put("duration", video.getInt("duration")).put("tags", video.getString("tags"))
+                        .put("sourceAvatar", video.getString("sourceAvatar")));
             }
         }
         return page(feeds, feeds.length() > 0);
@@ -95,6 +102,7 @@ final class EmPart implements StandInServer.Part {
         return new JSONObject().put("type", "news").put("id", id).put("title", title)
                 .put("source", seed.getString("source")).put("detailUrl", base + "/social/detail?id=" + id)
                 .put("rowKey", rowKey).put("displayStyle", displayStyle)
+                .put("sImages", seed.getJSONArray("sImages")).put("bigImageUrl", seed.getJSONArray("bigImageUrl"))
                 .put("clickReportUrl", base + "/social/track?event=click&id=" + id)
                 .put("showReportUrl", new JSONArray().put(base + "/social/track?event=show&id=" + id));
     }

@@ -1,9 +1,9 @@
 package server;
 
 /**
- * Stand-in for the Tz ad SDK's download host: GET /tz/<name>.apk answers the app package of a
- * download-wall ad of stubs/com/btmsdk/sdk/tzsdklite/ad/tz-ads.properties, whose "{base}" the Tz
- * stand-in turns into this server's address. The file is a placeholder of 16 KB made from its path.
+ * Stand-in for the Tz ad SDK's download host: GET /tz/<name>.apk answers the app package of an
+ * APP ad (card, video or download wall) of stubs/com/btmsdk/sdk/tzsdklite/ad/tz-ads.properties,
+ * whose "{base}" the Tz stand-in turns into this server's address. The file is a placeholder of 16 KB made from its path.
  */
 final class TzPart implements StandInServer.Part {
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
 
@@ -110,6 +112,21 @@ public class NewsFeedTest {
                 Shadows.shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertEquals(launcher.getString(com.renrevik.zhumengrensheng.R.string.setting_channel),
                 HDBaseDataStorage.getInstance().getChannel());
+    }
+
+    @Test
+    public void videoRowShowsItsPictureAndDurationAndOpensItsPage() throws Exception {
+        click("资讯信息流");
+        FeedAdapter.VideoHolder video = (FeedAdapter.VideoHolder) currentList().findViewHolderForAdapterPosition(8);
+        assertEquals("02:05", video.durationView.getText().toString());
+        // The server's picture (48 px; the default one is 32), once the image loader hands it over after a delay on the clock.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
+        assertEquals(48, ((BitmapDrawable) video.picView.getDrawable()).getBitmap().getWidth());
+
+        video.itemView.performClick();
+        Intent page = Shadows.shadowOf(launcher).getNextStartedActivity();
+        assertEquals(base + "/em/social/detail?id=c0-video", page.getStringExtra("url"));
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.btmsdk.sdk.tzsdklite.ad.TzAdStore;
 import com.renrevik.zhumengrensheng.MainActivity;
-import com.sun.net.httpserver.HttpServer;
 import com.tmsdk.module.ad.StyleAdEntity;
 import com.yd.base.interfaces.AdViewTemplateListener;
 import com.yd.base.interfaces.AdViewVideoListener;
@@ -28,6 +27,7 @@ import com.yd.sh.view.ShWebViewActivity;
 import com.yd.ydsdk.YdTemplate;
 import com.yd.ydsdk.YdVideo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,18 +39,22 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import server.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ShAdapterTest {
     private final List<String> events = new ArrayList<>();
     private final Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+    }
 
     @Test
     public void cardsShowTheirAdsAndClicksOpenThePageOrDownloadTheApp() throws Exception {
@@ -75,30 +79,17 @@ public class ShAdapterTest {
         WebView web = Robolectric.buildActivity(ShWebViewActivity.class, page).setup().get().findViewById(R.id.shanhu_dk_discover_wv);
         assertEquals(TzAdStore.ads.get(1).mJumpUrl, shadowOf(web).getLastLoadedUrl());
 
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/app.apk", exchange -> {
-            exchange.sendResponseHeaders(200, 3);
-            exchange.getResponseBody().write("apk".getBytes());
-            exchange.close();
-        });
-        server.start();
-        try {
-            StyleAdEntity app = TzAdStore.ads.get(0);
-            app.mDownloadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
-            cards.get(0).performClick();
-            String done = null;
-            for (int i = 0; i < 200 && done == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-                for (String event : new ArrayList<>(TzAdStore.events)) {
-                    done = event.startsWith("CardDownSucess 101@u-1 ") ? event : done;
-                }
+        cards.get(0).performClick();
+        String done = null;
+        for (int i = 0; i < 200 && done == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String event : new ArrayList<>(TzAdStore.events)) {
+                done = event.startsWith("CardDownSucess 101@u-1 ") ? event : done;
             }
-            assertTrue(TzAdStore.events.contains("CardDownBegin 101@u-1"));
-            assertEquals("apk", new String(Files.readAllBytes(new File(done.split(" ")[2]).toPath())));
-        } finally {
-            server.stop(0);
         }
+        assertTrue(TzAdStore.events.contains("CardDownBegin 101@u-1"));
+        assertEquals(16 * 1024, new File(done.split(" ")[2]).length());
     }
 
     @Test

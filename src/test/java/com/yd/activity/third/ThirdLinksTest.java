@@ -76,6 +76,8 @@ public class ThirdLinksTest {
         // FileProvider keeps the roots it read first, from another test's storage directory.
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         app = RuntimeEnvironment.getApplication();
+        // An app's start creates its manifest's providers, Picasso's among them; Robolectric does so on first use.
+        app.getContentResolver().acquireContentProviderClient("com.renrevik.zhumengrensheng.com.squareup.picasso").close();
         String server = StandInServer.start();
         app.getSharedPreferences("settings", 0).edit().putString("task_domain", server).commit();
         EmConfig.domain = server + "/em";
