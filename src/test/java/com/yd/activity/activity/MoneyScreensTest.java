@@ -156,7 +156,8 @@ public class MoneyScreensTest {
         earn("/task/new/completed", "t5", 10);
         earn("/task/new/completed", "t7", 20);
         HDTaskActivity home = openHome(BUS);
-        assertEquals("11010", text(home, R.id.gold_number_tv));
+        // The cached home shows first; the server's answer follows.
+        waitFor(() -> "11010".equals(text(home, R.id.gold_number_tv)));
         assertEquals("0", text(home, R.id.coupon_number_tv));
 
         home.findViewById(R.id.exchange_ll).performClick();
@@ -207,6 +208,7 @@ public class MoneyScreensTest {
         earn("/task/checkIn", null, 1);
         earn("/task/new/completed", "t5", 2);
         HDTaskActivity home = openHome(BUS);
+        waitFor(() -> "1010".equals(text(home, R.id.gold_number_tv)));
         home.findViewById(R.id.exchange_ll).performClick();
         waitFor(() -> dialog(home, HDRewardDialogFragment.class) != null);
         View exchange = dialog(home, HDRewardDialogFragment.class);
