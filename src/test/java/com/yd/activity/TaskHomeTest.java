@@ -145,11 +145,7 @@ public class TaskHomeTest {
     public void taskButtonOpensWhereItsTypeLeadsAndReportsTheClick() throws Exception {
         HDTaskActivity home = openHome();
         dismissDialogs(home);
-        View row = find(home.getWindow().getDecorView(), "浏览活动页");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.go_done_btn).performClick();
+        taskButton(home, "浏览活动页").performClick();
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(HDWebActivity.class.getName(), page.getComponent().getClassName());
         WebView web = open(HDWebActivity.class, page).findViewById(R.id.webView);
@@ -167,11 +163,7 @@ public class TaskHomeTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         HDTaskActivity home = openHome();
         dismissDialogs(home);
-        View row = find(home.getWindow().getDecorView(), "签到提醒");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        View button = row.findViewById(R.id.go_done_btn);
+        View button = taskButton(home, "签到提醒");
         button.performClick();
         View reward = waitForDialog(home, HDRewardDialogFragment.class);
         assertEquals("+30", text(reward, R.id.gold_tv));
@@ -255,6 +247,15 @@ public class TaskHomeTest {
             }
             return id;
         }
+    }
+
+    /** The button of the task row that shows the task's name. */
+    private static View taskButton(Activity home, String name) {
+        View row = find(home.getWindow().getDecorView(), name);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.go_done_btn);
     }
 
     private static void tap(View root, String text) {
