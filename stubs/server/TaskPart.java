@@ -43,7 +43,7 @@ final class TaskPart implements StandInServer.Part {
         String checkInDay = "", signUuid = "", signCallback = "", openId = "", pendingWithdraw = "";
         long drinkAt, packetsAt, steps, stepsExchanged, sensor;
         boolean crowd;
-        final LinkedList<JSONObject> records = new LinkedList<>(), withdraws = new LinkedList<>(), vouchers = new LinkedList<>();
+        final LinkedList<JSONObject> records = new LinkedList<>(), withdraws = new LinkedList<>(), vouchers = new LinkedList<>(), rides = new LinkedList<>();
         final Map<String, JSONObject> pending = new HashMap<>();
         final Map<String, Integer> done = new HashMap<>();
         final Set<String> opened = new HashSet<>();
@@ -78,7 +78,7 @@ final class TaskPart implements StandInServer.Part {
         on("/user/getUserBalanceDetail", (u, r) -> ok(page(u.records, r.intParam("page_index"), "records")
                 .put("income_all", "" + u.balance).put("income_today", "" + u.today).put("tips", "金币每日凌晨结算")));
         on("/user/getUserVoucherDetail", (u, r) -> ok(page(u.vouchers, r.intParam("page_index"), "vouchers").put("tips", "乘车券30天内有效")));
-        on("/user/getDiscountDetail", (u, r) -> ok(page(u.vouchers, r.intParam("page_index"), "records")));
+        on("/user/getDiscountDetail", (u, r) -> ok(page(u.rides, r.intParam("page_index"), "records")));
         on("/user/exchangeVoucher", this::exchangeVoucher);
         on("/task/new/completed", this::completed);
         on("/task/videoReward", this::videoReward);
@@ -144,6 +144,12 @@ final class TaskPart implements StandInServer.Part {
             if (vuid.isEmpty()) return fail(401, "缺少用户");
             User user = users.get(vuid);
             if (user == null) users.put(vuid, user = new User(vuid));
+            // A user new to a voucher home (the bus) has ridden before: the seed's rides, a day apart.
+            int ridden = channelHome(request.param("channel")).optInt("type") == 1 && user.rides.isEmpty() ? seed.optJSONObject("voucher").optInt("rides_before") : 0;
+            for (int i = 1; i <= ridden; i++) {
+                long rode = System.currentTimeMillis() - i * 86400000L;
+                user.rides.add(voucher(rode - 86400000L, date("yyyy-MM-dd HH:mm", rode)));
+            }
             String today = date("yyyy-MM-dd", System.currentTimeMillis());
             if (!today.equals(user.day)) {
                 user.day = today;
@@ -222,12 +228,10 @@ final class TaskPart implements StandInServer.Part {
 
     /** The user's figures; withdraw_num is the yuan withdrawn, to two decimals as the balance's yuan beside it. */
     private JSONObject asset(User u) throws Exception {
-        int used = 0;
-        for (JSONObject voucher : u.vouchers) used += voucher.optString("use_time").isEmpty() ? 0 : 1;
         BigDecimal yuan = BigDecimal.ZERO.setScale(2);
         for (JSONObject withdraw : u.withdraws) yuan = yuan.add(new BigDecimal(withdraw.optString("num")));
         return obj("total", "" + u.total, "balance", "" + u.balance, "voucher_num", "" + u.vouchers.size(),
-                "withdraw_num", yuan.toPlainString(), "use_count", "" + used);
+                "withdraw_num", yuan.toPlainString(), "use_count", "" + u.rides.size());
     }
 
     /** Pays a task's reward once per completion, up to its daily number. */
@@ -503,6 +507,7 @@ final class TaskPart implements StandInServer.Part {
         for (int i = 0; i < users.length() && place == 0; i++) {
             if (users.optJSONObject(i).optString("user_id").equals(u.vuid)) place = i + 1;
         }
+        // "receive" true asks the client to hand the bonus out now; a paid one is shown as won, multiple 0, nothing to claim.
         boolean received = u.opened.contains("topn:bonus");
         JSONObject data = received ? obj("multiple", 0, "reward", topn.optInt("bonus") * seed.optInt("multiple"))
                 : event(u, 0, "看视频领排行奖励", "topn:bonus");
@@ -511,7 +516,7 @@ final class TaskPart implements StandInServer.Part {
             data.put("reward", topn.optInt("bonus"));
         }
         return ok(data.put("desc", topn.optString("desc")).put("max_reward", topn.optInt("max_reward")).put("min_reward", topn.optInt("min_reward"))
-                .put("receive", received).put("tip", place > 0 ? "今日排名第" + place : "今日未上榜")
+                .put("receive", false).put("tip", place > 0 ? "今日排名第" + place : "今日未上榜")
                 .put("suspension_reward", bubbles(u, "topn", topn.optJSONArray("bubbles"))).put("user_data", rank(r.intParam("page"))));
     }
 
@@ -622,14 +627,17 @@ final class TaskPart implements StandInServer.Part {
         int rate = channelHome(r.param("channel")).optInt("rate"), count = u.balance / rate;
         if (count == 0) return fail(400, "余额不足");
         debit(u, count * rate, "兑换" + count + "张" + voucher.optString("name"));
-        long now = System.currentTimeMillis();
-        for (int i = 0; i < count; i++) {
-            u.vouchers.addFirst(obj("voucher_code", UUID.randomUUID().toString().substring(0, 8), "voucherName", voucher.optString("name"),
-                    "voucher_desc", voucher.optString("desc"), "gettime", date("yyyy-MM-dd", now), "use_time", "",
-                    "voucher_value", voucher.optString("value"), "expire_time", date("yyyy-MM-dd", now + voucher.optLong("days") * 86400000L)));
-        }
+        for (int i = 0; i < count; i++) u.vouchers.addFirst(voucher(System.currentTimeMillis(), ""));
         return ok(obj("tag", "兑换成功", "button_desc", "查看" + voucher.optString("name"), "voucher_name", voucher.optString("name"),
                 "balance", u.balance));
+    }
+
+    /** A voucher got at the given time; a used one (a ride) has its use time. */
+    private JSONObject voucher(long got, String used) throws Exception {
+        JSONObject voucher = seed.optJSONObject("voucher");
+        return obj("voucher_code", UUID.randomUUID().toString().substring(0, 8), "voucherName", voucher.optString("name"),
+                "voucher_desc", voucher.optString("desc"), "gettime", date("yyyy-MM-dd", got), "use_time", used,
+                "voucher_value", voucher.optString("value"), "expire_time", date("yyyy-MM-dd", got + voucher.optLong("days") * 86400000L));
     }
 
     // ---- helpers

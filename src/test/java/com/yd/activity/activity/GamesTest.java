@@ -181,7 +181,10 @@ public class GamesTest {
         ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
         ShadowDialog.getLatestDialog().dismiss();
         settle();
-        assertTrue(dialogs(topN).contains("+100"));
+        String said = dialogs(topN);
+        assertTrue(said, said.contains("+100") && said.indexOf("+100") == said.lastIndexOf("+100"));
+        assertEquals("", dialogs(open(2, HDTopNActivity.class)));
+        assertEquals(100, HDDataStorage.getInstance().getBalance());
         home.requestUserBalance();
         settle();
         assertEquals(100, HDDataStorage.getInstance().getBalance());

@@ -178,7 +178,11 @@ public class MoneyScreensTest {
         HDDiscountInfoActivity list = open(HDDiscountInfoActivity.class, waitForStart(home, HDDiscountInfoActivity.class));
         pages(list, R.id.detail_rv, "/user/getUserVoucherDetail", 11);
         find(list.getWindow().getDecorView(), list.getString(R.string.hd_money_ride_count)).performClick();
-        pages(open(HDDiscountCountActivity.class, waitForStart(list, HDDiscountCountActivity.class)), R.id.detail_rv, "/user/getDiscountDetail", 11);
+        // The vouchers are unused; the rides are the new bus user's earlier one.
+        HDDiscountCountActivity rides = open(HDDiscountCountActivity.class, waitForStart(list, HDDiscountCountActivity.class));
+        assertEquals("1", text(rides, R.id.discount_tv));
+        pages(rides, R.id.detail_rv, "/user/getDiscountDetail", 1);
+        assertTrue(text(rides, R.id.date_tv).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 
     @Test
