@@ -168,6 +168,7 @@ public class TaskHomeTest {
         View reward = waitForDialog(home, HDRewardDialogFragment.class);
         assertEquals("+30", text(reward, R.id.gold_tv));
         long event = reminderEvent(home);
+        waitFor(() -> "30".equals(gold(home.getWindow().getDecorView())));
         dismissDialogs(home);
         waitFor(() -> "已完成".contentEquals(((TextView) button).getText()));
 

@@ -207,6 +207,13 @@ public class ActivityTaskAdapter extends TaskBaseAdapter<BaseViewHolder> {
                 sendTaskRefresh();
             }
         });
+        // A row's balance answer (e.g. the reminder's) rebinds the sign-in row's figures.
+        holder.getInstance().setAssetListener(new OnAsset() {
+            public void loadAssetData(AssetPoJo assetPoJo) {
+                ActivityTaskAdapter.this.assetPoJo = assetPoJo;
+                notifyItemChanged1(INDEX_SIGN_IN);
+            }
+        });
     }
 
     /**
