@@ -158,6 +158,20 @@ public class TaskHomeTest {
     }
 
     @Test
+    public void signInRowClaimsAtOnceAfterComingBackFromAnotherRow() throws Exception {
+        HDTaskActivity home = openHome();
+        dismissDialogs(home);
+        View signIn = taskButton(home, "任务签到");
+        taskButton(home, "浏览活动页").performClick();
+        screens.get(screens.size() - 1).pause().stop().restart().resume();
+        // Coming back redraws the list, and the sign-in row comes back in another row's view.
+        waitFor(() -> taskButton(home, "任务签到") != signIn);
+        taskButton(home, "任务签到").performClick();
+        waitFor(() -> StandInServer.received("/task/signInReward").size() == 1);
+        assertEquals("+20", text(waitForDialog(home, HDRewardDialogFragment.class), R.id.gold_tv));
+    }
+
+    @Test
     public void reminderTaskPutsItsEventInTheCalendarAndASecondTapReplacesIt() throws Exception {
         Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);

@@ -324,8 +324,10 @@ public class ListTaskAdapter extends TaskBaseAdapter<ListTaskViewHolder> {
         // The timer message is sent even when time is zero or negative.
         sendMessage(taskPoJo.time, timeId);
 
-        // Whole-row clicks stay off until a timer callback installs the sign-in listener.
-        h.itemView.setOnClickListener(null);
+        // The sign-in listener is installed at bind, since a recycled holder still carries another
+        // row's listeners and the timer's first callback comes a second later.
+        h.goDoneButton.setOnClickListener(submitSignIn(taskPoJo));
+        h.itemView.setOnClickListener(submitSignIn(taskPoJo));
         if (taskPoJo.time <= 0) {
             h.goDoneButton.setText("立即领取");
         } else {
