@@ -124,7 +124,7 @@ public class FindPageTest {
         recycler.scrollToPosition(2);
         waitFor(() -> ((ViewGroup) recycler.getChildAt(0).findViewById(R.id.fl_draw_video_ad)).getChildCount() > 0);
         assertEquals(View.VISIBLE, recycler.getChildAt(0).findViewById(R.id.btn_download).getVisibility());
-        recycler.scrollToPosition(3);
+        // Page 2 of 4 is one of the last two, so the next page is asked for (once, as no other page is selected).
         waitFor(() -> recycler.getAdapter().getItemCount() == 8);
 
         // The countdown steps every 100 ms on the looper's clock, and idleFor runs only what is due

@@ -23,6 +23,7 @@ import com.yd.activity.activity.home.HDTaskActivity;
 import com.yd.activity.dialog.HDExchangeVoucherDialogFragment;
 import com.yd.activity.dialog.HDHintDialogFragment;
 import com.yd.activity.dialog.HDRewardDialogFragment;
+import com.yd.activity.helper.HDDataStorage;
 import com.yd.activity.wechat.OnWeChatOpenIdListener;
 
 import org.junit.After;
@@ -77,10 +78,11 @@ public class MoneyScreensTest {
 
     @Test
     public void alipayWithdrawalChecksTheFormPaysOnceThenTheServerRefusesAndHistoryShowsIt() throws Exception {
-        openHome();
+        Intent start = launch("任务中心");
         earn("/task/checkIn", null, 1);
         earn("/task/new/completed", "t5", 6);
-        HDDealActivity deal = openDeal(openHome());
+        HDTaskActivity home = openHome(start);
+        HDDealActivity deal = openDeal(home);
         assertEquals("3010", text(deal, R.id.balance_tv));
         assertEquals("约0.30元", text(deal, R.id.money_tv));
         assertEquals(View.VISIBLE, deal.findViewById(R.id.we_chat_btn).getVisibility());
@@ -97,7 +99,7 @@ public class MoneyScreensTest {
         HDDrawPlanDealActivity result = Robolectric.buildActivity(HDDrawPlanDealActivity.class, plan).create().get();
         assertEquals("0.3 元", text(result, R.id.txje_type_tv));
         assertEquals("提现申请已提交", text(result, R.id.desc_tv));
-        assertEquals(10, com.yd.activity.helper.HDDataStorage.getInstance().getBalance());
+        assertEquals(10, HDDataStorage.getInstance().getBalance());
 
         // The deal screen still holds the old total, so only the server can refuse a second one.
         fill(openForm(deal));
@@ -109,18 +111,18 @@ public class MoneyScreensTest {
         deal.findViewById(R.id.money_history_btn).performClick();
         pages(open(HDDealHistoryActivity.class, waitForStart(deal, HDDealHistoryActivity.class)), R.id.recyclerView, "/withdraw/userCashDetail", 1);
 
-        // The home shows its cached figures until the server's arrive.
-        HDTaskActivity home = openHome();
+        // Back on the home, the balance is asked for again.
+        screens.get(1).pause().resume();
         waitFor(() -> "10".equals(((TextView) home.findViewById(R.id.gold_history_ll).findViewById(R.id.gold_tv)).getText().toString()));
         assertEquals("0.30", text(home, R.id.balance_number_tv));
     }
 
     @Test
     public void weChatWithdrawalReachesTheResultAfterTheOpenIdUpload() throws Exception {
-        openHome();
+        Intent start = launch("任务中心");
         earn("/task/checkIn", null, 1);
         earn("/task/new/completed", "t5", 6);
-        HDDealActivity deal = openDeal(openHome());
+        HDDealActivity deal = openDeal(openHome(start));
         deal.findViewById(R.id.we_chat_btn).performClick();
         pickFirstAmount(deal);
         deal.findViewById(R.id.draw_money_btn).performClick();
@@ -129,18 +131,18 @@ public class MoneyScreensTest {
         Intent plan = waitForStart(deal, HDDrawPlanDealActivity.class);
         HDDrawPlanDealActivity result = Robolectric.buildActivity(HDDrawPlanDealActivity.class, plan).create().get();
         assertEquals("0.3 元", text(result, R.id.txje_type_tv));
-        assertEquals(10, com.yd.activity.helper.HDDataStorage.getInstance().getBalance());
+        assertEquals(10, HDDataStorage.getInstance().getBalance());
     }
 
     @Test
     public void goldDetailPagesOnScrolling() throws Exception {
-        openHome();
+        Intent start = launch("任务中心");
         earn("/task/checkIn", null, 1);
         earn("/task/new/completed", "t5", 10);
         earn("/task/new/completed", "t7", 20);
         // Gold spent on a voucher is no longer usable; today's earnings keep it.
         earn("/user/exchangeVoucher", null, 1);
-        HDTaskActivity home = openHome();
+        HDTaskActivity home = openHome(start);
 
         home.findViewById(R.id.gold_history_ll).performClick();
         HDGoldDetailActivity gold = open(HDGoldDetailActivity.class, shadowOf(home).getNextStartedActivity());
@@ -151,12 +153,11 @@ public class MoneyScreensTest {
 
     @Test
     public void busHomeExchangesTheGoldForVouchersWhichPageAndOpenTheRideCount() throws Exception {
-        openHome(BUS);
+        Intent start = launch(BUS);
         earn("/task/checkIn", null, 1);
         earn("/task/new/completed", "t5", 10);
         earn("/task/new/completed", "t7", 20);
-        HDTaskActivity home = openHome(BUS);
-        // The cached home shows first; the server's answer follows.
+        HDTaskActivity home = openHome(start);
         waitFor(() -> "11010".equals(text(home, R.id.gold_number_tv)));
         assertEquals("0", text(home, R.id.coupon_number_tv));
 
@@ -208,10 +209,10 @@ public class MoneyScreensTest {
 
     @Test
     public void busExchangeTheServerRefusesForTooLittleGoldToastsItsMessage() throws Exception {
-        openHome(BUS);
+        Intent start = launch(BUS);
         earn("/task/checkIn", null, 1);
         earn("/task/new/completed", "t5", 2);
-        HDTaskActivity home = openHome(BUS);
+        HDTaskActivity home = openHome(start);
         waitFor(() -> "1010".equals(text(home, R.id.gold_number_tv)));
         home.findViewById(R.id.exchange_ll).performClick();
         waitFor(() -> dialog(home, HDRewardDialogFragment.class) != null);
@@ -255,12 +256,24 @@ public class MoneyScreensTest {
     }
 
     private HDTaskActivity openHome(String button) throws Exception {
-        find(launcher.getWindow().getDecorView(), button).performClick();
-        HDTaskActivity home = open(HDTaskActivity.class, shadowOf(launcher).getNextStartedActivity());
+        return openHome(launch(button));
+    }
+
+    private HDTaskActivity openHome(Intent start) throws Exception {
+        HDTaskActivity home = open(HDTaskActivity.class, start);
         waitFor(() -> find(home.getWindow().getDecorView(), "日常任务") != null);
-        vuid = StandInServer.received("/task/getHomePageData").get(0).param("vuid");
-        channel = StandInServer.received("/task/getHomePageData").get(0).param("channel");
         return home;
+    }
+
+    /**
+     * Taps the launcher button and notes the user and channel the task centre took. A home opened
+     * later has no cached home, whose figures could otherwise land after the server's.
+     */
+    private Intent launch(String button) {
+        find(launcher.getWindow().getDecorView(), button).performClick();
+        vuid = HDDataStorage.getInstance().getVirtualUserId();
+        channel = HDDataStorage.getInstance().getChannel();
+        return shadowOf(launcher).getNextStartedActivity();
     }
 
     private HDDealActivity openDeal(HDTaskActivity home) throws Exception {
