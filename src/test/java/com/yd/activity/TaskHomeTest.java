@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -25,7 +24,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.providers.calendar.CalendarProvider;
-import com.renrevik.zhumengrensheng.MainActivity;
 import com.yd.activity.activity.HDWebActivity;
 import com.yd.activity.activity.home.HDTaskActivity;
 import com.yd.activity.dialog.HDExitDialog;
@@ -34,55 +32,24 @@ import com.yd.activity.dialog.HDRewardDialogFragment;
 import com.yd.activity.fragment.HDTaskFragment;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
 /** The task centre's home from the launcher, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2600dp")
-public class TaskHomeTest {
-    private String base;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-    private MainActivity launcher;
-
-    @Before
-    public void start() {
-        // Frames come every 16 ms of the looper's clock only, so the dialogs' endless animations cannot hold idle().
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        base = StandInServer.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putString("task_domain", base).commit();
-        launcher = open(MainActivity.class, null);
-    }
-
-    @After
-    public void stop() {
-        // The screens end as in the app, so the task centre's singletons (Navigator's fragment among them) are let go.
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        StandInServer.stop();
-    }
-
+public class TaskHomeTest extends LauncherScreens {
     @Test
     public void homeListShowsBalanceSignInBannerNoticesAndTasks() throws Exception {
         showsTheHomeList(openHome().getWindow().getDecorView());
@@ -224,12 +191,6 @@ public class TaskHomeTest {
         return home;
     }
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
     /** The list and its notices come from two requests. */
     private static void waitForList(View root) throws Exception {
         waitFor(() -> find(root, "日常任务") != null && root.findViewById(R.id.message_tv) != null);
@@ -281,23 +242,6 @@ public class TaskHomeTest {
         return text(root.findViewById(R.id.gold_history_ll), R.id.gold_tv);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static View waitForDialog(FragmentActivity activity, Class<? extends DialogFragment> type) throws Exception {
         View[] view = new View[1];
         waitFor(() -> {
@@ -319,15 +263,5 @@ public class TaskHomeTest {
             }
         }
         waitFor(() -> true);
-    }
-
-    /** Runs the main looper a frame at a time until the condition holds (the server answers on other threads). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        assertTrue("waited in vain", condition.call());
     }
 }

@@ -1,7 +1,8 @@
 package com.yd.fd;
 
+import static com.yd.activity.LauncherScreens.find;
+import static com.yd.activity.LauncherScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
@@ -150,27 +150,5 @@ public class FindPageTest {
         View error = host.getView().findViewById(R.id.fd_delegate_error);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(null, host.getChildFragmentManager().findFragmentById(R.id.fd_delegate_fragment_container));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper a frame at a time until the condition holds (the server answers on other threads). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            Thread.sleep(10);
-        }
-        assertTrue("waited in vain", condition.call());
     }
 }

@@ -7,17 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.renrevik.zhumengrensheng.MainActivity;
+import com.yd.activity.LauncherScreens;
 import com.yd.activity.R;
 import com.yd.activity.activity.home.HDTaskActivity;
 import com.yd.activity.dialog.HDExchangeVoucherDialogFragment;
@@ -26,55 +24,26 @@ import com.yd.activity.dialog.HDRewardDialogFragment;
 import com.yd.activity.helper.HDDataStorage;
 import com.yd.activity.wechat.OnWeChatOpenIdListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
 /** The task centre's money screens from the home's balance and the bus home's vouchers, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
-public class MoneyScreensTest {
-    private String base;
+public class MoneyScreensTest extends LauncherScreens {
     private String vuid;
     private String channel;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-    private MainActivity launcher;
     private static final String BUS = "任务中心(乘车)";
-
-    @Before
-    public void start() {
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        base = StandInServer.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putString("task_domain", base).commit();
-        launcher = open(MainActivity.class, null);
-    }
-
-    @After
-    public void stop() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        StandInServer.stop();
-    }
 
     @Test
     public void alipayWithdrawalChecksTheFormPaysOnceThenTheServerRefusesAndHistoryShowsIt() throws Exception {
@@ -322,39 +291,7 @@ public class MoneyScreensTest {
         return null;
     }
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
     private static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        assertTrue("waited in vain", condition.call());
     }
 }
