@@ -109,10 +109,11 @@ public class FlowListViewActivity extends AppCompatActivity {
 
 
     /**
-     * Each call builds a new request and replaces nativeAd. The position is fixed when the request
-     * is made, not when the ad arrives.
+     * Each call builds a new request and replaces nativeAd. The ad goes before the row that was at
+     * the position when the request was made, wherever that row has moved by the time the ad arrives.
      */
     private void loadAd(final int position){
+        final Object anchor = position >= 0 && position < items.size() ? ((List<?>) items).get(position) : null;
         nativeAd = new YdNative.Builder(this)
                 .setKey(adKey)
                 .setAdCount(1)
@@ -127,7 +128,8 @@ public class FlowListViewActivity extends AppCompatActivity {
                             adCount++;
                             YdNativePojo nativePojo = list.get(0);
                             if (adapter != null){
-                                adapter.insertAd(position,nativePojo);
+                                int target = anchor != null ? items.indexOf(anchor) : position;
+                                adapter.insertAd(target,nativePojo);
                                 adapter.notifyDataSetChanged();
                             }
                         }
