@@ -138,11 +138,12 @@ public class HDAliPayDealActivity extends HDBaseCustomActivity implements TextVi
                     eventSuccessPoJo.tip = msg;
 
                     WeakReference<HDAliPayDealActivity> activity = new WeakReference<>((HDAliPayDealActivity) mActivity);
-                    WeakReference<HDHintDialogFragment> hintDialog = new WeakReference<>(new HDHintDialogFragment());
+                    HDHintDialogFragment hdHintDialogFragment = new HDHintDialogFragment();
+                    WeakReference<HDHintDialogFragment> hintDialog = new WeakReference<>(hdHintDialogFragment);
 
                     bundle.putSerializable("LJc&mJ$QKCJB89", (Serializable) eventSuccessPoJo);
 
-                    hintDialog.get().showDialog(activity.get().getSupportFragmentManager(), bundle);
+                    hdHintDialogFragment.showDialog(activity.get().getSupportFragmentManager(), bundle);
                 }
                 hideProgressBar();
             }
@@ -150,6 +151,7 @@ public class HDAliPayDealActivity extends HDBaseCustomActivity implements TextVi
             @Override
             public void error(Exception e) {
                 hideProgressBar();
+                Toast.makeText(HDAliPayDealActivity.this, "提交失败, 请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -332,6 +332,7 @@ public class HDDealActivity extends HDBaseCustomActivity implements View.OnClick
             @Override
             public void error(Exception e) {
                 hideProgressBar();
+                Toast.makeText(HDDealActivity.this, "提交失败, 请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
