@@ -15,6 +15,7 @@ import com.yd.activity.helper.HDHttpDataStorage;
 import com.yd.activity.pojo.app.AppPoJo;
 import com.yd.activity.util.ApplicationListUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,6 +92,7 @@ public class HDApplicationActivity extends HDBaseCustomActivity implements ShowT
             @Override
             public void run() {
                 Map<String, AppPoJo> localAppInfos = getLocalAppInfoPoJos();
+                final List<AppPoJo> matched = new ArrayList<>();
                 for (AppPoJo appPoJo : appPoJos) {
                     AppPoJo local = localAppInfos.get(appPoJo.getPackageName());
                     if (local != null) {
@@ -98,12 +100,15 @@ public class HDApplicationActivity extends HDBaseCustomActivity implements ShowT
                         Drawable drawable = local.getIcon();
                         appPoJo.setName(name);
                         appPoJo.setIcon(drawable);
-                        appAdapter.addItem(appPoJo);
+                        matched.add(appPoJo);
                     }
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        for (AppPoJo item : matched) {
+                            appAdapter.addItem(item);
+                        }
                         appAdapter.notifyDataSetChanged();
                         hideProgressBar();
                     }
