@@ -85,8 +85,8 @@ public class HDDealHistoryActivity extends HDBaseCustomActivity implements ShowT
 
             @Override
             public void error(Exception e) {
-                // pageIndex is not stepped back, so the next request asks for the following page
-                // number.
+                // pageIndex is stepped back, so the next request asks for the same page again.
+                pageIndex--;
                 isRequesting = false;
             }
         });
