@@ -37,7 +37,7 @@ public class HDDiscountCountActivity extends HDBaseCustomActivity implements Sho
 
     @Override
     protected void initData() {
-        // The bar is hidden in both callbacks, but a null response returns before hiding it.
+        // The bar is hidden in both callbacks.
         showProgressBar(true);
         noDataTextView = (TextView) findViewById(R.id.no_data_tv);
         noDataTextView.setOnClickListener(new View.OnClickListener() {
@@ -89,6 +89,8 @@ public class HDDiscountCountActivity extends HDBaseCustomActivity implements Sho
             @Override
             public void resort(DiscountCountPoJo discountCountPoJo) {
                 if(discountCountPoJo == null) {
+                    isRequesting = false;
+                    hideProgressBar();
                     return;
                 }
                 if(discountCountPoJo.isMore) {
@@ -112,10 +114,12 @@ public class HDDiscountCountActivity extends HDBaseCustomActivity implements Sho
 
             @Override
             public void error(Exception e) {
+                isRequesting = false;
                 hideProgressBar();
-                // A failed request always shows the empty text, even when earlier pages are on
-                // screen.
-                noDataTextView.setVisibility(View.VISIBLE);
+                // A failed request shows the empty text only when nothing is on screen yet.
+                if(discountCountAdapter.getItemCount() == 0) {
+                    noDataTextView.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
