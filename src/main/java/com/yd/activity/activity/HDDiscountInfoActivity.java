@@ -121,6 +121,7 @@ public class HDDiscountInfoActivity extends HDBaseCustomActivity implements Show
                 // A null response leaves pageIndex and the progress bar unchanged, so the next
                 // trigger asks for the same page again.
                 if(discountCountPoJo == null){
+                    isRequesting = false;
                     return;
                 }
                 if (discountCountPoJo.isMore) {
@@ -156,9 +157,12 @@ public class HDDiscountInfoActivity extends HDBaseCustomActivity implements Show
 
             @Override
             public void error(Exception e) {
-                // On failure pageIndex stays the same and the empty state is shown.
+                // On failure pageIndex stays the same and the empty state is shown if nothing has loaded.
+                isRequesting = false;
                 hideProgressBar();
-                noDataTextView.setVisibility(View.VISIBLE);
+                if (discountInfoAdapter.getItemCount() == 0) {
+                    noDataTextView.setVisibility(View.VISIBLE);
+                }
             }
         });
     }

@@ -63,7 +63,7 @@ public class HDMoneyHistoryActivity extends HDBaseCustomActivity implements Show
                 // above 17.
                 if (layoutManager.findLastVisibleItemPosition() > discountInfoAdapter.getItemCount() - 3) {
                     // Requests are made here only while isRequesting is false. A request sets it,
-                    // and only a response with isMore set clears it.
+                    // and a response with isMore set or an error clears it.
                     if (!isRequesting) {
                         requestDiscountInfo();
                     }
@@ -118,10 +118,12 @@ public class HDMoneyHistoryActivity extends HDBaseCustomActivity implements Show
 
             @Override
             public void error(Exception e) {
+                isRequesting = false;
                 hideProgressBar();
-                // Any error shows the empty-state text, even when earlier pages are already
-                // listed.
-                noDataTextView.setVisibility(View.VISIBLE);
+                // The empty-state text shows only when nothing is listed yet.
+                if (discountInfoAdapter.getItemCount() == 0) {
+                    noDataTextView.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
