@@ -115,7 +115,7 @@ public class HDDrinkActivity extends HDBaseCustomMainActivity implements ShowTab
             @Override
             public void resort(final DrinkPoJo pojo) {
                 hideProgressBar();
-                if (pojo != null) {
+                if (pojo != null && timeManagerHandler != null) {
                     loadData(pojo);
                 }
 
@@ -257,7 +257,7 @@ public class HDDrinkActivity extends HDBaseCustomMainActivity implements ShowTab
             submitButton.setText(format);
             startTime(submitButton, drinkPoJo);
         } else {
-            submitButton.setEnabled(true);
+            submitButton.setEnabled(completionNumber != maxCompletionNumber);
         }
 
 
@@ -282,7 +282,8 @@ public class HDDrinkActivity extends HDBaseCustomMainActivity implements ShowTab
 
 
     /**
-     * A click only acts when less than 10 ms of wait remain. The countdown lowers drinkPoJo.time
+     * A click only acts when less than 10 ms of wait remain and submit is enabled, so not while a
+     * drink is under way or once the task is complete. The countdown lowers drinkPoJo.time
      * each tick and end() sets it to 0. The water animation runs first, and the drink is reported
      * when it ends.
      */
@@ -292,7 +293,7 @@ public class HDDrinkActivity extends HDBaseCustomMainActivity implements ShowTab
             @Override
             public void onClick(View v) {
 
-                if (drinkPoJo.time < 10) {
+                if (drinkPoJo.time < 10 && submitButton.isEnabled()) {
 
                     waveViewByBezier.startAnimation();
                     final FrameLayout waterLayout = (FrameLayout) findViewById(R.id.water_fl);
@@ -349,8 +350,8 @@ public class HDDrinkActivity extends HDBaseCustomMainActivity implements ShowTab
             public void resort(EventSuccessPoJo eventSuccessPoJo) {
                 // mContext must be a FragmentActivity, or this cast throws.
                 WeakReference<FragmentActivity> fragmentActivityWeakReference = new WeakReference<>((FragmentActivity) mContext);
-                WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(new HDRewardDialogFragment());
-                HDRewardDialogFragment hdRewardDialogFragment = hdRewardDialogFragmentWeakReference.get();
+                HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
+                WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
                 Bundle bundle = new Bundle();
                 WeakReference<EventSuccessPoJo> eventSuccessPoJoWeakReference = new WeakReference<>(eventSuccessPoJo);
                 // EventSuccessPoJo must implement Serializable, or this cast throws
@@ -380,8 +381,8 @@ public class HDDrinkActivity extends HDBaseCustomMainActivity implements ShowTab
             @Override
             public void resort(EventSuccessPoJo eventSuccessPoJo) {
                 WeakReference<FragmentActivity> fragmentActivityWeakReference = new WeakReference<>((FragmentActivity) mContext);
-                WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(new HDRewardDialogFragment());
-                HDRewardDialogFragment hdRewardDialogFragment = hdRewardDialogFragmentWeakReference.get();
+                HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
+                WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
                 Bundle bundle = new Bundle();
                 WeakReference<EventSuccessPoJo> eventSuccessPoJoWeakReference = new WeakReference<>(eventSuccessPoJo);
                 bundle.putSerializable("CCyQ8U^#N8qioi", (Serializable) eventSuccessPoJoWeakReference.get());
