@@ -181,6 +181,9 @@ public class HDIdiomActivity extends HDBaseCustomMainActivity implements ShowTab
                                 @Override
                                 public void resort(final EventSuccessPoJo resultPoJo) {
                                     hideProgressBar();
+                                    if (rewardDialogFragment == null) {
+                                        return;
+                                    }
                                     WeakReference<HDIdiomActivity> indiomActivityWeakReference = new WeakReference<>(HDIdiomActivity.this);
                                     WeakReference<HDRewardDialogFragment> rewardDialogFragmentWeakReference = new WeakReference<>(rewardDialogFragment);
                                     Bundle bundle = new Bundle();

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -191,6 +192,21 @@ public class GamesTest {
     }
 
     /** Taps the home's icon at index and opens the screen it starts. */
+    @Test
+    public void idiomAnswerThatComesAfterLeavingIsDropped() throws Exception {
+        RecyclerView rows = home.findViewById(R.id.slide_rv);
+        rows.scrollToPosition(4);
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) rows.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.rv)).getChildAt(1).performClick();
+        settle();
+        ActivityController<HDIdiomActivity> idiom = Robolectric.buildActivity(HDIdiomActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        settle();
+        key(idiom.get(), "心").performClick();
+        idiom.pause().stop().destroy();
+        settle();
+        assertTrue(idiom.get().isDestroyed());
+    }
+
     private <T extends Activity> T open(int index, Class<T> type) throws Exception {
         RecyclerView rows = home.findViewById(R.id.slide_rv);
         rows.scrollToPosition(4);
