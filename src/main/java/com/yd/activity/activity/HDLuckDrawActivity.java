@@ -310,7 +310,7 @@ public class HDLuckDrawActivity extends HDBaseCustomMainActivity implements View
     public void autoRequest() {
         if (luckDrawPoJo != null) {
             int remainNum = luckDrawPoJo.remainNum;
-            if (remainNum >= 0) {
+            if (remainNum > 0) {
                 if (luckDrawButton.isEnabled() && !hdVideoDialogFragment.isVisible() && HDDataStorage.getInstance().isChecked()) {
                     requestLuckDrawAD();
                 }
@@ -585,11 +585,12 @@ public class HDLuckDrawActivity extends HDBaseCustomMainActivity implements View
                             if (type.toLowerCase().contains("gold")) {
                                 showVideoDialogFragment(eventSuccessPoJo);
                             } else {
-                                WeakReference<HDRewardDialogFragment> thisWeak = new WeakReference<>(new HDRewardDialogFragment());
+                                HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
+                                WeakReference<HDRewardDialogFragment> thisWeak = new WeakReference<>(hdRewardDialogFragment);
                                 WeakReference<FragmentActivity> fragmentActivityWeakReference = new WeakReference<>((FragmentActivity) mContext);
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("=)3;hj9j]z{*Lyox", eventSuccessPoJo);
-                                thisWeak.get().showDialog(fragmentActivityWeakReference.get().getSupportFragmentManager(), bundle);
+                                hdRewardDialogFragment.showDialog(fragmentActivityWeakReference.get().getSupportFragmentManager(), bundle);
                             }
                         }
                     }
