@@ -77,6 +77,7 @@ public class HDTopNActivity extends HDBaseCustomMainActivity implements ShowTabB
     private TextView adTitleTextView;
     private Button adButton;
     private List<TopNRewardPoJo> topNRewardPoJos;
+    private Timer rewardTimer;
     /**
      * 标题
      */
@@ -109,6 +110,10 @@ public class HDTopNActivity extends HDBaseCustomMainActivity implements ShowTabB
             @Override
             public void resort(TopNPoJo topNPoJo) {
                 hideProgressBar();
+                // A reply after onDestroy starts no timer that nothing would cancel.
+                if (rewardDialogFragment == null) {
+                    return;
+                }
                 if (topNPoJo == null) {
                     LogUtil.printE("get top n interface object is null");
                     return;
@@ -116,6 +121,7 @@ public class HDTopNActivity extends HDBaseCustomMainActivity implements ShowTabB
                 // The full ranking carries page 1; paging restarts after it whenever it is
                 // reloaded.
                 page = 1;
+                canRequest = true;
                 loadData(topNPoJo);
             }
 
@@ -268,17 +274,24 @@ public class HDTopNActivity extends HDBaseCustomMainActivity implements ShowTabB
             // topNRewardPoJos and puts it in the first slot whose tag is null. With 6 rewards,
             // ticks 1 to 4 fill the slots, leaving 2 in the list. Later ticks find no free slot,
             // so the timer keeps running until clicks use up the list.
+            if (rewardTimer != null) {
+                rewardTimer.cancel();
+            }
             final Timer timer = new Timer();
+            rewardTimer = timer;
 
-            final TimerTask timerTask = new TimerTask() {
+            final Runnable rewardTick = new Runnable() {
                 @Override
                 public void run() {
+                    // A tick from a replaced or released timer does nothing.
+                    if (timer != rewardTimer) {
+                        return;
+                    }
                     // The list is non-null here because the task is only scheduled when
                     // topNRewardPoJos is non-null. An empty list stops both the timer and the
                     // task.
                     if (topNRewardPoJos.size() == 0) {
                         timer.cancel();
-                        cancel();
                     } else {
                         TopNRewardPoJo topNRewardPoJo = topNRewardPoJos.get(0);
                         String reward = topNRewardPoJo.reward;
@@ -328,9 +341,18 @@ public class HDTopNActivity extends HDBaseCustomMainActivity implements ShowTabB
                     }
                 }
             };
+            // Each tick runs on the UI thread, where the views and the list are also used.
+            final TimerTask timerTask = new TimerTask() {
+                @Override
+                public void run() {
+                    runOnUiThread(rewardTick);
+                }
+            };
             // The first tick runs after 1000 ms, and later ticks every 1000 ms.
             if (topNRewardPoJos != null) {
                 timer.schedule(timerTask, 1000, 1000);
+            } else {
+                timer.cancel();
             }
 
             // A native ad takes priority over a template ad. The list layout animation runs only
@@ -430,6 +452,9 @@ public class HDTopNActivity extends HDBaseCustomMainActivity implements ShowTabB
                 new HDHttpDataStorage.OnHttpDataListener<EventSuccessPoJo>() {
             @Override
             public void resort(EventSuccessPoJo eventSuccessPoJo) {
+                if (rewardDialogFragment == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("CCyQ8U^#N8qioi", (Serializable) new WeakReference<>(eventSuccessPoJo).get());
                 rewardDialogFragment.showDialog(getSupportFragmentManager(), bundle);
@@ -581,6 +606,7 @@ public class HDTopNActivity extends HDBaseCustomMainActivity implements ShowTabB
                 if (topNUserRankPoJo == null) {
                     LogUtil.printE("get top n interface object is null");
                     hideProgressBar();
+                    canRequest = true;
                     return;
                 }
                 canRequest = topNUserRankPoJo.isMore;
@@ -598,6 +624,7 @@ public class HDTopNActivity extends HDBaseCustomMainActivity implements ShowTabB
                     LogUtil.printE(e.getMessage());
                 }
                 hideProgressBar();
+                canRequest = true;
             }
         });
     }
@@ -614,10 +641,11 @@ public class HDTopNActivity extends HDBaseCustomMainActivity implements ShowTabB
             @Override
             public void resort(EventSuccessPoJo eventSuccessPoJo) {
                 WeakReference<FragmentActivity> fragmentActivityWeakReference = new WeakReference<>((FragmentActivity) mContext);
-                WeakReference<HDRewardDialogFragment> rewardDialogFragmentWeakReference = new WeakReference<>(new HDRewardDialogFragment());
+                HDRewardDialogFragment reportDialogFragment = new HDRewardDialogFragment();
+                WeakReference<HDRewardDialogFragment> rewardDialogFragmentWeakReference = new WeakReference<>(reportDialogFragment);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("CCyQ8U^#N8qioi", (Serializable) new WeakReference<>(eventSuccessPoJo).get());
-                rewardDialogFragmentWeakReference.get().showDialog(fragmentActivityWeakReference.get().getSupportFragmentManager(), bundle);
+                reportDialogFragment.showDialog(fragmentActivityWeakReference.get().getSupportFragmentManager(), bundle);
                 submitButton.setVisibility(View.GONE);
                 requestTopN();
             }
@@ -695,11 +723,11 @@ public class HDTopNActivity extends HDBaseCustomMainActivity implements ShowTabB
      * cancelled.
      */
     private Animation getDoubleScaleAnimation(final TextView goldTextView) {
-        float pivotXValue = goldTextView.getWidth() / 2f;
-        float pivotYValue = goldTextView.getHeight() / 2f;
+        float pivotXValue = 0.5f;
+        float pivotYValue = 0.5f;
         scaleAnimation = new ScaleAnimation(0.7f, 1f, 0.7f, 1f,
-                Animation.ABSOLUTE, pivotXValue, // 缩放中心X轴坐标点参照系
-                Animation.ABSOLUTE, pivotYValue);
+                Animation.RELATIVE_TO_SELF, pivotXValue, // 缩放中心X轴坐标点参照系
+                Animation.RELATIVE_TO_SELF, pivotYValue);
         scaleAnimation.setDuration(1000);
         scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -801,6 +829,11 @@ public class HDTopNActivity extends HDBaseCustomMainActivity implements ShowTabB
                 rewardDialogFragment.dismiss();
             }
             rewardDialogFragment = null;
+        }
+
+        if (rewardTimer != null) {
+            rewardTimer.cancel();
+            rewardTimer = null;
         }
 
         if (hdadManager != null) {
