@@ -104,6 +104,9 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
     private boolean isRequestData;
     private boolean isResume;
 
+    private Timer currentGoldTimer;
+    private Timer currentRedPackageTimer;
+
     private RotateAnimation rotateAnimation;
     private ScaleAnimation doubleScaleAnimation;
     private ScaleAnimation doubleScaleAnimation1;
@@ -134,6 +137,10 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
             @Override
             public void resort(WalkPoJo walkPoJo) {
                 hideProgressBar();
+                // A reply after onDestroy starts no timers that nothing would cancel.
+                if (timeManagerHandler == null) {
+                    return;
+                }
                 loadData(walkPoJo);
             }
 
@@ -285,14 +292,16 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
         } else {
             final List<WalkRewardPoJo> golds = walkPoJo.golds;
             final List<WalkRewardPoJo> redPackages = walkPoJo.redPackages;
-            // isResume is set by onResume before its reload and is never cleared here. Once the
-            // screen has been resumed, reloads leave the bubbles and their pending lists as they
-            // are and start no new timers.
+            // isResume is set by onResume before its reload and is cleared once loadGold has
+            // run. That reload leaves the bubbles and their pending lists as they are and starts
+            // no new timers.
             if (!isResume) {
+                cancelTimers();
                 for (TextView taskTextView : goldTextViews) {
                     ((ViewGroup) taskTextView.getParent()).setVisibility(View.GONE);
                     taskTextView.setTag(null);
                     taskTextView.setText("");
+                    taskTextView.setEnabled(true);
                 }
                 for (TextView timeTextView : timeTextViews) {
                     timeTextView.setVisibility(View.GONE);
@@ -303,6 +312,7 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
                     ((ViewGroup) redPackageTextView.getParent()).setVisibility(View.GONE);
                     redPackageTextView.setTag(null);
                     redPackageTextView.setText("");
+                    redPackageTextView.setEnabled(true);
                 }
 
                 // Feeds one gold per second, starting at once, into the first bubble whose tag is
@@ -311,7 +321,9 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
                 // until the list is empty. Clicks refill bubbles from the same list. Example: six
                 // golds fill four bubbles over the first three seconds and leave two for later.
                 final Timer goldTimer = new Timer();
-                TimerTask task = new TimerTask() {
+                currentGoldTimer = goldTimer;
+                // The fill runs on the UI thread, where the clicks also read and remove from golds.
+                final Runnable goldFill = new Runnable() {
                     @Override
                     public void run() {
                         int size = golds.size();
@@ -327,8 +339,7 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
                                     goldTextView.setText(type == 0 ? reward : "?");
                                     goldTextView.setTag(rewardId);
                                     goldTextView.setOnClickListener(goldOnClickListener(golds));
-                                    // Visibility changes go through runOnUiThread because a
-                                    // TimerTask runs on the Timer's own thread.
+                                    // Visibility changes are posted through runOnUiThread.
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -342,8 +353,13 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
                         } else {
                             // Stops the timer once the list is empty.
                             goldTimer.cancel();
-                            cancel();
                         }
+                    }
+                };
+                TimerTask task = new TimerTask() {
+                    @Override
+                    public void run() {
+                        runOnUiThread(goldFill);
                     }
                 };
                 // The task dereferences golds, so the timer is scheduled only when the list
@@ -353,7 +369,8 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
                 }
 
                 final Timer redPackageTimer = new Timer();
-                TimerTask redPackageTask = new TimerTask() {
+                currentRedPackageTimer = redPackageTimer;
+                final Runnable redPackageFill = new Runnable() {
                     @Override
                     public void run() {
                         int size = redPackages.size();
@@ -381,8 +398,13 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
                             }
                         } else {
                             redPackageTimer.cancel();
-                            cancel();
                         }
+                    }
+                };
+                TimerTask redPackageTask = new TimerTask() {
+                    @Override
+                    public void run() {
+                        runOnUiThread(redPackageFill);
                     }
                 };
                 if (redPackages != null) {
@@ -393,6 +415,7 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
 
             }
         }
+        isResume = false;
     }
 
     /**
@@ -420,6 +443,8 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
                         getAdManager().setOnVideoListener(new HDADManager.OnVideoListener() {
                             @Override
                             public void onAdFailed(YdError error) {
+                                hideProgressBar();
+                                ((FrameLayout) view.getParent()).setVisibility(View.VISIBLE);
                             }
 
                             @Override
@@ -564,6 +589,20 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
     }
 
     /**
+     * 停止金币和红包计时器
+     */
+    private void cancelTimers() {
+        if (currentGoldTimer != null) {
+            currentGoldTimer.cancel();
+            currentGoldTimer = null;
+        }
+        if (currentRedPackageTimer != null) {
+            currentRedPackageTimer.cancel();
+            currentRedPackageTimer = null;
+        }
+    }
+
+    /**
      * 提交走路赚
      *
      * @param walkPoJo 数据
@@ -578,10 +617,10 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
                 // fraction, so 0.5 takes the exchange path.
                 int multiple = (int) walkPoJo.eventSuccessPoJo.multiple;
                 if (multiple > 0) {
-                    showProgressBar(true);
                     submitADManager.setOnVideoListener(new HDADManager.OnVideoListener() {
                         @Override
                         public void onAdFailed(YdError error) {
+                            hideProgressBar();
                         }
 
                         @Override
@@ -618,6 +657,7 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
                     if (adPoJo != null) {
                         String videoMedia = adPoJo.videoMedia;
                         if (!TextUtils.isEmpty(videoMedia)) {
+                            showProgressBar(true);
                             submitADManager.requestVideo(mActivity, videoMedia);
                         }
                     }
@@ -641,10 +681,11 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
                                     if (eventSuccessPoJo.reward == 0) {
                                         eventSuccessPoJo.title = "提醒";
                                         WeakReference<FragmentActivity> activityWeakReference = new WeakReference<>((FragmentActivity) mContext);
-                                        WeakReference<HDHintDialogFragment> hintDialogFragmentWeakReference = new WeakReference<>(new HDHintDialogFragment());
+                                        HDHintDialogFragment hdHintDialogFragment = new HDHintDialogFragment();
+                                        WeakReference<HDHintDialogFragment> hintDialogFragmentWeakReference = new WeakReference<>(hdHintDialogFragment);
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable("LJc&mJ$QKCJB89", (Serializable) new WeakReference<>(eventSuccessPoJo).get());
-                                        hintDialogFragmentWeakReference.get().showDialog(activityWeakReference.get().getSupportFragmentManager(), bundle);
+                                        hdHintDialogFragment.showDialog(activityWeakReference.get().getSupportFragmentManager(), bundle);
                                     } else {
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable("CCyQ8U^#N8qioi", (Serializable) new WeakReference<>(eventSuccessPoJo).get());
@@ -699,8 +740,10 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
                                 resetGoldWalkData();
 
 
-                                // A null tag marks the bubble free again for the gold timer.
-                                if (size == 0) {
+                                // A null tag marks the bubble free again for the gold timer. The
+                                // timer may have taken the last pending gold since the click.
+                                if (golds.size() == 0) {
+                                    ((FrameLayout) view.getParent()).setVisibility(View.GONE);
                                     view.setTag(null);
                                 } else {
                                     WalkRewardPoJo redPackage = golds.get(0);
@@ -836,10 +879,11 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
             public void onClick(View v) {
                 if (eventSuccessPoJo != null) {
                     WeakReference<FragmentActivity> activityWeakReference = new WeakReference<>((FragmentActivity) mContext);
-                    WeakReference<HDHintDialogFragment> hintDialogFragmentWeakReference = new WeakReference<>(new HDHintDialogFragment());
+                    HDHintDialogFragment hdHintDialogFragment = new HDHintDialogFragment();
+                    WeakReference<HDHintDialogFragment> hintDialogFragmentWeakReference = new WeakReference<>(hdHintDialogFragment);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("LJc&mJ$QKCJB89", (Serializable) new WeakReference<>(eventSuccessPoJo).get());
-                    hintDialogFragmentWeakReference.get().showDialog(activityWeakReference.get().getSupportFragmentManager(), bundle);
+                    hdHintDialogFragment.showDialog(activityWeakReference.get().getSupportFragmentManager(), bundle);
                 }
             }
         };
@@ -1028,14 +1072,8 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
      * @return 动画
      */
     private Animation getDoubleScaleAnimation(final TextView textView) {
-        // The pivot comes from the current size. Before layout, width and height are 0 and the
-        // scale pivots on the top-left corner.
-        int width = textView.getWidth();
-        int height = textView.getHeight();
-        float pivotX = (float) width / 2;
-        float pivotY = (float) height / 2;
-        doubleScaleAnimation = new ScaleAnimation(0.7f, 1.0f, 0.7f, 1.0f, Animation.ABSOLUTE, pivotX, Animation.ABSOLUTE
-                , pivotY);
+        doubleScaleAnimation = new ScaleAnimation(0.7f, 1.0f, 0.7f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF
+                , 0.5f);
         doubleScaleAnimation.setDuration(1000);
         doubleScaleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -1188,6 +1226,7 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
             submitADManager.destroy();
             submitADManager = null;
         }
+        cancelTimers();
         if (goldTextViews != null) {
             goldTextViews.clear();
         }
