@@ -161,7 +161,7 @@ public abstract class DealBaseAdapter<T extends RecyclerView.ViewHolder> extends
             hdHttpDataStorage.requestVideoReport(0, id, "video", new HDHttpDataStorage.OnHttpDataListener<TaskResponsePoJo>() {
                 @Override
                 public void resort(TaskResponsePoJo data) {
-                    // A null reply shows no dialog, and the error callback below ignores failures.
+                    // A null reply shows no dialog. A failure shows a message from the error callback.
                     if (data != null) {
                         //展示获取的奖励
                         TaskListAdPoJo taskListAdPoJo;
@@ -172,20 +172,33 @@ public abstract class DealBaseAdapter<T extends RecyclerView.ViewHolder> extends
                         EventSuccessPoJo eventSuccessPoJo = new EventSuccessPoJo();
                         eventSuccessPoJo.reward = data.reward;
                         eventSuccessPoJo.adPoJo = adPoJo;
-                        WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(new HDRewardDialogFragment());
+                        HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
+                        WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
                         WeakReference<HDBaseCustomActivity> activityWeakReference = new WeakReference<>(customActivity);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("CCyQ8U^#N8qioi", eventSuccessPoJo);
                         // customActivity is held by this closure, so the weak reference still
                         // resolves here.
-                        hdRewardDialogFragmentWeakReference.get().showDialog(activityWeakReference.get().getSupportFragmentManager(), bundle);
+                        hdRewardDialogFragment.showDialog(activityWeakReference.get().getSupportFragmentManager(), bundle);
                     }
 
                 }
 
                 @Override
                 public void error(Exception e) {
-
+                    if (customActivity == null || customActivity.isFinishing()) {
+                        return;
+                    }
+                    AlertDialog.Builder builder = new AlertDialog.Builder(customActivity);
+                    builder.setCancelable(true);
+                    builder.setMessage("奖励领取失败，请稍后重试");
+                    builder.setNegativeButton("好的", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                    builder.show();
                 }
             });
         }

@@ -1,6 +1,7 @@
 package com.yd.activity.adapter.task;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -270,7 +271,7 @@ public abstract class BasePagerAdapter<VH extends BasePagerAdapter.Holder> exten
     private void requestVideoReport(int position, Context context, String taskId, AdPoJo adPoJo) {
         HDHttpDataStorage storage = new HDHttpDataStorage();
         // Reports with type "video". A reward dialog appears only for a non-null response and a
-        // FragmentActivity context; errors show nothing.
+        // FragmentActivity context; errors show a message.
         storage.requestVideoReport(position, taskId, "video", new HDHttpDataStorage.OnHttpDataListener<TaskResponsePoJo>() {
             @Override
             public void resort(TaskResponsePoJo taskResponsePoJo) {
@@ -289,7 +290,18 @@ public abstract class BasePagerAdapter<VH extends BasePagerAdapter.Holder> exten
 
             @Override
             public void error(Exception e) {
-
+                if (context instanceof Activity && !((Activity) context).isFinishing()) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setCancelable(true);
+                    builder.setMessage("奖励领取失败，请稍后重试");
+                    builder.setNegativeButton("好的", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                    builder.show();
+                }
             }
         });
     }

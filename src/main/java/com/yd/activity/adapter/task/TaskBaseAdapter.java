@@ -1154,7 +1154,18 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
 
             @Override
             public void error(Exception e) {
-
+                if (context instanceof Activity && !((Activity) context).isFinishing()) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setCancelable(true);
+                    builder.setMessage("奖励领取失败，请稍后重试");
+                    builder.setNegativeButton("好的", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                    builder.show();
+                }
             }
         });
     }
