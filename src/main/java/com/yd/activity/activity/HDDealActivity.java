@@ -248,19 +248,14 @@ public class HDDealActivity extends HDBaseCustomActivity implements View.OnClick
             HDHttpUtils.getInstance().doGet(icon, new HDHttpCallbackBytesListener() {
                 @Override
                 public void onSuccess(byte[] response) {
-                    WeakReference<ByteArrayInputStream> byteArrayInputStream = new WeakReference<>(new ByteArrayInputStream(response));
-                    if (byteArrayInputStream.get() != null) {
-                        WeakReference<Drawable> drawable = new WeakReference<>(new BitmapDrawable(byteArrayInputStream.get()));
-                        if (drawable.get() != null) {
-                            // setCompoundDrawables uses the drawable's bounds as given, so they
-                            // are set first, at 20dp square.
-                            drawable.get().setBounds(0, 0, DensityUtils.dip2px(20), DensityUtils.dip2px(20));
-                            if(id == 1) {
-                                weChatButton.setCompoundDrawables(drawable.get(), null, null, null);
-                            } else if(id == 2){
-                                aliPayButton.setCompoundDrawables(drawable.get(), null, null, null);
-                            }
-                        }
+                    Drawable drawable = new BitmapDrawable(new ByteArrayInputStream(response));
+                    // setCompoundDrawables uses the drawable's bounds as given, so they
+                    // are set first, at 20dp square.
+                    drawable.setBounds(0, 0, DensityUtils.dip2px(20), DensityUtils.dip2px(20));
+                    if(id == 1) {
+                        weChatButton.setCompoundDrawables(drawable, null, null, null);
+                    } else if(id == 2){
+                        aliPayButton.setCompoundDrawables(drawable, null, null, null);
                     }
                 }
 

@@ -15,7 +15,6 @@ import com.yd.activity.pojo.RecordPoJo;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +38,7 @@ public class GoldDetailAdapter extends RecyclerView.Adapter<EarningDetailHolder>
     @Override
     public void onBindViewHolder(@NonNull final EarningDetailHolder holder, int position) {
         if (recordPoJos != null) {
-            RecordPoJo recordPoJo = recordPoJos.get(position);
+            final RecordPoJo recordPoJo = recordPoJos.get(position);
             holder.dateTextView.setText(recordPoJo.time);
             holder.goldTextView.setText(recordPoJo.num);
             // Bounds must be set, because setCompoundDrawables draws a drawable only within the
@@ -49,20 +48,21 @@ public class GoldDetailAdapter extends RecyclerView.Adapter<EarningDetailHolder>
             holder.goldTextView.setCompoundDrawables(drawable, null, null, null);
 
             holder.titleTextView.setText(recordPoJo.description);
+            holder.titleTextView.setCompoundDrawables(null, null, null, null);
+            holder.titleTextView.setTag(recordPoJo);
             // The icon is requested on every bind. On error the title is simply left without an
             // icon.
             HDHttpUtils.getInstance().doGet(recordPoJo.icon, new HDHttpCallbackBytesListener() {
                 @Override
                 public void onSuccess(byte[] bytes) {
-                    WeakReference<InputStream> weakReference=new WeakReference<InputStream>(new ByteArrayInputStream(bytes));
-                    if (weakReference.get()!=null){
-                        WeakReference<Drawable> drawableWeakReference=new WeakReference<Drawable>(new BitmapDrawable(weakReference.get()));
-                        if (drawableWeakReference.get()!=null){
-                            // The icon is drawn at a fixed 50×50, whatever the image's own size.
-                            drawableWeakReference.get().setBounds(0, 0, 50, 50);
-                            holder.titleTextView.setCompoundDrawables(drawableWeakReference.get(), null, null, null);
-                        }
+                    if (holder.titleTextView.getTag() != recordPoJo) {
+                        return;
                     }
+                    InputStream inputStream = new ByteArrayInputStream(bytes);
+                    Drawable iconDrawable = new BitmapDrawable(inputStream);
+                    // The icon is drawn at a fixed 50×50, whatever the image's own size.
+                    iconDrawable.setBounds(0, 0, 50, 50);
+                    holder.titleTextView.setCompoundDrawables(iconDrawable, null, null, null);
                 }
 
                 @Override
