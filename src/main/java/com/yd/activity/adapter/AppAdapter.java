@@ -95,13 +95,14 @@ public class AppAdapter extends RecyclerView.Adapter<AppViewHolder> {
                 AdPoJo adPoJo = new AdPoJo();
                 adPoJo.nativeMedia = appPoJo.getMediaId();
                 eventSuccessPoJo.adPoJo = adPoJo;
-                WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(new HDRewardDialogFragment());
+                HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
+                WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
 
                 Bundle bundle = new Bundle();
                 // This is the same key that DealBaseAdapter uses when it shows the reward dialog.
                 bundle.putSerializable("CCyQ8U^#N8qioi", eventSuccessPoJo);
                 // The reward dialog is shown before the link is resolved or started.
-                hdRewardDialogFragmentWeakReference.get().showDialog(hdBaseCustomActivityWeakReference.get().getSupportFragmentManager(), bundle);
+                hdRewardDialogFragment.showDialog(hdBaseCustomActivityWeakReference.get().getSupportFragmentManager(), bundle);
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // NEW_TASK makes the target app start in its own task.

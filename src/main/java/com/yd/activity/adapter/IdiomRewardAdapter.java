@@ -63,6 +63,8 @@ public class IdiomRewardAdapter extends RecyclerView.Adapter<IdiomRewardViewHold
         if (!canReward) {
             holder.submitButton.setTextColor(Color.parseColor("#FFFFFF"));
             holder.submitButton.setBackgroundResource(R.drawable.hd_idiom_yellow_btn_selected);
+        } else {
+            holder.submitButton.setBackgroundResource(R.drawable.hd_home_button_selector);
         }
 
         holder.submitButton.setOnClickListener(new View.OnClickListener() {
@@ -95,8 +97,9 @@ public class IdiomRewardAdapter extends RecyclerView.Adapter<IdiomRewardViewHold
                 // eventSuccessPoJo goes to the reward dialog under this key.
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("CCyQ8U^#N8qioi", eventSuccessPoJo);
-                WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(new HDRewardDialogFragment());
-                hdRewardDialogFragmentWeakReference.get().showDialog(fragmentActivityWeakReference.get().getSupportFragmentManager(), bundle);
+                HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
+                WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
+                hdRewardDialogFragment.showDialog(fragmentActivityWeakReference.get().getSupportFragmentManager(), bundle);
                 notifyDataSetChanged();
             }
 

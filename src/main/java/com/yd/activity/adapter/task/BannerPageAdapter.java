@@ -164,10 +164,11 @@ public class BannerPageAdapter extends BasePagerAdapter<BannerHolder> {
     private void showDialog(boolean isTime, Context context, EventSuccessPoJo eventSuccessPoJo) {
         // The context must be a FragmentActivity, or the cast throws.
         WeakReference<FragmentActivity> activityWeakReference = new WeakReference<>((FragmentActivity) context);
-        WeakReference<HDRewardDialogFragment> weakReward = new WeakReference<>(new HDRewardDialogFragment());
+        HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
+        WeakReference<HDRewardDialogFragment> weakReward = new WeakReference<>(hdRewardDialogFragment);
         Bundle bundle = new Bundle();
         bundle.putSerializable((isTime) ? "CCyQ8U^#N8qioi" : "%Z(ARCJDrDj8T7", new WeakReference<>(eventSuccessPoJo).get());
-        weakReward.get().showDialog(activityWeakReference.get().getSupportFragmentManager(), bundle);
+        hdRewardDialogFragment.showDialog(activityWeakReference.get().getSupportFragmentManager(), bundle);
     }
 
 }

@@ -279,11 +279,12 @@ public abstract class BasePagerAdapter<VH extends BasePagerAdapter.Holder> exten
                     EventSuccessPoJo successPoJo = new EventSuccessPoJo();
                     successPoJo.reward = taskResponsePoJo.reward;
                     successPoJo.adPoJo = adPoJo;
-                    WeakReference<HDRewardDialogFragment> weakReference = new WeakReference<>(new HDRewardDialogFragment());
+                    HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
+                    WeakReference<HDRewardDialogFragment> weakReference = new WeakReference<>(hdRewardDialogFragment);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("CCyQ8U^#N8qioi", successPoJo);
                     if (context instanceof FragmentActivity) {
-                        weakReference.get().showDialog(((FragmentActivity) context).getSupportFragmentManager(), bundle);
+                        hdRewardDialogFragment.showDialog(((FragmentActivity) context).getSupportFragmentManager(), bundle);
                     }
                 }
             }
@@ -468,10 +469,11 @@ public abstract class BasePagerAdapter<VH extends BasePagerAdapter.Holder> exten
                     successPoJo.title = "提醒";
                     successPoJo.tip = "唤起失败";
                     final WeakReference<FragmentActivity> weakReference = new WeakReference<>((FragmentActivity) v.getContext());
-                    final WeakReference<HDHintDialogFragment> fragment = new WeakReference<>(new HDHintDialogFragment());
+                    final HDHintDialogFragment hdHintDialogFragment = new HDHintDialogFragment();
+                    final WeakReference<HDHintDialogFragment> fragment = new WeakReference<>(hdHintDialogFragment);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("LJc&mJ$QKCJB89", new WeakReference<>(successPoJo).get());
-                    fragment.get().showDialog(weakReference.get().getSupportFragmentManager(), bundle);
+                    hdHintDialogFragment.showDialog(weakReference.get().getSupportFragmentManager(), bundle);
                 }
 
 
@@ -750,11 +752,12 @@ public abstract class BasePagerAdapter<VH extends BasePagerAdapter.Holder> exten
             @Override
             public void resort(EventSuccessPoJo successPoJo) {
                 final WeakReference<FragmentActivity> weakReference = new WeakReference<>(activity);
-                WeakReference<HDRewardDialogFragment> weakFragment = new WeakReference<>(new HDRewardDialogFragment());
+                HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
+                WeakReference<HDRewardDialogFragment> weakFragment = new WeakReference<>(hdRewardDialogFragment);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("CCyQ8U^#N8qioi", successPoJo);
-                weakFragment.get().showDialog(weakReference.get().getSupportFragmentManager(), bundle);
-                weakFragment.get().setDataListener(new HDRewardDialogFragment.OnDataResult() {
+                hdRewardDialogFragment.showDialog(weakReference.get().getSupportFragmentManager(), bundle);
+                hdRewardDialogFragment.setDataListener(new HDRewardDialogFragment.OnDataResult() {
                     @Override
                     public void result(EventSuccessPoJo pojo) {
                         requestTaskById();

@@ -173,9 +173,10 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
                             eventSuccessPoJo.adPoJo = adPoJo;
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("P)bemE}Z^.g3x};4", eventSuccessPoJo);
-                            WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(new HDRewardDialogFragment());
-                            hdRewardDialogFragmentWeakReference.get().showDialog(((FragmentActivity) v.getContext()).getSupportFragmentManager(),bundle);
-                            hdRewardDialogFragmentWeakReference.get().setDataListener(new HDRewardDialogFragment.OnDataResult() {
+                            HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
+                            WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
+                            hdRewardDialogFragment.showDialog(((FragmentActivity) v.getContext()).getSupportFragmentManager(),bundle);
+                            hdRewardDialogFragment.setDataListener(new HDRewardDialogFragment.OnDataResult() {
                                 @Override
                                 public void result(EventSuccessPoJo eventSuccessPoJo) {
                                     // Closing the reward dialog reloads the user balance.
@@ -422,11 +423,12 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
                     eventSuccessPoJo.title = "提醒";
                     eventSuccessPoJo.tip = "唤起失败";
                     WeakReference<FragmentActivity> fragmentActivityWeakReference = new WeakReference<>((FragmentActivity) v.getContext());
-                    WeakReference<HDHintDialogFragment> hintDialogFragmentWeakReference = new WeakReference<>(new HDHintDialogFragment());
+                    HDHintDialogFragment hdHintDialogFragment = new HDHintDialogFragment();
+                    WeakReference<HDHintDialogFragment> hintDialogFragmentWeakReference = new WeakReference<>(hdHintDialogFragment);
                     Bundle bundle1 = new Bundle();
                     WeakReference<EventSuccessPoJo> eventSuccessPoJoWeakReference = new WeakReference<>(eventSuccessPoJo);
                     bundle1.putSerializable("LJc&mJ$QKCJB89", eventSuccessPoJoWeakReference.get());
-                    hintDialogFragmentWeakReference.get().showDialog(fragmentActivityWeakReference.get().getSupportFragmentManager(), bundle1);
+                    hdHintDialogFragment.showDialog(fragmentActivityWeakReference.get().getSupportFragmentManager(), bundle1);
                 }
             }
             v.setEnabled(true);
@@ -1037,9 +1039,10 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
                 WeakReference<FragmentActivity> hdBaseActivityWeakReference = new WeakReference<>((FragmentActivity) view.getContext());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("CCyQ8U^#N8qioi", eventSuccessPoJo);
-                WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(new HDRewardDialogFragment());
-                hdRewardDialogFragmentWeakReference.get().showDialog(hdBaseActivityWeakReference.get().getSupportFragmentManager(), bundle);
-                hdRewardDialogFragmentWeakReference.get().setDataListener(new HDRewardDialogFragment.OnDataResult() {
+                HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
+                WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
+                hdRewardDialogFragment.showDialog(hdBaseActivityWeakReference.get().getSupportFragmentManager(), bundle);
+                hdRewardDialogFragment.setDataListener(new HDRewardDialogFragment.OnDataResult() {
                     @Override
                     public void result(EventSuccessPoJo eventSuccessPoJo) {
                         if (eventSuccessPoJo != null) {
@@ -1073,13 +1076,14 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
             @Override
             public void resort(EventSuccessPoJo eventSuccessPoJo) {
                 WeakReference<FragmentActivity> hdBaseActivityWeakReference = new WeakReference<>(fragmentActivity);
-                WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(new HDRewardDialogFragment());
+                HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
+                WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("CCyQ8U^#N8qioi", eventSuccessPoJo);
-                hdRewardDialogFragmentWeakReference.get().showDialog(hdBaseActivityWeakReference.get().getSupportFragmentManager(), bundle);
+                hdRewardDialogFragment.showDialog(hdBaseActivityWeakReference.get().getSupportFragmentManager(), bundle);
                 // Closing the reward dialog refetches the reminded task. The balance is refreshed
                 // at once, without waiting for the dialog.
-                hdRewardDialogFragmentWeakReference.get().setDataListener(new HDRewardDialogFragment.OnDataResult() {
+                hdRewardDialogFragment.setDataListener(new HDRewardDialogFragment.OnDataResult() {
                     @Override
                     public void result(EventSuccessPoJo eventSuccessPoJo) {
                         requestTaskById();
@@ -1101,11 +1105,12 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
             @Override
             public void resort(EventSuccessPoJo eventSuccessPoJo) {
                 WeakReference<FragmentActivity> hdBaseActivityWeakReference = new WeakReference<>(fragmentActivity);
-                WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(new HDRewardDialogFragment());
+                HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
+                WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("CCyQ8U^#N8qioi", eventSuccessPoJo);
-                hdRewardDialogFragmentWeakReference.get().showDialog(hdBaseActivityWeakReference.get().getSupportFragmentManager(), bundle);
-                hdRewardDialogFragmentWeakReference.get().setDataListener(new HDRewardDialogFragment.OnDataResult() {
+                hdRewardDialogFragment.showDialog(hdBaseActivityWeakReference.get().getSupportFragmentManager(), bundle);
+                hdRewardDialogFragment.setDataListener(new HDRewardDialogFragment.OnDataResult() {
                     @Override
                     public void result(EventSuccessPoJo eventSuccessPoJo) {
                         if (onVideo != null) {
@@ -1134,16 +1139,17 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
                     EventSuccessPoJo eventSuccessPoJo = new EventSuccessPoJo();
                     eventSuccessPoJo.reward = taskResponsePoJo.reward;
                     eventSuccessPoJo.adPoJo = adPoJo;
-                    WeakReference<HDRewardDialogFragment> rewardDialogFragmentWeakReference = new WeakReference<>(new HDRewardDialogFragment());
+                    HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
+                    WeakReference<HDRewardDialogFragment> rewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("CCyQ8U^#N8qioi", eventSuccessPoJo);
                     // The reward dialog is shown only when the context can supply a fragment
                     // manager. The task is restored and the result listener set either way.
                     if (context instanceof FragmentActivity) {
-                        rewardDialogFragmentWeakReference.get().showDialog(((FragmentActivity) context).getSupportFragmentManager(), bundle);
+                        hdRewardDialogFragment.showDialog(((FragmentActivity) context).getSupportFragmentManager(), bundle);
                     }
                     HDDataStorage.getInstance().setTaskPoJo(taskPoJo);
-                    rewardDialogFragmentWeakReference.get().setDataListener(new HDRewardDialogFragment.OnDataResult() {
+                    hdRewardDialogFragment.setDataListener(new HDRewardDialogFragment.OnDataResult() {
                         @Override
                         public void result(EventSuccessPoJo eventSuccessPoJo) {
                             sendTaskRefresh();
