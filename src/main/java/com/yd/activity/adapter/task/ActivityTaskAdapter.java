@@ -950,7 +950,10 @@ public class ActivityTaskAdapter extends TaskBaseAdapter<BaseViewHolder> {
 
             @Override
             public void error(Exception e) {
-
+                // The next bind asks again a second later instead of counting the old time down.
+                if (timeRewardPoJo != null) {
+                    timeRewardPoJo.time = 0;
+                }
             }
         });
     }
@@ -1000,10 +1003,11 @@ public class ActivityTaskAdapter extends TaskBaseAdapter<BaseViewHolder> {
                         // The icon's context must be a FragmentActivity for the reward dialog. The
                         // result is passed under the key below.
                         WeakReference<FragmentActivity> activityWeakReference = new WeakReference<>((FragmentActivity) currentImaegView.getContext());
-                        WeakReference<HDRewardDialogFragment> rewardDialogFragmentWeakReference = new WeakReference<>(new HDRewardDialogFragment());
+                        HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
+                        WeakReference<HDRewardDialogFragment> rewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("CCyQ8U^#N8qioi", (Serializable) new WeakReference<>(dataPoJo).get());
-                        rewardDialogFragmentWeakReference.get().showDialog(activityWeakReference.get().getSupportFragmentManager(), bundle);
+                        hdRewardDialogFragment.showDialog(activityWeakReference.get().getSupportFragmentManager(), bundle);
                     }
 
                     @Override
