@@ -39,9 +39,11 @@ public class BannerAdapter extends TaskBaseAdapter<BannerViewHolder> {
         // Type 19 items render a native template ad into the banner layout. All other types load
         // bannerUrl into the image view and get the click listener.
         if (taskPoJo.type == 19) {
+            holder.itemView.setOnClickListener(null);
+            holder.imageView.setImageDrawable(null);
             AdPoJo adPoJo = taskPoJo.adPoJo;
             if (adPoJo == null) {
-                // Without ad data the holder keeps whatever it showed from an earlier bind.
+                // Without ad data nothing further is shown.
                 return;
             }
             String s = adPoJo.nativeTemplateMedia;

@@ -56,6 +56,8 @@ public class BannerPageAdapter extends BasePagerAdapter<BannerHolder> {
         final TaskPoJo taskPoJo = bannerTasks.get(position);
         String bannerUrl;
         if (taskPoJo.type == 19) {
+            holder.itemView.setOnClickListener(null);
+            holder.imageView.setImageDrawable(null);
             AdPoJo adPoJo = taskPoJo.adPoJo;
             if (adPoJo == null) {
                 return;
