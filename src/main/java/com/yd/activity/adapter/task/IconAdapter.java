@@ -100,6 +100,9 @@ public class IconAdapter extends TaskBaseAdapter<IconItemViewHolder> {
                     }
                 }
             });
+        } else {
+            holder.timeTextView.setVisibility(View.GONE);
+            holder.itemView.setEnabled(true);
         }
     }
 
@@ -114,7 +117,7 @@ public class IconAdapter extends TaskBaseAdapter<IconItemViewHolder> {
     }
 
     /**
-     * The bounds check happens when posting, not when the removal runs.
+     * The bounds check happens when posting and again when the removal runs.
      */
     private void removeItem(final int position) {
         if (taskPoJos != null && taskPoJos.size() > position) {
@@ -124,6 +127,9 @@ public class IconAdapter extends TaskBaseAdapter<IconItemViewHolder> {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (taskPoJos == null || taskPoJos.size() <= position) {
+                        return;
+                    }
                     taskPoJos.remove(position);
                     // This runs after the remove, so the range count is the already-reduced list
                     // size.
