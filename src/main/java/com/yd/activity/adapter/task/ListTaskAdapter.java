@@ -173,12 +173,16 @@ public class ListTaskAdapter extends TaskBaseAdapter<ListTaskViewHolder> {
      */
     private void removeItem(int position) {
         // Removal is posted to a Handler so the list changes and notify calls run after the
-        // current bind or callback has finished. The bounds check runs at post time, but the
-        // removal itself runs later.
+        // current bind or callback has finished. The removal runs only if the same row is still at
+        // that position then.
         if (taskPoJos != null && taskPoJos.size() > position) {
+            final TaskPoJo item = taskPoJos.get(position);
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (taskPoJos.size() <= position || taskPoJos.get(position) != item) {
+                        return;
+                    }
                     taskPoJos.remove(position);
                     // Rows after the removed one are rebound so that positions they captured in
                     // their click listeners and timer ids follow the shift.
@@ -432,6 +436,10 @@ public class ListTaskAdapter extends TaskBaseAdapter<ListTaskViewHolder> {
                 // The row is found by object rather than a saved position, because rows may have
                 // been removed while the request was in flight.
                 int position = ListTaskAdapter.this.taskPoJos.indexOf(taskPoJo);
+                if (position < 0) {
+                    showDialog(true, view.getContext(), servletPoJo);
+                    return;
+                }
                 ListTaskAdapter.this.taskPoJos.get(position).time = servletPoJo.timeRewardPoJo.time;
                 showDialog(true, view.getContext(), servletPoJo);
 
@@ -458,13 +466,14 @@ public class ListTaskAdapter extends TaskBaseAdapter<ListTaskViewHolder> {
     private void showDialog(boolean isSucceed, Context c, EventSuccessPoJo s) {
         // c must be a FragmentActivity, or the cast throws ClassCastException.
         WeakReference<FragmentActivity> a = new WeakReference<>((FragmentActivity) c);
-        WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(new HDRewardDialogFragment());
+        HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
+        WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
 
         Bundle bundle = new Bundle();
         // isSucceed picks the bundle key. Both dialog helpers share the success key and differ
         // only in the other key.
         bundle.putSerializable(isSucceed ? "CCyQ8U^#N8qioi" : "%Z(ARCJDrDj8T7", (Serializable) new WeakReference<>(s).get());
-        hdRewardDialogFragmentWeakReference.get().showDialog(a.get().getSupportFragmentManager(), bundle);
+        hdRewardDialogFragment.showDialog(a.get().getSupportFragmentManager(), bundle);
     }
 
     /**
@@ -474,9 +483,10 @@ public class ListTaskAdapter extends TaskBaseAdapter<ListTaskViewHolder> {
      */
     private void showActivityTimeDialog(boolean isSucceed, Context c, EventSuccessPoJo s) {
         WeakReference<FragmentActivity> a = new WeakReference<>((FragmentActivity) c);
-        WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(new HDRewardDialogFragment());
+        HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
+        WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
         Bundle bundle = new Bundle();
         bundle.putSerializable(isSucceed ? "CCyQ8U^#N8qioi" : "]7K?{?7nPLCLpU./", (Serializable) new WeakReference<>(s).get());
-        hdRewardDialogFragmentWeakReference.get().showDialog(a.get().getSupportFragmentManager(), bundle);
+        hdRewardDialogFragment.showDialog(a.get().getSupportFragmentManager(), bundle);
     }
 }
