@@ -67,8 +67,8 @@ public abstract class HDBaseCustomFragment extends HDCustomFragment {
 
         //检查布局
         try {
-            // Errors while recoloring, such as an unparseable master color or a non-String tag,
-            // are ignored and view creation continues.
+            // Errors while recoloring, such as an unparseable master color, are ignored and view
+            // creation continues.
             checkoutView(view);
         } catch (Exception e) {
         }

@@ -26,9 +26,9 @@ public abstract class HDCustomFragment extends Fragment {
                 //得到布局的背景和文字
                 View view = ((ViewGroup) viewGroup).getChildAt(i);
                 //处理view事件
-                String tag = (String) view.getTag();
+                Object tag = view.getTag();
                 // Views tagged with this string are recolored: TextView text color, any other
-                // view's background. A non-String tag throws ClassCastException to the caller.
+                // view's background. A non-String tag never matches and is skipped.
                 String tagString = getResources().getString(R.string.hd_master_color);
                 if (tagString.equals(tag) && !TextUtils.isEmpty(masterColor)) {
                     if (view instanceof TextView) {

@@ -93,7 +93,7 @@ public class HDFullNewsActivity extends HDBaseCustomActivity implements ShowTabB
             ViewGroup viewGroup = (ViewGroup) fatherView;
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
                 View view = viewGroup.getChildAt(i);
-                if (getResources().getString(R.string.hd_master_color).equals((String) view.getTag()) && !TextUtils.isEmpty(color)) {
+                if (getResources().getString(R.string.hd_master_color).equals(view.getTag()) && !TextUtils.isEmpty(color)) {
                     if (view instanceof TextView) {
                         ((TextView) view).setTextColor(Color.parseColor(color));
                     } else {
