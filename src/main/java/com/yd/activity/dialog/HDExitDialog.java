@@ -241,6 +241,16 @@ public class HDExitDialog extends DialogFragment {
         super.dismiss();
         if (hdadManager != null) {
             hdadManager.destroy();
+            hdadManager = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (hdadManager != null) {
+            hdadManager.destroy();
+            hdadManager = null;
         }
     }
 
