@@ -81,10 +81,10 @@ public class HDNativeDialogFragment extends DialogFragment {
     private LinearLayout adLinearLayout;
 
     /**
-     * Static fields are shared by every instance, so the newest instance's handler and the last
-     * listener passed to setOnDismiss apply to all of them.
+     * The listener field is static and shared by every instance, so the last listener passed to
+     * setOnDismiss applies to all of them.
      */
-    private static BzzzikHandler bzzzikHandler;
+    private BzzzikHandler bzzzikHandler;
     private static OnDismiss onDismiss;
 
     public interface OnDismiss {
