@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.yd.activity.R;
 import com.yd.activity.helper.HDDataStorage;
@@ -74,8 +75,8 @@ public class HDRedPackageDialogFragment extends DialogFragment {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog is dismissed before the request, so a failed request leaves nothing
-                // on screen.
+                // The dialog is dismissed before the request; a failed request shows a message, and
+                // the server offers the packet again with the next home data.
                 dismiss();
 
                 WeakReference<Context> contextWeakReference = new WeakReference<Context>(v.getContext());
@@ -94,10 +95,11 @@ public class HDRedPackageDialogFragment extends DialogFragment {
                 // Serializable, or these casts throw.
                 WeakReference<FragmentActivity> fragmentActivityWeakReference = new WeakReference<FragmentActivity>((FragmentActivity) context);
 
-                WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<HDRewardDialogFragment>(new HDRewardDialogFragment());
+                HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
+                WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("CCyQ8U^#N8qioi", (Serializable) new WeakReference<EventSuccessPoJo>(data).get());
-                hdRewardDialogFragmentWeakReference.get().showDialog(fragmentActivityWeakReference.get().getSupportFragmentManager(), bundle);
+                hdRewardDialogFragment.showDialog(fragmentActivityWeakReference.get().getSupportFragmentManager(), bundle);
 
                 if(onDataListener != null) {
                     onDataListener.onData(new WeakReference<EventSuccessPoJo>(data).get().timeRewardPoJo);
@@ -106,7 +108,9 @@ public class HDRedPackageDialogFragment extends DialogFragment {
 
             @Override
             public void error(Exception e) {
-
+                if (context != null) {
+                    Toast.makeText(context, "奖励领取失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
