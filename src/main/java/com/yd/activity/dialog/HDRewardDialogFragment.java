@@ -310,6 +310,11 @@ public class HDRewardDialogFragment extends DialogFragment {
                         // report are run through runOnUiThread.
                         eventSuccessPoJo.isVideoSuccess = true;
                         FragmentActivity activity = new WeakReference<>(getActivity()).get();
+                        if (activity == null) {
+                            // Detached: the views are gone, but the reward is still reported.
+                            requestReport(eventSuccessPoJo.callback, eventSuccessPoJo.uuid);
+                            return;
+                        }
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -398,6 +403,7 @@ public class HDRewardDialogFragment extends DialogFragment {
                         // request runs at most once. After success the button is rebound to open
                         // the history page.
                         if (rewardLinearLayout.getVisibility() == View.GONE) {
+                            v.setEnabled(false);
                             requestPostExchangeVoucher(rewardLinearLayout, (Button) v, messageTextView, descTextView1, goldTextView, balanceTextView, moneyTextView);
                         }
                     }
@@ -406,7 +412,7 @@ public class HDRewardDialogFragment extends DialogFragment {
                 int rate = HDDataStorage.getInstance().getRate();
                 // Number of whole vouchers the balance covers: balance 2500 with rate 1000 gives
                 // 2. With 0, the button is hidden and only the progress message is shown.
-                int size = balance1 / rate;
+                int size = rate == 0 ? 0 : balance1 / rate;
                 String message = "当前%s" + currency + "， %s" + currency + "可兑换\n一张充值劵，去做任务赚" + currency + "吧！";
                 if (size == 0) {
                     message = String.format(message, balance1, rate);
@@ -965,6 +971,7 @@ public class HDRewardDialogFragment extends DialogFragment {
                     // The server balance replaces the stored one rather than adjusting it.
                     HDDataStorage.getInstance().putBalance(exchangeVoucherPoJo.balance);
                     submitButton.setText(buttonText);
+                    submitButton.setEnabled(true);
                     submitButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1000,6 +1007,7 @@ public class HDRewardDialogFragment extends DialogFragment {
 
             @Override
             public void error(Exception e) {
+                submitButton.setEnabled(true);
                 Context context = getContext();
                 if (context != null) {
                     Toast.makeText(context, "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
@@ -1197,6 +1205,14 @@ public class HDRewardDialogFragment extends DialogFragment {
         }
         if (timerTask != null) {
             timerTask.cancel();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
