@@ -41,6 +41,7 @@ public class HDTaskFragment extends HDBaseCustomMainFragment {
     private ActivityTaskAdapter activityTaskAdapter;
     private TextView titleTextView;
     private boolean isRequestData;//首次onResume之后为true
+    private boolean isHomeDataLoaded;
 
     @Override
     protected int getRootLayoutId() {
@@ -96,7 +97,7 @@ public class HDTaskFragment extends HDBaseCustomMainFragment {
             showProgressBar(true);
         }
         // loadCache parses on a worker thread, so cached and network results can reach the UI in
-        // either order. Whichever arrives last is what the adapter shows.
+        // either order. Once network home data has been shown, a later cache result is dropped.
         loadCache(cacheHomeJson);
         requestTasks();
         requestCarouse();
@@ -122,6 +123,9 @@ public class HDTaskFragment extends HDBaseCustomMainFragment {
                         ((Activity) activityWeakReference.get()).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isHomeDataLoaded) {
+                                    return;
+                                }
                                 initData(hdPoJo);
                                 loadData(hdPoJo);
                             }
@@ -174,6 +178,7 @@ public class HDTaskFragment extends HDBaseCustomMainFragment {
                     LogUtil.printE("get tasks interface object is null");
                     hideProgressBar();
                 } else {
+                    isHomeDataLoaded = true;
                     initData(hdPoJo);
                     loadData(hdPoJo);
                     hideProgressBar();

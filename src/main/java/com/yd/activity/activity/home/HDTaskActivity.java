@@ -86,10 +86,9 @@ public class HDTaskActivity extends HDBaseCustomMainActivity implements ShowTabB
         if (TextUtils.isEmpty(cacheHomeJson)) {
             showProgressBar(true);
         }
-        // Cached JSON is parsed on a worker thread and applied on the UI thread. The network
-        // result from requestTasks may land before or after it, and whichever is applied last
-        // stays on screen. Only the network result sets hdPoJo, so the exit-ad flow in
-        // onBackPressed waits for it.
+        // Cached JSON is parsed on a worker thread and applied on the UI thread. Once the network
+        // result from requestTasks has set hdPoJo, a later cache result is dropped. Only the
+        // network result sets hdPoJo, so the exit-ad flow in onBackPressed waits for it.
         loadHomeCache(cacheHomeJson);
 
         loadBannerCache();
@@ -128,6 +127,9 @@ public class HDTaskActivity extends HDBaseCustomMainActivity implements ShowTabB
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (HDTaskActivity.this.hdPoJo != null) {
+                                    return;
+                                }
                                 initData(hdPoJo);
                                 loadData(hdPoJo);
                             }
