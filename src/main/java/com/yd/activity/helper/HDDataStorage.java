@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class HDDataStorage extends HDBaseDataStorage {
   
-  private static HDDataStorage instance;
+  private static volatile HDDataStorage instance;
   
   /**
    * The lock is taken only while the instance is unset. Later calls return the cached instance
@@ -165,6 +165,7 @@ public class HDDataStorage extends HDBaseDataStorage {
   private String domainVersion;
   
   public void putDomainVersion(String domainVersion){
+        this.domainVersion = domainVersion;
         HDSPUtil.getInstance().putString("n}inGBYq6A8pd+",domainVersion);
   }
   
@@ -243,7 +244,7 @@ public class HDDataStorage extends HDBaseDataStorage {
     return mainActivityExistNumber;
   }
   
-  private int dialogTime = 3;
+  private int dialogTime = 0;
   
   public void putDialogTime(int time){
     this.dialogTime = time;
@@ -251,7 +252,7 @@ public class HDDataStorage extends HDBaseDataStorage {
   }
   
   public int getDialogTime(){
-    return dialogTime == 0 ? HDSPUtil.getInstance().getInt("zar9/;&p[@Yo8D>L",dialogTime) : dialogTime;
+    return dialogTime == 0 ? HDSPUtil.getInstance().getInt("zar9/;&p[@Yo8D>L",3) : dialogTime;
   }
   
   private int balance = -1;
@@ -262,7 +263,7 @@ public class HDDataStorage extends HDBaseDataStorage {
   }
   
   public void addBalance(int balance){
-    this.balance += balance;
+    this.balance = getBalance() + balance;
        HDSPUtil.getInstance().putInt("C>oJMJunq9[LZ8",this.balance);
   }
   
