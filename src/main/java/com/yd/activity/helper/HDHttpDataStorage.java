@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * is tolerated everywhere and simply receives nothing.
  */
 public class HDHttpDataStorage {
-    private static HDHttpDataStorage instance;
+    private static volatile HDHttpDataStorage instance;
 
     /**
      * Created lazily on first call. Every request method is an instance method on this single
@@ -79,6 +79,7 @@ public class HDHttpDataStorage {
                         if (jsonObject.optInt("code") == 200) {
                         }else {
                             onHttpDataListener.error(new Exception("code not 200"));
+                            return;
                         }
                         onHttpDataListener.resort(response);
                     }
@@ -109,6 +110,7 @@ public class HDHttpDataStorage {
 
                         }else {
                             onHttpDataListener.error(new Exception("code not 200"));
+                            return;
                         }
                         onHttpDataListener.resort(response);
                     }
@@ -139,6 +141,7 @@ public class HDHttpDataStorage {
 
                         }else {
                             onHttpDataListener.error(new Exception("code not 200"));
+                            return;
                         }
                         // optLong returns 0 when "data" is missing or not a number, so a body
                         // without a timestamp yields ts 0.
@@ -308,7 +311,9 @@ public class HDHttpDataStorage {
 
             @Override
             public void error(Exception e) {
-
+                if (onHttpDataListener != null) {
+                    onHttpDataListener.error(e);
+                }
             }
         });
     }
@@ -349,7 +354,9 @@ public class HDHttpDataStorage {
 
             @Override
             public void error(Exception e) {
-
+                if (onHttpDataListener != null) {
+                    onHttpDataListener.error(e);
+                }
             }
         });
     }
@@ -517,7 +524,9 @@ public class HDHttpDataStorage {
 
             @Override
             public void error(Exception e) {
-
+                if (onHttpDataListener != null) {
+                    onHttpDataListener.error(e);
+                }
             }
         });
     }
@@ -557,7 +566,9 @@ public class HDHttpDataStorage {
 
             @Override
             public void error(Exception e) {
-
+                if (onHttpDataListener != null) {
+                    onHttpDataListener.error(e);
+                }
             }
         });
     }
@@ -628,7 +639,9 @@ public class HDHttpDataStorage {
 
             @Override
             public void error(Exception e) {
-
+                if (onHttpDataListener != null) {
+                    onHttpDataListener.error(e);
+                }
             }
         });
     }
@@ -786,7 +799,9 @@ public class HDHttpDataStorage {
 
             @Override
             public void error(Exception e) {
-
+                if (onHttpDataListener != null) {
+                    onHttpDataListener.error(e);
+                }
             }
         });
     }
@@ -877,7 +892,9 @@ public class HDHttpDataStorage {
 
             @Override
             public void error(Exception e) {
-
+                if (onHttpDataListener != null) {
+                    onHttpDataListener.error(e);
+                }
             }
         });
     }
@@ -906,7 +923,9 @@ public class HDHttpDataStorage {
 
             @Override
             public void error(Exception e) {
-
+                if (onHttpDataListener != null) {
+                    onHttpDataListener.error(e);
+                }
             }
         });
     }
@@ -1056,7 +1075,9 @@ public class HDHttpDataStorage {
 
             @Override
             public void error(Exception e) {
-
+                if (onHttpDataListener != null) {
+                    onHttpDataListener.error(e);
+                }
             }
         });
 
@@ -1093,7 +1114,9 @@ public class HDHttpDataStorage {
 
             @Override
             public void error(Exception e) {
-
+                if (onHttpDataListener != null) {
+                    onHttpDataListener.error(e);
+                }
             }
         });
     }
@@ -1197,7 +1220,9 @@ public class HDHttpDataStorage {
 
             @Override
             public void error(Exception e) {
-
+                if (onHttpDataListener != null) {
+                    onHttpDataListener.error(e);
+                }
             }
         });
     }
@@ -1233,7 +1258,9 @@ public class HDHttpDataStorage {
 
             @Override
             public void error(Exception e) {
-
+                if (onHttpDataListener != null) {
+                    onHttpDataListener.error(e);
+                }
             }
         });
 
@@ -1530,7 +1557,9 @@ public class HDHttpDataStorage {
 
             @Override
             public void error(Exception e) {
-
+                if (onHttpDataListener != null) {
+                    onHttpDataListener.error(e);
+                }
             }
         });
 

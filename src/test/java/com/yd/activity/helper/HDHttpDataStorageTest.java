@@ -120,6 +120,9 @@ public class HDHttpDataStorageTest {
 
         StandInServer.stop();
         assertNotNull(answer(storage::requestUserBalance).error);
+        // Reports that ask for a timestamp first hand its failure on.
+        assertNotNull(answer(storage::requestSubmitSignIn).error);
+        assertNotNull(answer((Answer<EventSuccessPoJo> l) -> storage.requestLuckDrawAD(1, l)).error);
     }
 
     private static <T> Answer<T> answer(Consumer<Answer<T>> request) {
