@@ -26,7 +26,7 @@ import com.yd.activity.util.log.LogUtil;
 
 public class Navigator {
 
-    private static Navigator instance;
+    private static volatile Navigator instance;
     /**
      * Created on the first getTaskFragment call and kept for the life of the singleton.
      */

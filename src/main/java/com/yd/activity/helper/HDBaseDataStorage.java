@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class HDBaseDataStorage {
 
-    private static HDBaseDataStorage instance;
+    private static volatile HDBaseDataStorage instance;
     //------------------------------------------------------------------------------
     //environment data
     private int sdkType;

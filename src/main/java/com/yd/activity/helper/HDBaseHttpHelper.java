@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * header. String-callback POSTs also get channel and vuid.
  */
 public class HDBaseHttpHelper extends HDHttpUtils {
-    private static HDBaseHttpHelper instance;
+    private static volatile HDBaseHttpHelper instance;
 
     public static HDBaseHttpHelper getInstance() {
         if (instance == null) {

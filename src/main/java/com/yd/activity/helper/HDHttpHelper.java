@@ -16,7 +16,7 @@ public final class HDHttpHelper extends HDBaseHttpHelper {
     // Salt shared with the server for request signatures
     private static final String TOKEN_KEY = "YOUR_TOKEN_SALT";
 
-    private static HDHttpHelper instance;
+    private static volatile HDHttpHelper instance;
 
     public static HDHttpHelper getInstance() {
         if (instance == null) {

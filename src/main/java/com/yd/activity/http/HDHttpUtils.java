@@ -24,7 +24,7 @@ public class HDHttpUtils {
         thread.setDaemon(true);
         return thread;
     });
-    private static HDHttpUtils instance;
+    private static volatile HDHttpUtils instance;
 
     public static HDHttpUtils getInstance() {
         if (instance == null) {

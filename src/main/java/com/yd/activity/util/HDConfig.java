@@ -22,7 +22,7 @@ public class HDConfig {
     private HDConfigPoJo hdConfigPoJo = new HDConfigPoJo();
     private boolean isDebug;
 
-    private static HDConfig instance;
+    private static volatile HDConfig instance;
 
     public static HDConfig getInstance() {
         if (instance == null) {

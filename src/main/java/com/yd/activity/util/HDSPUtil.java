@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  * after it still reach the same file.
  */
 public class HDSPUtil {
-    private static HDSPUtil instance;
+    private static volatile HDSPUtil instance;
     private static SharedPreferences preferences;
 
     public static HDSPUtil getInstance() {
