@@ -146,8 +146,9 @@ public class HDPoJo extends BasePoJo<HDPoJo> implements Serializable {
             // The cached copy is the raw response with give_reward and check_in_auto forced to
             // false, every icon and inner task time set to 0, and time_reward removed.
             JSONObject jsonObjectNew = new JSONObject(json);
-            // Throws if "data" or its "check_in" is missing, and then no copy is cached.
-            jsonObjectNew.optJSONObject("data").putOpt("give_reward",false).optJSONObject("check_in").putOpt("check_in_auto",false);
+            // Throws if "data" is missing, and then no copy is cached.
+            JSONObject checkInNew = jsonObjectNew.optJSONObject("data").putOpt("give_reward",false).optJSONObject("check_in");
+            if(checkInNew != null) checkInNew.putOpt("check_in_auto",false);
             JSONObject data = jsonObjectNew.optJSONObject("data");
             if(!data.isNull("icon")){
                 JSONArray jsonArray = data.optJSONArray("icon");
