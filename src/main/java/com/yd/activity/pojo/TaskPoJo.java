@@ -142,7 +142,7 @@ public class TaskPoJo extends BasePoJo<TaskPoJo> implements Serializable {
             // previous value when no ad is sent.
             if (!obj.isNull("ad")) {
                 JSONObject adObj = obj.optJSONObject("ad");
-                adPoJo = new AdPoJo().parseData(adObj.toString());
+                if (adObj != null) adPoJo = new AdPoJo().parseData(adObj.toString());
             }
 
             if (!obj.isNull("remind")) {
