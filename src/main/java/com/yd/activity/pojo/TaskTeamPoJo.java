@@ -47,6 +47,9 @@ public class TaskTeamPoJo extends BasePoJo<TaskTeamPoJo> implements Serializable
                 }
                 for (int idx = 0; idx < arraySize; idx++) {
                     JSONObject jsonObject = listObj.optJSONObject(idx);
+                    if (jsonObject == null) {
+                        continue;
+                    }
                     TaskPoJo appTask = new TaskPoJo().parseData(jsonObject.toString());
                     // Index within this team's list, starting at 0.
                     appTask.position = idx;
