@@ -34,9 +34,10 @@ public class TopNRewardPoJo extends BasePoJo<TopNRewardPoJo> implements Serializ
             if (!obj.isNull("ad")) {
                 JSONObject adObj = obj.optJSONObject("ad");
                 adPoJo = new AdPoJo().parseData(adObj.toString());
+            } else {
+                adPoJo = new AdPoJo();
+                adPoJo.videoMedia = "dev_android_timing_stimulatevideo";
             }
-            adPoJo = new AdPoJo();
-            adPoJo.videoMedia = "dev_android_timing_stimulatevideo";
         } catch (Exception ignored) {
         }
         return this;
