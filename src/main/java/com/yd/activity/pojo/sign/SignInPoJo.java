@@ -94,10 +94,9 @@ public class SignInPoJo extends BasePoJo<SignInPoJo> implements Serializable {
             callback = jsonObject.optString("callback");
             uuid = jsonObject.optString("uuid");
 
-            // Without "days_reward", length() throws here, so dayRewardPoJos and adPoJo both stay
-            // null.
+            // Without "days_reward", dayRewardPoJos is left empty.
             JSONArray daysArray = jsonObject.optJSONArray("days_reward");
-            int length = daysArray.length();
+            int length = daysArray == null ? 0 : daysArray.length();
             dayRewardPoJos = new ArrayList<>();
             for (int i = 0; i < length; i++) {
                 JSONObject object = daysArray.optJSONObject(i);
