@@ -252,6 +252,7 @@ public class HDADManager {
         ((FragmentActivity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                destroyVideo();
                 ydVideo = new YdVideo.Builder(context)
                         .setKey(media)
                         .setSkipEnabled(HDDataStorage.getInstance().isEnabledClose())
