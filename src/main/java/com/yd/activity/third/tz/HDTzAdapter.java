@@ -105,10 +105,13 @@ public class HDTzAdapter extends TaskBaseAdapter<HDTzViewHolder> implements Runn
                 @Override
                 public void hadInstall(StyleAdEntity installedEntity) {
                     if (thread != null) {
-                        // 线程只能启动一次，再次安装时换新线程
-                        if (thread.getState() != Thread.State.NEW) {
-                            thread = new Thread(HDTzAdapter.this);
-                        }
+                        // 每次安装时换新线程，并带上本次安装的条目
+                        thread = new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                reportInstall(styleAdEntity);
+                            }
+                        });
                         thread.start();
                     }
                     submitTask((Activity) context, styleAdEntity);
@@ -121,7 +124,7 @@ public class HDTzAdapter extends TaskBaseAdapter<HDTzViewHolder> implements Runn
     /**
      * 提交任务
      */
-    private void submitTask(final Activity context, StyleAdEntity styleAdEntity) {
+    private void submitTask(final Activity context, final StyleAdEntity styleAdEntity) {
         if (appManage != null) {
             appManage.submitBatchTask(HDDataStorage.getInstance().getTzVirtualUserId(), "yqlogin", new TzSubmitTaskListener() {
                 // 没有任务需要提交
@@ -141,8 +144,11 @@ public class HDTzAdapter extends TaskBaseAdapter<HDTzViewHolder> implements Runn
                         @Override
                         public void run() {
                             Toast.makeText(context, "已获得奖励", Toast.LENGTH_SHORT).show();
-                            datas.remove(currentClickPosition);
-                            notifyItemRemoved(currentClickPosition);
+                            int index = datas.indexOf(styleAdEntity);
+                            if (index >= 0) {
+                                datas.remove(index);
+                                notifyItemRemoved(index);
+                            }
                         }
                     });
                 }
@@ -165,11 +171,15 @@ public class HDTzAdapter extends TaskBaseAdapter<HDTzViewHolder> implements Runn
 
     @Override
     public void run() {
+        reportInstall(styleAdEntity);
+    }
+
+    private void reportInstall(StyleAdEntity entity) {
         try {
             Thread.sleep(3000);
         } catch (InterruptedException e) {
         }
         // 上报安装成功
-        HDHttpDataStorage.getInstance().requestReportInstall(String.valueOf(styleAdEntity.mStyleId), styleAdEntity.mPkgName, null);
+        HDHttpDataStorage.getInstance().requestReportInstall(String.valueOf(entity.mStyleId), entity.mPkgName, null);
     }
 }
