@@ -124,7 +124,7 @@ public class AESUtils {
             // 创建密码器
             cipher = Cipher.getInstance(ALGORITHM_STR);
         }
-        if (iv != null) {
+        if (iv != null && !TextUtils.isEmpty(transformation)) {
             cipher.init(Cipher.ENCRYPT_MODE, key, iv);// 初始化
         } else {
             cipher.init(Cipher.ENCRYPT_MODE, key);// 初始化
@@ -164,7 +164,7 @@ public class AESUtils {
             // 创建密码器
             cipher = Cipher.getInstance(ALGORITHM_STR);
         }
-        if (iv != null) {
+        if (iv != null && !TextUtils.isEmpty(transformation)) {
             cipher.init(Cipher.DECRYPT_MODE, key, iv);// 初始化
         } else {
             cipher.init(Cipher.DECRYPT_MODE, key);// 初始化
