@@ -303,7 +303,7 @@ public class HDDeviceUtil {
     public static long getAvailableStorageSpace() {
         long storageSpace = getExternalStorageSpace();
         // -1 means external storage is not mounted, and only then is the fallback used.
-        return storageSpace == -1 ? getInternalStorageSpace() : storageSpace;
+        return storageSpace == -1 ? getInternalStorageSpace() / 1024 : storageSpace;
     }
 
     /**
@@ -332,7 +332,7 @@ public class HDDeviceUtil {
      * @return
      */
     public static long getInternalStorageSpace() {
-        File sdcardDir = Environment.getExternalStorageDirectory();
+        File sdcardDir = Environment.getDataDirectory();
         StatFs statFs = new StatFs(sdcardDir.getPath());
         long blockSize = statFs.getBlockSize();
         // Divided by 1024 once, so this value is in kilobytes.
