@@ -56,10 +56,10 @@ public class HDColorArcProgressBar extends View {
     }
 
     /**
-     * Clamped to 0..max.
+     * Clamped to 0..max when drawn.
      */
     public void setCurrentValues(float currentValues) {
-        this.currentValues = Math.max(0, Math.min(currentValues, maxValues));
+        this.currentValues = Math.max(0, currentValues);
         invalidate();
     }
 
@@ -83,6 +83,6 @@ public class HDColorArcProgressBar extends View {
         matrix.setRotate(START_ANGLE, oval.centerX(), oval.centerY());
         gradient.setLocalMatrix(matrix);
         progressPaint.setShader(gradient);
-        canvas.drawArc(oval, START_ANGLE, SWEEP_ANGLE * currentValues / maxValues, false, progressPaint);
+        canvas.drawArc(oval, START_ANGLE, SWEEP_ANGLE * Math.min(currentValues, maxValues) / maxValues, false, progressPaint);
     }
 }
