@@ -37,7 +37,7 @@ public class TouchBannerVewPager extends ViewPager {
 
   @Override public boolean onTouchEvent(MotionEvent ev) {
     switch (ev.getAction()) {
-      // Down and move pause auto-advance; up restarts a full interval. The event still reaches
+      // Down and move pause auto-advance; up or cancel restarts a full interval. The event still reaches
       // ViewPager, so swiping keeps working.
       case MotionEvent.ACTION_DOWN:
       case MotionEvent.ACTION_MOVE:
@@ -46,6 +46,7 @@ public class TouchBannerVewPager extends ViewPager {
         break;
 
       case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         LogUtil.printD("up");
         start();
         break;
@@ -71,7 +72,26 @@ public class TouchBannerVewPager extends ViewPager {
           }
         }
       });
+      messageWhat = countDownHandler.messageWhat;
     }
+  }
+
+  private CountDownHandler.OnMessageWhat messageWhat;
+
+  @Override protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (countDownHandler != null && messageWhat != null && countDownHandler.messageWhat == null) {
+      countDownHandler.setOnMessageWhat(messageWhat);
+      start();
+    }
+  }
+
+  @Override protected void onDetachedFromWindow() {
+    if (countDownHandler != null && messageWhat != null && countDownHandler.messageWhat == messageWhat) {
+      countDownHandler.setOnMessageWhat(null);
+      countDownHandler.removeMessages(CountDownHandler.NEXT);
+    }
+    super.onDetachedFromWindow();
   }
 
   public void stop() {
