@@ -335,9 +335,11 @@ public class NestedDelegate2 extends BaseDelegate {
                     @Override
                     public void onFailed() {
                         // Only a failed first page shows the empty view. Later failures keep the
-                        // current list.
+                        // current list and step the page count back.
                         if (upGlideCount_bak == 1) {
                             showEmptyView();
+                        } else {
+                            upGlideCount--;
                         }
 
                     }
@@ -346,11 +348,11 @@ public class NestedDelegate2 extends BaseDelegate {
 
     private void getDataSuccess(NewsResponse newsResponse, boolean needJump) {
         if (newsResponse != null) {
-            // hasNext and isPreload are updated first. Items are applied only when hasNext is
-            // true, so a response with hasNext false adds nothing and also stops bottom loads.
+            // hasNext and isPreload are updated first. Items are applied whenever present, and a
+            // response with hasNext false stops bottom loads.
             hasNext = newsResponse.hasNext;
             isPreload = newsResponse.isPreload;
-            if (newsResponse.hasNext) {
+            if (newsResponse.items != null) {
                 if (newsResponse.items == null) {
                     return;
                 }
@@ -429,9 +431,10 @@ public class NestedDelegate2 extends BaseDelegate {
             try {
                 Class<?> c = Class.forName("com.yd.common.pojo.YdNativePojo");
                 if (c != null) {
+                    final Object target = adapter.getAllData().get(position);
                     YdNative.Builder builder = new YdNative.Builder(recyclerView.getContext());
-                    // Asks for one ad with a 10 second timeout. The result replaces the item at
-                    // position, the index held when the request was made.
+                    // Asks for one ad with a 10 second timeout. The result replaces the item that
+                    // was at position when the request was made, wherever it now sits.
                     YdNative ydNative = builder.setKey(key)
                             .setAdCount(1)
                             .setMaxTimeoutSeconds(10)
@@ -441,7 +444,10 @@ public class NestedDelegate2 extends BaseDelegate {
                                     if (list != null && list.size() > 0) {
                                         YdNativePojo ydNativePojo = list.get(0);
                                         if (adapter != null) {
-                                            adapter.update(ydNativePojo, position);
+                                            int index = adapter.getAllData().indexOf(target);
+                                            if (index >= 0) {
+                                                adapter.update(ydNativePojo, index);
+                                            }
                                         }
                                     }
                                 }
