@@ -33,6 +33,8 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Mixed feed adapter. NewsItem entries are drawn by the news holders, ready-made View entries are
@@ -43,6 +45,8 @@ public class FeedAdapter extends MyEasyRecyclerArrayAdapter<Object> {
     private Context context;
 
     private EmTextStyle textStyle;
+
+    private final Map<ImageView, String> pendingUrls = new WeakHashMap<>();
 
     /**
      * textStyle may be null, and then every holder uses its built-in sizes and colors.
@@ -212,10 +216,11 @@ public class FeedAdapter extends MyEasyRecyclerArrayAdapter<Object> {
             }
             durationView.setText(durationStr);
 
-            // With no large image, picView keeps the image from the previous item this holder
-            // showed.
+            // With no large image, picView shows the default image.
             if (item.largeImages != null && item.largeImages.size() > 0) {
                 loadImage(item.largeImages.get(0), picView);
+            } else {
+                loadImage(null, picView);
             }
 
 
@@ -412,12 +417,14 @@ public class FeedAdapter extends MyEasyRecyclerArrayAdapter<Object> {
                     }
                 }
 
+                pic1View.setVisibility(View.GONE);
+                pic2View.setVisibility(View.GONE);
+                pic3View.setVisibility(View.GONE);
                 //三小图
                 if (item.layoutType == 1) {
-                    // With fewer than three thumbnails nothing below is touched. The picture views
-                    // then keep the visibility, size and image from the item this recycled holder
-                    // last showed. The same holds for the other layout types when their lists are
-                    // too short.
+                    // With fewer than three thumbnails nothing below is touched, and the picture
+                    // views stay hidden. The same holds for the other layout types when their
+                    // lists are too short.
                     if (item.thumbnails != null && item.thumbnails.size() > 2) {
                         String pic1 = item.thumbnails.get(0);
                         String pic2 = item.thumbnails.get(1);
@@ -582,6 +589,8 @@ public class FeedAdapter extends MyEasyRecyclerArrayAdapter<Object> {
                 if (item.thumbnails != null && item.thumbnails.size() > 0) {
                     String imgUrl = item.thumbnails.get(0);
                     loadImage(imgUrl, picView);
+                } else {
+                    loadImage(null, picView);
                 }
             }
         }
@@ -643,6 +652,7 @@ public class FeedAdapter extends MyEasyRecyclerArrayAdapter<Object> {
      * is Picasso, and any other value is the built-in BitmapLoader.
      */
     private void loadImage(String url, final ImageView imageView) {
+        pendingUrls.put(imageView, url);
         if (TextUtils.isEmpty(url)) {
             imageView.setImageResource(R.mipmap.em_img_default);
         } else {
@@ -657,10 +667,14 @@ public class FeedAdapter extends MyEasyRecyclerArrayAdapter<Object> {
                 Picasso.get().load(url).error(R.mipmap.em_img_default).into(imageView);
                 return;
             }
+            final String requestUrl = url;
             BitmapLoader loader = BitmapLoader.getInstance();
             loader.load(url, new BitmapCallback() {
                 @Override
                 public void onSuccess(byte[] result) {
+                    if (!requestUrl.equals(pendingUrls.get(imageView))) {
+                        return;
+                    }
                     InputStream inputStream = new ByteArrayInputStream(result);
                     // decodeStream returns null for bytes it cannot decode, so the view is then
                     // cleared instead of showing the default image.
@@ -670,6 +684,9 @@ public class FeedAdapter extends MyEasyRecyclerArrayAdapter<Object> {
 
                 @Override
                 public void onError(Exception e) {
+                    if (!requestUrl.equals(pendingUrls.get(imageView))) {
+                        return;
+                    }
                     imageView.setImageResource(R.mipmap.em_img_default);
                 }
             });
