@@ -506,9 +506,14 @@ public class EmH5Activity extends AppCompatActivity {
             // 350.
             DialogRewardPojo dialogRewardPojo = new DialogRewardPojo();
             // the reward amount is the digits contained in the message
-            dialogRewardPojo.gold = Integer.parseInt(
-                    Pattern.compile("[^0-9]").matcher(message).replaceAll("")
-                            .trim());
+            try {
+                dialogRewardPojo.gold = Integer.parseInt(
+                        Pattern.compile("[^0-9]").matcher(message).replaceAll("")
+                                .trim());
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+                return;
+            }
             dialogRewardPojo.desc = message;
             dialogRewardPojo.adInfo = taskPojo.rewardDialog.adInfo;
             EmRewardDialogFragment emRewardDialogFragment = new EmRewardDialogFragment();
