@@ -80,6 +80,7 @@ public class NestedFragment extends LazyFragment {
         // Every ad built in loadNativeAd or loadTemplateAd was added to these lists, so all of
         // them are destroyed here.
         super.onDestroy();
+        hideLoading();
         // 清理广告引用
         if (nativeAds != null) {
             for (YdNative ad : nativeAds) {
@@ -250,7 +251,7 @@ public class NestedFragment extends LazyFragment {
 
     public void refresh(final EmNestedRefreshListener listener) {
         // Without a catId, categories are fetched and the first one is used. An empty category
-        // list calls no listener callback.
+        // list is reported as a refresh failure.
         if (!TextUtils.isEmpty(catId)) {
             requestData(2, true, listener);
         } else {
@@ -260,6 +261,11 @@ public class NestedFragment extends LazyFragment {
                     if (categories != null && categories.size() > 0) {
                         NestedFragment.this.catId = categories.get(0).id;
                         requestData(2, true, listener);
+                    } else {
+                        stopLoadMore();
+                        if (listener != null) {
+                            listener.refreshFailure();
+                        }
                     }
                 }
 
@@ -296,6 +302,9 @@ public class NestedFragment extends LazyFragment {
             @Override
             public void onFailed() {
                 stopLoadMore();
+                if (!isRefresh && requestIndex > 1) {
+                    pageIndex -= 1;
+                }
                 if (requestIndex == 1) {
                     hideLoading();
                 }
@@ -402,6 +411,7 @@ public class NestedFragment extends LazyFragment {
             if (Class.forName("com.yd.common.pojo.YdNativePojo") != null) {
                 // A detached fragment makes no request.
                 if (getActivity() == null) return;
+                final Object target = adapter.getAllData().get(position);
 
                 YdNative.Builder builder = new YdNative.Builder(getActivity())
                         .setKey(codeId)
@@ -413,7 +423,10 @@ public class NestedFragment extends LazyFragment {
                                 if (list != null && list.size() > 0) {
                                     YdNativePojo pojo = list.get(0);
                                     if (adapter != null) {
-                                        adapter.update(pojo, position);
+                                        int index = indexOfItem(target);
+                                        if (index >= 0) {
+                                            adapter.update(pojo, index);
+                                        }
                                     }
                                 }
                             }
@@ -446,6 +459,7 @@ public class NestedFragment extends LazyFragment {
         try {
             if (Class.forName("com.yd.ydsdk.YdTemplate") != null) {
                 if (getActivity() == null) return;
+                final Object target = adapter.getAllData().get(position);
 
                 // Width is the screen width converted to dp.
                 int width = DeviceInfo.px2dp(DeviceInfo.getScreenWidth());
@@ -460,7 +474,10 @@ public class NestedFragment extends LazyFragment {
                                 if (list != null && list.size() > 0) {
                                     View view = list.get(0);
                                     if (adapter != null) {
-                                        adapter.update(view, position);
+                                        int index = indexOfItem(target);
+                                        if (index >= 0) {
+                                            adapter.update(view, index);
+                                        }
                                     }
                                 }
                             }
@@ -483,6 +500,14 @@ public class NestedFragment extends LazyFragment {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    private int indexOfItem(Object target) {
+        List<?> data = adapter.getAllData();
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i) == target) return i;
+        }
+        return -1;
     }
 
     private void removeHiddenItems() {
