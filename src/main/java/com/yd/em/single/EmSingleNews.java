@@ -113,15 +113,18 @@ public class EmSingleNews extends BaseDelegate {
                                 String url = obj.optString("detailUrl");
                                 TopFeedPojo pojo = new TopFeedPojo(contentCate, id, title, url);
                                 listener.onSuccess(pojo);
+                                return;
                             }
                         }
                     } catch (JSONException e) {
-                        // Only malformed JSON reaches onFailed here. Network errors arrive through
+                        // Malformed JSON reaches onFailed here. Network errors arrive through
                         // onError below.
                         e.printStackTrace();
                         listener.onFailed();
+                        return;
                     }
                 }
+                listener.onFailed();
             }
 
             @Override
