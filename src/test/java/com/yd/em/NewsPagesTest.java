@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -135,5 +136,27 @@ public class NewsPagesTest {
         waitFor(() -> page.findViewById(R.id.countDownView).getVisibility() == View.GONE);
         assertEquals(1, requests("/em/task/complete").size());
         assertTrue(requests("/em/task/getFeedTask").get(1).response.contains("\"code\":201"));
+    }
+
+    @Test
+    public void videoPageLeftBeforeItsTaskArrivesDoesNotCrash() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EmVideoDetailActivity.launch(host, "viewer", "video_home", "em_channel");
+        ActivityController<EmVideoDetailActivity> screen = Robolectric.buildActivity(EmVideoDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).create();
+        final RecyclerView recycler = screen.get().findViewById(R.id.recycler);
+        // The list's answer asks for the task; the user backs out before the task's answer comes.
+        for (int i = 0; i < 2000 && recycler.getAdapter().getItemCount() == 0; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertEquals(View.GONE, screen.get().findViewById(R.id.countDownView).getVisibility());
+        screen.destroy();
+        waitFor(() -> requests("/em/task/getFeedTask").size() == 1);
+        Thread.sleep(300);
+        idleFor(1);
     }
 }

@@ -114,7 +114,8 @@ public class EmVideoDetailActivity extends AppCompatActivity {
     private int pageNumber = 1;
 
     public void loadNextPage() {
-        if (hasNext) {
+        if (hasNext && !isLoadingNext) {
+            isLoadingNext = true;
             // The page number is advanced before the request is sent. hasNext from the last
             // response gates any further load.
             pageNumber++;
@@ -123,12 +124,16 @@ public class EmVideoDetailActivity extends AppCompatActivity {
     }
 
     private boolean hasNext;
+    private boolean isLoadingNext;
     private String startKey = "";
 
     private void requestVideo(final int loadType) {
         ClickReporter.getInstance().requestList(true, locationId, "1098", pageNumber, startKey, loadType, new ListCallback() {
             @Override
             public void onSuccess(NewsResponse response) {
+                if (loadType == 2) {
+                    isLoadingNext = false;
+                }
                 getDataSuccess(response);
                 // loadType 1 is the first load or a retry from the error view, and loadType 2 is a
                 // next-page load. Only type 1 toggles the error view and starts the task countdown
@@ -141,9 +146,12 @@ public class EmVideoDetailActivity extends AppCompatActivity {
 
             @Override
             public void onFailed() {
-                // A failed next-page load shows nothing, and pageNumber stays advanced.
+                // A failed next-page load shows nothing, and pageNumber is rolled back.
                 if (loadType == 1) {
                     rlError.setVisibility(View.VISIBLE);
+                } else if (loadType == 2) {
+                    isLoadingNext = false;
+                    pageNumber--;
                 }
             }
         });
@@ -283,7 +291,7 @@ public class EmVideoDetailActivity extends AppCompatActivity {
                                     mRecyclerView.scrollToPosition(pos + 1);
                                 }
                             } else {
-                                if (pos > 1) {
+                                if (pos > 0) {
                                     mRecyclerView.scrollToPosition(pos - 1);
                                 }
                             }
@@ -337,7 +345,7 @@ public class EmVideoDetailActivity extends AppCompatActivity {
                                 mRecyclerView.scrollToPosition(pos + 1);
                             }
                         } else {
-                            if (pos > 1) {
+                            if (pos > 0) {
                                 mRecyclerView.scrollToPosition(pos - 1);
                             }
                         }
@@ -750,6 +758,9 @@ public class EmVideoDetailActivity extends AppCompatActivity {
             public void onSuccess(TaskInfo task) {
                 // Success enables further task requests from page selection. Failure disables them
                 // until a first-page load succeeds again.
+                if (countDownView == null) {
+                    return;
+                }
                 isNeedReqTask = true;
                 setCountDownViewVisibility(View.VISIBLE);
                 taskPojo = task;
