@@ -144,17 +144,17 @@ public class YdFindDelegate {
     }
 
     private void showTaskFragment() {
-        if (mFragment != null) {
+        if (mFragment != null && mFragment.isAdded()) {
             FragmentManager fragmentManager = mFragment.getChildFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.fd_delegate_fragment_container, new HDLaunchManager.Builder().setMarker(marker).build().getTaskFragment(mFragment.getActivity(), channelId, userId));
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
     /**
-     * A fragment is shown only when the code is 200 and data is present. An empty response, any
-     * other code, missing data or a parse exception leave the container empty.
+     * A fragment is shown only when the code is 200 and data is present. Any other code shows the
+     * retry view; an empty response, missing data or a parse exception leave the container empty.
      */
     private void parseResponse(String response) {
         if (!TextUtils.isEmpty(response)) {
@@ -209,6 +209,8 @@ public class YdFindDelegate {
                             showTaskFragment();
                         }
                     }
+                } else {
+                    showErrorView();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
