@@ -142,9 +142,8 @@ public class YdFindFragment extends BaseFragment {
         list.add(recommendFragment);
         YdSmallVideoFragment smallVideoFragment = YdSmallVideoFragment.newInstance(videoPlaceId, userId, channelId);
         list.add(smallVideoFragment);
-        // This uses the parent's child manager, so getParentFragment must be non-null: the
-        // fragment has to be nested, as the delegate does.
-        fdMainViewPager.setAdapter(new FragmentPagerAdapter(getParentFragment().getChildFragmentManager()) {
+        // This uses this fragment's own child manager, so the pages belong to this fragment.
+        fdMainViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return list.size();
@@ -243,8 +242,7 @@ public class YdFindFragment extends BaseFragment {
     }
 
     private void parseResponse(String response) {
-        // Only an empty response or an exception shows the error view. A code other than 200
-        // leaves the pager visible with no adapter.
+        // An empty response, a code other than 200 or an exception shows the error view.
         if (TextUtils.isEmpty(response)) {
             loadErrorView();
         } else {
@@ -289,6 +287,8 @@ public class YdFindFragment extends BaseFragment {
                     // Runs for any 200 response, even one without data, using the ids from the
                     // arguments or null.
                     initViewPager();
+                } else {
+                    loadErrorView();
                 }
             } catch (Exception e) {
                 Log.e("findFragment", e.getMessage());
