@@ -57,6 +57,7 @@ public class YdSmallVideoFragment extends LazyFragment {
     private RecyclerView mRecyclerView;
     private int pageNumber = 1;
     private boolean hasNext;
+    private boolean isLoadingNext;
     private String startKey = "";
     private FdLayoutManager fdLayoutManager;
     private int curPos;
@@ -238,9 +239,10 @@ public class YdSmallVideoFragment extends LazyFragment {
     }
 
     public void loadNextPage() {
-        if (hasNext) {
-            // pageNumber is advanced before the request and is not changed back if the request
+        if (hasNext && !isLoadingNext) {
+            // pageNumber is advanced before the request and is changed back if the request
             // fails.
+            isLoadingNext = true;
             pageNumber++;
             requestVideo(2);
         }
@@ -251,6 +253,9 @@ public class YdSmallVideoFragment extends LazyFragment {
         FdApiHelper.getInstance().getVideoList(locationId, "1098", pageNumber, startKey, isFirst, new FdOnRequestNewsListener() {
             @Override
             public void success(FdFeedVo fdFeedVo) {
+                if (isFirst == 2) {
+                    isLoadingNext = false;
+                }
                 getDataSuccess(fdFeedVo);
                 // Only a fresh load touches the error view and starts the first task at page 0.
                 // Failures while loading later pages are silent.
@@ -263,6 +268,10 @@ public class YdSmallVideoFragment extends LazyFragment {
 
             @Override
             public void failed() {
+                if (isFirst == 2) {
+                    isLoadingNext = false;
+                    pageNumber--;
+                }
                 if (isFirst == 1) {
                     rlError.setVisibility(View.VISIBLE);
                 }
@@ -680,6 +689,9 @@ public class YdSmallVideoFragment extends LazyFragment {
     }
 
     private void startCountDownView() {
+        if (countDownView == null) {
+            return;
+        }
         if (fdTaskVo != null) {
             if (!TextUtils.isEmpty(fdTaskVo.icon)) {
                 loadBitmap(fdTaskVo.icon, ivReward);
