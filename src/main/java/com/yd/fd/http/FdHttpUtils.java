@@ -45,8 +45,9 @@ public class FdHttpUtils {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(FdConfig.resolve(url)).openConnection();
+                    connection = (HttpURLConnection) new URL(FdConfig.resolve(url)).openConnection();
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(10000);
                     if (params != null) {
@@ -69,6 +70,9 @@ public class FdHttpUtils {
                     in.close();
                     call.doSuccess(text ? body.toString("UTF-8") : body.toByteArray());
                 } catch (Exception e) {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                     call.doFail(e);
                 }
             }
