@@ -169,6 +169,7 @@ public class FdApiHelper {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    listener.failed();
                                 }
                             }
                         }
@@ -176,7 +177,9 @@ public class FdApiHelper {
 
                     @Override
                     public void onError(Exception e) {
-
+                        if (listener != null) {
+                            listener.failed();
+                        }
                     }
                 });
     }
@@ -220,7 +223,7 @@ public class FdApiHelper {
 
             @Override
             public void failed() {
-
+                listener.failed();
             }
         });
     }
@@ -263,8 +266,10 @@ public class FdApiHelper {
                                 FdTaskVo taskVo = new FdTaskVo(taskIcon, taskDes, costTime, scrollTime,
                                         mCompleteUrl, mCompleteMedia, fdTaskAdVo);
                                 listener.success(taskVo);
+                                return;
                             }
                         }
+                        listener.failed();
                     } catch (JSONException e) {
                         listener.failed();
                     }
