@@ -58,13 +58,13 @@ public class GdtDrawVideoAdapter extends AdViewDrawVideoAdapter implements Nativ
     }
 
     /**
-     * A click is reported only when a listener is set, so clicks without a listener go uncounted.
+     * A click is reported whether or not a listener is set.
      */
     void reportClick() {
         if (listener != null) {
             listener.onAdClick();
-            ReportHelper.getInstance().reportClick(key, uuid, ration);
         }
+        ReportHelper.getInstance().reportClick(key, uuid, ration);
     }
 
     /**
@@ -159,13 +159,15 @@ public class GdtDrawVideoAdapter extends AdViewDrawVideoAdapter implements Nativ
                 adDataList.addAll(ads);
             }
             List<View> viewList = new ArrayList<>();
-            // buildView returns null when the activity is gone, and that null still goes into
-            // viewList, one entry per ad.
+            // buildView returns null when the activity is gone, and that null is left out of
+            // viewList.
             for (int i = 0; i < ads.size(); i++) {
                 final NativeUnifiedADData ad = ads.get(i);
                 View view = null;
                 view = buildView(view, ad);
-                viewList.add(view);
+                if (view != null) {
+                    viewList.add(view);
+                }
             }
             if (viewList.size() == 0) {
                 if (listener != null) {
