@@ -31,7 +31,7 @@ import java.util.Set;
 public class HLDrawVideoAdapter extends AdViewDrawVideoAdapter {
     private MtgNativeHandler mNativeHandle;
     /**
-     * Holds every media view ever built so that destroyMediaView can call destory on each of them.
+     * Holds the media views built since the last destroyMediaView so that it can call destory on each of them.
      */
     private Set<MTGMediaView> mediaViewSet = new HashSet<>();
 
@@ -88,10 +88,11 @@ public class HLDrawVideoAdapter extends AdViewDrawVideoAdapter {
                                 List<View> viewList = new ArrayList<>();
                                 for (int i = 0; i < campaigns.size(); i++) {
                                     // buildView returns null when the activity is gone, and that
-                                    // null is still added, so the list size always equals the
-                                    // campaign count.
+                                    // null is skipped, so only built views are in the list.
                                     View v = buildView(null, campaigns.get(i));
-                                    viewList.add(v);
+                                    if (v != null) {
+                                        viewList.add(v);
+                                    }
                                 }
                                 if (viewList.size() == 0) {
                                     if (null != listener) {
@@ -297,6 +298,7 @@ public class HLDrawVideoAdapter extends AdViewDrawVideoAdapter {
             for (MTGMediaView mediaView : mediaViewSet) {
                 mediaView.destory();
             }
+            mediaViewSet.clear();
         }
     }
 
