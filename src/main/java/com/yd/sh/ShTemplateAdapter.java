@@ -85,26 +85,26 @@ public class ShTemplateAdapter extends AdViewTemplateAdapter {
 
                     manage.getLoadCardAd(accountId, mLoginKey,
                             new TzAdInfoListener() {
-                                // Account, login-key, task and runtime errors are not forwarded,
-                                // so the listener gets no failure for them.
+                                // Account, login-key, task and runtime errors are forwarded
+                                // to the listener as failures.
                                 @Override
                                 public void onTaskAccountIdError(String s) {
-
+                                    disposeError(new YdError(s));
                                 }
 
                                 @Override
                                 public void onTaskLoginKeyError(String s) {
-
+                                    disposeError(new YdError(s));
                                 }
 
                                 @Override
                                 public void onTaskError(int i, String s) {
-
+                                    disposeError(new YdError(i, s));
                                 }
 
                                 @Override
                                 public void onRuntimeError(String s) {
-
+                                    disposeError(new YdError(s));
                                 }
 
                                 @Override
