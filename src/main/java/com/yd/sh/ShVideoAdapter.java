@@ -72,15 +72,18 @@ public class ShVideoAdapter extends AdViewVideoAdapter {
 
                         @Override
                         public void onTaskAccountIdError(String msg) {
+                            disposeError(new YdError(msg));
                         }
 
                         @Override
                         public void onTaskLoginKeyError(String msg) {
+                            disposeError(new YdError(msg));
                         }
 
 
                         @Override
                         public void onTaskError(int code, String msg) {
+                            disposeError(new YdError(code, msg));
                         }
 
                         @Override
@@ -90,6 +93,7 @@ public class ShVideoAdapter extends AdViewVideoAdapter {
 
                         @Override
                         public void onRuntimeError(String msg) {
+                            disposeError(new YdError(msg));
                         }
 
                         @Override
