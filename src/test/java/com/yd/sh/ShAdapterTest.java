@@ -93,6 +93,31 @@ public class ShAdapterTest {
     }
 
     @Test
+    public void cardAppInstallIsReportedOnlyForTheAdsOwnPackage() throws Exception {
+        CommonUtil.vuid = "u_2";
+        TzAdStore.ads.clear();
+        final List<View> cards = new ArrayList<>();
+        new YdTemplate.Builder(activity).setKey("sh_android_template")
+                .setTemplateListener(new AdViewTemplateListener() {
+                    public void onReceived(List<View> views) { cards.addAll(views); }
+                    public void onAdClick(int index) { }
+                    public void onAdFailed(YdError error) { }
+                }).build().requestAD();
+        shadowOf(Looper.getMainLooper()).idle();
+        cards.get(0).performClick();
+        for (int i = 0; i < 200 && !TzAdStore.events.toString().contains("CardDownSucess 101@u-2"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.other")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!TzAdStore.events.contains("CardAppInstall 101@u-2"));
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.zhumeng.ledger")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TzAdStore.events.contains("CardAppInstall 101@u-2"));
+    }
+
+    @Test
     public void rewardVideoPlaysCountsDownAndEndsWithRewardAndClose() {
         CommonUtil.vuid = "";
         final YdVideo[] video = new YdVideo[1];

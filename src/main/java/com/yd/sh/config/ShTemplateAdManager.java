@@ -31,7 +31,9 @@ import com.yd.sh.view.ShWebViewActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ShTemplateAdManager {
 
@@ -177,10 +179,11 @@ public class ShTemplateAdManager {
             downloadBuilder.executeMission(mContext);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private BroadcastReceiver installBroadcastReceiver;
+    private Map<String, BroadcastReceiver> installBroadcastReceivers = new HashMap<>();
 
     private void listenerInstall(final StyleAdEntity mStyleAdEntity) {
         try {
@@ -189,11 +192,18 @@ public class ShTemplateAdManager {
             filter.addAction("android.intent.action.PACKAGE_REPLACED");
             filter.addDataScheme("package");
             // 广播监听当前app是否安装完成
-            installBroadcastReceiver = new BroadcastReceiver() {
+            BroadcastReceiver old = installBroadcastReceivers.remove(mStyleAdEntity.mPkgName);
+            if (old != null) {
+                mContext.unregisterReceiver(old);
+            }
+            BroadcastReceiver installBroadcastReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     try {
-                        if (mStyleAdEntity != null) {
+                        if (mStyleAdEntity != null && intent.getData() != null
+                                && TextUtils.equals(mStyleAdEntity.mPkgName, intent.getData().getSchemeSpecificPart())) {
+                            mContext.unregisterReceiver(this);
+                            installBroadcastReceivers.remove(mStyleAdEntity.mPkgName);
                             mTzCardManage.onAdCardAppInstall(mStyleAdEntity);
                             startAdApp(mStyleAdEntity);
                             submitTask();
@@ -203,6 +213,7 @@ public class ShTemplateAdManager {
                     }
                 }
             };
+            installBroadcastReceivers.put(mStyleAdEntity.mPkgName, installBroadcastReceiver);
             mContext.registerReceiver(installBroadcastReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -252,8 +263,9 @@ public class ShTemplateAdManager {
     }
 
     public void onDestroy() {
-        if (installBroadcastReceiver != null) {
+        for (BroadcastReceiver installBroadcastReceiver : installBroadcastReceivers.values()) {
             mContext.unregisterReceiver(installBroadcastReceiver);
         }
+        installBroadcastReceivers.clear();
     }
 }

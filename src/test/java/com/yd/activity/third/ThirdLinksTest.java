@@ -168,6 +168,9 @@ public class ThirdLinksTest {
         assertTrue(shadowOf(app).getNextStartedActivity().getData().toString().startsWith(APK));
         assertEquals(1, StandInServer.received("/report/download").size());
 
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!TzAdStore.events.toString().contains("AppInstall"));
         install("com.example.zhumeng.notes", "笔记");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.zhumeng.notes")));
         shadowOf(Looper.getMainLooper()).idle();

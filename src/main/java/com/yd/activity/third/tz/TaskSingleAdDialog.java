@@ -142,6 +142,8 @@ public class TaskSingleAdDialog extends AppCompatDialog {
                     }).start();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "下载失败，请返回重试", Toast.LENGTH_SHORT).show();
+            dismiss();
         }
     }
 
@@ -171,7 +173,8 @@ public class TaskSingleAdDialog extends AppCompatDialog {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     try {
-                        if (appDetails != null) {
+                        if (appDetails != null && intent.getData() != null
+                                && intent.getData().getSchemeSpecificPart().equals(appDetails.mPkgName)) {
                             appManage.onAdAppInstall(appDetails);
                             deepOpeen(appDetails);
                             dismiss();
