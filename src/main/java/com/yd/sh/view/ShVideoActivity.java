@@ -237,6 +237,7 @@ public class ShVideoActivity extends Activity implements View.OnClickListener {
                         mMediaPlayer.seekTo(startPosition);
                     }
                     mMediaPlayer.start();
+                    mHandler.removeCallbacks(secondsLeftRun);
                     mHandler.post(secondsLeftRun);
                 }
             });
@@ -414,6 +415,7 @@ public class ShVideoActivity extends Activity implements View.OnClickListener {
             builder.executeMission(ShVideoActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(ShVideoActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -423,11 +425,15 @@ public class ShVideoActivity extends Activity implements View.OnClickListener {
             intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
             intentFilter.addAction("android.intent.action.PACKAGE_REPLACED");
             intentFilter.addDataScheme("package");
+            if (installBroadcastReceiver != null) {
+                unregisterReceiver(installBroadcastReceiver);
+            }
             installBroadcastReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     try {
-                        if (mStyleAdEntity != null) {
+                        if (mStyleAdEntity != null && intent.getData() != null
+                                && intent.getData().getSchemeSpecificPart().equals(mStyleAdEntity.mPkgName)) {
                             videoManage.onAdVedioAppInstall(mStyleAdEntity);
                             startAdApp(mStyleAdEntity);
                             submitTask();
