@@ -63,7 +63,7 @@ public class ShWebViewActivity extends Activity{
     public void initControl(){
         wView = (WebView)findViewById(R.id.shanhu_dk_discover_wv);
         if (Build.VERSION.SDK_INT > 21) {
-            wView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         wView.getSettings().setBlockNetworkImage(false);
         wView.getSettings().setJavaScriptEnabled(true);
