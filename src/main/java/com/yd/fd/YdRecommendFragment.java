@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
 import com.yd.activity.Navigator;
 import com.yd.activity.pojo.WebBarStylePoJo;
@@ -150,8 +150,8 @@ public class YdRecommendFragment extends LazyFragment {
                 // tried.
                 if (Class.forName("com.bumptech.glide.c") != null) {
                     if (getActivity() != null)
-                        c_2.b(getActivity().getApplication())
-                                .a(url).a(iv);
+                        Glide.with(getActivity().getApplication())
+                                .load(url).into(iv);
                 }
             } catch (ClassNotFoundException e) {
                 // Glide is not available, fall back to Picasso

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
 import com.yd.activity.Navigator;
 import com.yd.activity.third.pojo.NavigatorPoJo;
@@ -634,10 +634,10 @@ public class YdSmallVideoFragment extends LazyFragment {
         }
         int imageLoaderFactoryType = FdConfig.getImageLoaderFactoryType();
 
-        // Type 1 uses c_2, type 2 uses Picasso, and any other value downloads the bytes and
+        // Type 1 uses Glide, type 2 uses Picasso, and any other value downloads the bytes and
         // decodes them here.
         if (imageLoaderFactoryType == 1) {
-            c_2.b(getActivity().getApplicationContext()).a(url).a(imageView);
+            Glide.with(getActivity().getApplicationContext()).load(url).into(imageView);
         } else if (imageLoaderFactoryType == 2) {
             Picasso.get().load(url).error(R.mipmap.fd_img_default).into(imageView);
         } else {

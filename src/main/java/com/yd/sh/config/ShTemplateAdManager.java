@@ -20,7 +20,7 @@ import com.allenliu.versionchecklib.v2.builder.DownloadBuilder;
 import com.allenliu.versionchecklib.v2.builder.UIData;
 import com.btmsdk.sdk.tzsdklite.ad.TzCardManage;
 import com.btmsdk.sdk.tzsdklite.listener.TzSubmitTaskListener;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.tmsdk.module.ad.StyleAdEntity;
 import com.yd.base.interfaces.AdViewTemplateListener;
 import com.yd.config.utils.LogcatUtil;
@@ -76,7 +76,7 @@ public class ShTemplateAdManager {
                     titleTextView.setText(streamEntity.mMainTitle);
                     descTextView.setText(streamEntity.mSubTitle);
                     if (!TextUtils.isEmpty(streamEntity.mIconUrl) && mContext != null && mContext instanceof Activity && !((Activity) mContext).isFinishing()) {
-                        c_2.b(mContext).a(streamEntity.mIconUrl).a(iconImageView);
+                        Glide.with(mContext).load(streamEntity.mIconUrl).into(iconImageView);
                     }
                     View.OnClickListener listener = new View.OnClickListener() {
                         @Override

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.btmsdk.sdk.tzsdklite.ad.TzAppManage;
 import com.btmsdk.sdk.tzsdklite.util.ToolUtil;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -75,7 +75,7 @@ public class TaskSingleAdDialog extends AppCompatDialog {
         lay.gravity = Gravity.CENTER;
         getWindow().setAttributes(lay);
 
-        c_2.b(getContext()).a(mStyleAdEntity.mIconUrl).a(taskIcon);
+        Glide.with(getContext()).load(mStyleAdEntity.mIconUrl).into(taskIcon);
         taskTitle.setText(mStyleAdEntity.mMainTitle);
         taskSubtitle.setText(mStyleAdEntity.mSubTitle);
         mTvGoldNum.setText("+" + mCoinNumber + HDDataStorage.getInstance().getCurrency());
