@@ -40,7 +40,7 @@ public class ShVideoActivity extends Activity implements View.OnClickListener {
 
     private static final String TAG = "ShVideoActivity";
     private BroadcastReceiver installBroadcastReceiver;
-    private boolean isLuukClicked = false;
+    private boolean isBottomClicked = false;
     private boolean isMiddleClicked = false;
     private static final int CAN_SKIP_TIMES = 5;
     SurfaceView adSurface;
@@ -303,8 +303,8 @@ public class ShVideoActivity extends Activity implements View.OnClickListener {
             int id = v.getId();
             if (id == R.id.shanhu_fsv_ad_button_group || id == R.id.shanhu_fsv_ad_action) {
                 if (mStyleAdEntity.mAdType == StyleAdEntity.AD_TYPE.APP) {
-                    if(!isLuukClicked){
-                        isLuukClicked=true;
+                    if(!isBottomClicked){
+                        isBottomClicked=true;
                         onAdClick(mStyleAdEntity);
                         Toast.makeText(this, "正在下载", Toast.LENGTH_SHORT).show();
                         downloadApk(mStyleAdEntity);
