@@ -737,9 +737,9 @@ public class HDRewardDialogFragment extends DialogFragment {
                 BigDecimal balanceBigDecimal = new BigDecimal(balance);
                 // Converts the stored balance to yuan, two decimals, half-up: balance 12345 with
                 // rate 10000 shows "≈1.23元".
-                String i = balanceBigDecimal.divide(bigDecimal, 2, BigDecimal.ROUND_HALF_UP).toPlainString();
+                String money = balanceBigDecimal.divide(bigDecimal, 2, BigDecimal.ROUND_HALF_UP).toPlainString();
                 balanceWeakReference.get().setText(balance + "");
-                moneyTextView.setText("≈" + i + "元");
+                moneyTextView.setText("≈" + money + "元");
             }
         }
     }
@@ -996,10 +996,10 @@ public class HDRewardDialogFragment extends DialogFragment {
                     String reward1 = "+" + reward;
                     BigDecimal bigDecimal = new BigDecimal(rate);
                     BigDecimal balanceBigDecimal = new BigDecimal(balance);
-                    String i = balanceBigDecimal.divide(bigDecimal, 2, BigDecimal.ROUND_HALF_UP).toPlainString();
+                    String money = balanceBigDecimal.divide(bigDecimal, 2, BigDecimal.ROUND_HALF_UP).toPlainString();
                     goldTextView.setText(reward1);
                     balanceTextView.setText(balance + "");
-                    moneyTextView.setText("≈" + i + "元");
+                    moneyTextView.setText("≈" + money + "元");
                 }
 
 

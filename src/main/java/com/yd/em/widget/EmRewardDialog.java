@@ -43,12 +43,12 @@ public class EmRewardDialog extends Dialog
     private TextView tvAdDesc;
     private ImageView ivAdImage;
 
-    public EmRewardDialog(Context context, String str, String str2)
+    public EmRewardDialog(Context context, String mediaId, String detailStr)
     {
         super(context, R.style.emLoadingDialog);
         this.context = context;
-        this.mediaId = str;
-        this.detailStr = str2;
+        this.mediaId = mediaId;
+        this.detailStr = detailStr;
     }
 
     protected void onCreate(Bundle bundle)
@@ -127,15 +127,15 @@ public class EmRewardDialog extends Dialog
             imageView.setImageResource(R.mipmap.em_img_default);
             return;
         }
-        int i = EmConfig.getImageLoaderFactoryType();
-        if(i == 1)
+        int imageType = EmConfig.getImageLoaderFactoryType();
+        if(imageType == 1)
         {
             // The application context is used, so this request does not follow the dialog's own
             // lifecycle.
             Glide.with(context.getApplicationContext()).load(str).into(imageView);
             return;
         }
-        if(i == 2)
+        if(imageType == 2)
         {
             Picasso.get().load(str).error(R.mipmap.em_img_default).into(imageView);
             return;

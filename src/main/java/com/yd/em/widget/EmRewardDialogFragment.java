@@ -254,13 +254,13 @@ public class EmRewardDialogFragment extends DialogFragment
 
     private void sendMessage()
     {
-        long l = System.currentTimeMillis();
+        long currentTimeMillis = System.currentTimeMillis();
         // Starts the countdown at most once per second. This stops repeated hiddenLoading() calls
         // from starting several message chains. lastTime starts at 0, so the first call always
         // passes.
-        if(bzzzikHandler != null && l - lastTime > 1000L)
+        if(bzzzikHandler != null && currentTimeMillis - lastTime > 1000L)
         {
-            lastTime = l;
+            lastTime = currentTimeMillis;
             bzzzikHandler.sendEmptyMessage(WHAT_BZZZIK);
         }
     }
@@ -450,10 +450,10 @@ public class EmRewardDialogFragment extends DialogFragment
                 ((TextView)moneyTextRef.get()).setVisibility(View.GONE);
             }
         } else {
-            BigDecimal b2 = new BigDecimal(showExchangeRate);
+            BigDecimal rateDecimal = new BigDecimal(showExchangeRate);
             // The division uses scale 2 with rounding mode 4, which is half-up. For example, 12345
             // / 10000 gives "1.23", shown as "≈1.23" followed by the yuan character.
-            String showPrice = (new BigDecimal(oldSize)).divide(b2, 2, 4).toPlainString();
+            String showPrice = (new BigDecimal(oldSize)).divide(rateDecimal, 2, 4).toPlainString();
             s = (new StringBuilder()).append("").append(oldSize).toString();
             ((TextView)balanceTextRef.get()).setText(s);
             s = (new StringBuilder()).append("\u2248").append(showPrice).append("\u5143").toString();
@@ -495,24 +495,24 @@ public class EmRewardDialogFragment extends DialogFragment
         public void handleMessage(Message message)
         {
             super.handleMessage(message);
-            int i = message.what;
-            if(i == WHAT_BZZZIK)
+            int what = message.what;
+            if(what == WHAT_BZZZIK)
             {
                 time = time - 1;
                 if(onBzzzikListener != null)
                     onBzzzikListener.prepareNext(time);
-                int j;
+                int nextWhat;
                 if(time <= 1)
-                    j = WHAT_READY;
+                    nextWhat = WHAT_READY;
                 else
-                    j = WHAT_BZZZIK;
-                sendEmptyMessageDelayed(j, 1000L);
+                    nextWhat = WHAT_BZZZIK;
+                sendEmptyMessageDelayed(nextWhat, 1000L);
                 // A start value of 1 drops to 0 here, so the time is reset to the stored value for
                 // any later tick.
                 if(time == 0)
                     time = HDSPUtil.getInstance().getInt("zar9/;&p[@Yo8D>L", Integer.valueOf("4"));
             } else
-            if(i == WHAT_READY && onBzzzikListener != null)
+            if(what == WHAT_READY && onBzzzikListener != null)
                 onBzzzikListener.ready();
         }
 
