@@ -268,7 +268,7 @@ public class NestedDelegate2 extends BaseDelegate {
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Bottom is reached when scrollY equals child height minus viewport height. For
                 // example, 3000 - 1200 = 1800. Only an exact match triggers.
-                View contentView = (View) v.getChildAt(0);
+                View contentView = v.getChildAt(0);
                 if (scrollY == (contentView.getMeasuredHeight() - v.getMeasuredHeight())) {
                     if (hasNext) {
                         // Incremented first, so the first bottom load has upGlideCount 1 and asks

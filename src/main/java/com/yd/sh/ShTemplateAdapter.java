@@ -1,6 +1,5 @@
 package com.yd.sh;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -122,7 +121,7 @@ public class ShTemplateAdapter extends AdViewTemplateAdapter {
                                     // View building is posted to the UI thread. If the activity is
                                     // already gone, the result is dropped with no callback.
                                     if (activityRef.get() != null) {
-                                        ((Activity) activityRef.get()).runOnUiThread(new Runnable() {
+                                        activityRef.get().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (items != null && items.size() > 0) {

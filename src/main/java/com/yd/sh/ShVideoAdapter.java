@@ -1,6 +1,5 @@
 package com.yd.sh;
 
-import android.app.Activity;
 import android.text.TextUtils;
 
 import com.btmsdk.sdk.tzsdklite.ad.TzVideoManage;
@@ -99,7 +98,7 @@ public class ShVideoAdapter extends AdViewVideoAdapter {
                         @Override
                         public void onAdLoaded(final List<StyleAdEntity> list) {
                             if (activityRef.get() != null) {
-                                ((Activity) activityRef.get()).runOnUiThread(new Runnable() {
+                                activityRef.get().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Only the first entity is kept. An empty list or a null

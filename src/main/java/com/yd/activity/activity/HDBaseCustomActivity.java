@@ -82,8 +82,8 @@ public abstract class HDBaseCustomActivity extends HDBaseActivity {
 
         if (scrollY <= 0) {
             //全透明
-            getTopicRootLinearLayout().setBackgroundColor(Color.argb((int) 0, red, green, blue));
-            tvTitle.setTextColor(Color.argb((int) 0, textColor, textColor, textColor));
+            getTopicRootLinearLayout().setBackgroundColor(Color.argb(0, red, green, blue));
+            tvTitle.setTextColor(Color.argb(0, textColor, textColor, textColor));
         } else if (scrollY <= max) {
             //渐变
             float scale = (float) scrollY / max;
@@ -92,8 +92,8 @@ public abstract class HDBaseCustomActivity extends HDBaseActivity {
             getTopicRootLinearLayout().setBackgroundColor(Color.argb((int) alpha, red, green, blue));
         } else {
             // 全不透明
-            tvTitle.setTextColor(Color.argb((int) 255, textColor, textColor, textColor));
-            getTopicRootLinearLayout().setBackgroundColor(Color.argb((int) 255, red, green, blue));
+            tvTitle.setTextColor(Color.argb(255, textColor, textColor, textColor));
+            getTopicRootLinearLayout().setBackgroundColor(Color.argb(255, red, green, blue));
         }
     }
 

@@ -438,7 +438,7 @@ public class HDIdiomActivity extends HDBaseCustomMainActivity implements ShowTab
      */
     public void requestInterstitialAd(final String interstitialAdPlaceId) {
         isClick = false;
-        int screenWidth = (int) (HDDataStorage.getInstance().getWidthPixel() / 3);
+        int screenWidth = HDDataStorage.getInstance().getWidthPixel() / 3;
         WeakReference<Activity> activityWeakReference = new WeakReference<Activity>(this);
         if (!TextUtils.isEmpty(interstitialAdPlaceId) && activityWeakReference.get() != null) {
             getAdManager().requestInterstitial(activityWeakReference.get(), screenWidth, screenWidth, interstitialAdPlaceId);

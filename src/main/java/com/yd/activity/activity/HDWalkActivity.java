@@ -1185,7 +1185,7 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
     @Override
     public void setTopBarViewContent(LinearLayout view1, LinearLayout view2, LinearLayout view3) {
         titleTextView = HDBaseTopBarView.contentTextView(this, "走路赚" + HDDataStorage.getInstance().getCurrency(), view2);
-        ImageView imageView = (ImageView) HDBaseTopBarView.backImageView(this, view1);
+        ImageView imageView = HDBaseTopBarView.backImageView(this, view1);
         imageView.setImageResource(R.drawable.base_back_selector1);
         // The title starts fully transparent.
         titleTextView.setTextColor(Color.parseColor("#00000000"));

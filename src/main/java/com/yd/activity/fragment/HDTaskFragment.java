@@ -120,7 +120,7 @@ public class HDTaskFragment extends HDBaseCustomMainFragment {
                     // attached, the parsed cache is dropped.
                     WeakReference<Activity> activityWeakReference = new WeakReference<>(getActivity());
                     if (hdPoJo != null && activityWeakReference.get() != null) {
-                        ((Activity) activityWeakReference.get()).runOnUiThread(new Runnable() {
+                        activityWeakReference.get().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (isHomeDataLoaded) {

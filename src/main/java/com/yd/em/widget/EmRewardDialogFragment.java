@@ -286,9 +286,9 @@ public class EmRewardDialogFragment extends DialogFragment
                         FrameLayout frameLayout = new FrameLayout(adRelativeLayout.getContext());
                         frameLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                        frameLayout.addView((View)list.get(0));
+                        frameLayout.addView(list.get(0));
                         adRelativeLayout.addView(frameLayout);
-                        ((View)list.get(0)).post( new Runnable() {
+                        list.get(0).post( new Runnable() {
 
                             @Override
                             public void run()
