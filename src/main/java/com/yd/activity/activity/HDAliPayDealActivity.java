@@ -197,8 +197,7 @@ public class HDAliPayDealActivity extends HDBaseCustomActivity implements TextVi
             String packageName = "";
             ai = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             Drawable       d   = pm.getApplicationIcon(ai);
-            Bitmap bitmap = ImageUtils.drawableToBitmap(d);
-            return bitmap;
+            return ImageUtils.drawableToBitmap(d);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

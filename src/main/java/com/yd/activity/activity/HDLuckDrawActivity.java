@@ -174,9 +174,8 @@ public class HDLuckDrawActivity extends HDBaseCustomMainActivity implements View
         final int pbWidth = containerPBLinearLayout.getWidth();
         final int containerWidth = containerNmgvRelativeLayout.getWidth();
         final int pbStart = (containerWidth - pbWidth) / 2;
-        int dimension = (int) (getResources().getDimension(R.dimen.hd_nmgv) / 2);
         // 使 nmgv 居中
-        final int nmgvCenter = dimension;
+        final int nmgvCenter = (int) (getResources().getDimension(R.dimen.hd_nmgv) / 2);
         // Stages are read in order 1, 2, 3 and so on; the first missing number ends the loop and
         // also skips the posted reveal of the prize area below, so stages must run 1..n without
         // gaps.

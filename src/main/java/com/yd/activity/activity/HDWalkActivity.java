@@ -844,8 +844,7 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
                     if (balanceRate != 0) {
                         BigDecimal balanceRateBig = new BigDecimal(balanceRate);
                         BigDecimal balanceGoldBig = new BigDecimal(balanceGold);
-                        int roundingMode = BigDecimal.ROUND_HALF_UP;
-                        cashDesc = balanceGoldBig.divide(balanceRateBig, 2, roundingMode).toPlainString();
+                        cashDesc = balanceGoldBig.divide(balanceRateBig, 2, BigDecimal.ROUND_HALF_UP).toPlainString();
                     }
                     WeakReference<FragmentActivity> mActivity = new WeakReference<>((FragmentActivity) v.getContext());
                     if (mActivity.get() != null) {

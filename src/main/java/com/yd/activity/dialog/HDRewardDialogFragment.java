@@ -1104,8 +1104,7 @@ public class HDRewardDialogFragment extends DialogFragment {
                     // schedules another tick, otherwise READY one second later. With a dialog time
                     // of 3: tick → 2, tick → 1, then READY, so the close button appears about 3
                     // seconds after the first message.
-                    int time_ = time > 1 ? WHAT_BZZZIK : WHAT_READY;
-                    sendEmptyMessageDelayed(time_, ONE_SECOND);
+                    sendEmptyMessageDelayed(time > 1 ? WHAT_BZZZIK : WHAT_READY, ONE_SECOND);
                     // Resets the counter so a later sendMessage starts a full countdown again.
                     if (time == 0) {
                         time = HDDataStorage.getInstance().getDialogTime();

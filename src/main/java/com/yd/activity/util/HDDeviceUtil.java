@@ -435,8 +435,7 @@ public class HDDeviceUtil {
         if (wifiInfo == null) {
             return "";
         }
-        String macAdd = wifiInfo.getMacAddress();
-        return macAdd;
+        return wifiInfo.getMacAddress();
     }
 
     /**
