@@ -42,7 +42,7 @@ import java.util.List;
 public class HDNativeDialogFragment extends DialogFragment {
 
     private static final int ONE_SECOND = 1000;
-    private static final int WHAT_BZZZIK = 243879;
+    private static final int WHAT_COUNT_DOWN = 243879;
     private static final int WHAT_READY = 354980;
 
     /**
@@ -50,7 +50,7 @@ public class HDNativeDialogFragment extends DialogFragment {
      * it switches to the close mark.
      */
     @SuppressLint("HandlerLeak")
-    private class BzzzikHandler extends Handler {
+    private class CountDownHandler extends Handler {
         private int time = 6;
 
         @Override
@@ -58,11 +58,11 @@ public class HDNativeDialogFragment extends DialogFragment {
             super.handleMessage(msg);
 
             int what = msg.what;
-            if(what == WHAT_BZZZIK) {
+            if(what == WHAT_COUNT_DOWN) {
                 prepareNext(--time);
                 // When the displayed value reaches 1, READY is queued instead of another tick,
                 // which ends the countdown.
-                sendEmptyMessageDelayed(time == 1 ? WHAT_READY : WHAT_BZZZIK, ONE_SECOND);
+                sendEmptyMessageDelayed(time == 1 ? WHAT_READY : WHAT_COUNT_DOWN, ONE_SECOND);
                 if(time == 0) {
                     time = 5;
                 }
@@ -73,7 +73,7 @@ public class HDNativeDialogFragment extends DialogFragment {
     }
 
     private RelativeLayout rootRelativeLayout;
-    private TextView bzzzikTextView;
+    private TextView countDownTextView;
     private ImageView adImageView;
     private TextView titleTextView;
     private TextView descTextView;
@@ -84,7 +84,7 @@ public class HDNativeDialogFragment extends DialogFragment {
      * The listener field is static and shared by every instance, so the last listener passed to
      * setOnDismiss applies to all of them.
      */
-    private BzzzikHandler bzzzikHandler;
+    private CountDownHandler countDownHandler;
     private static OnDismiss onDismiss;
 
     public interface OnDismiss {
@@ -120,7 +120,7 @@ public class HDNativeDialogFragment extends DialogFragment {
             // already hold.
             window.setLayout(dm.widthPixels, window.getAttributes().height);
             window.setBackgroundDrawable(new ColorDrawable(0));
-            if(bzzzikTextView != null) {
+            if(countDownTextView != null) {
                 // Posted so the root is resized to the full screen only after it has been laid
                 // out.
                 rootRelativeLayout.post(new Runnable() {
@@ -144,7 +144,7 @@ public class HDNativeDialogFragment extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.hd_dialog_native, container, true);
         rootRelativeLayout = view.findViewById(R.id.root_rl);
-        bzzzikTextView = view.findViewById(R.id.bzzzik_tv);
+        countDownTextView = view.findViewById(R.id.count_down_tv);
         adImageView = view.findViewById(R.id.ad_iv);
         titleTextView = view.findViewById(R.id.title_tv);
         descTextView = view.findViewById(R.id.desc_tv);
@@ -154,8 +154,8 @@ public class HDNativeDialogFragment extends DialogFragment {
         hdadManager = new HDADManager();
 
         // The countdown starts as soon as the view exists, in parallel with the ad request.
-        bzzzikHandler = new BzzzikHandler();
-        bzzzikHandler.sendEmptyMessage(WHAT_BZZZIK);
+        countDownHandler = new CountDownHandler();
+        countDownHandler.sendEmptyMessage(WHAT_COUNT_DOWN);
 
         requestNative();
         return view;
@@ -272,12 +272,12 @@ public class HDNativeDialogFragment extends DialogFragment {
     }
 
     void prepareNext(int time) {
-        bzzzikTextView.setText(time + "s");
+        countDownTextView.setText(time + "s");
     }
 
     void ready() {
-        bzzzikTextView.setText("×");
-        bzzzikTextView.setOnClickListener(new View.OnClickListener() {
+        countDownTextView.setText("×");
+        countDownTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -322,6 +322,6 @@ public class HDNativeDialogFragment extends DialogFragment {
 
         // Drops any pending tick or READY message so the countdown does not touch views after
         // destruction.
-        bzzzikHandler.removeCallbacksAndMessages(null);
+        countDownHandler.removeCallbacksAndMessages(null);
     }
 }

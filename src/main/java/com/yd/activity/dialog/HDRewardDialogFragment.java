@@ -91,12 +91,12 @@ public class HDRewardDialogFragment extends DialogFragment {
 
     private FrameLayout closeFrameLayout;
 
-    private static final int WHAT_BZZZIK = 623781;
+    private static final int WHAT_COUNT_DOWN = 623781;
     private static final int WHAT_READY = 536121;
 
     private TextView closeTextView;
 
-    private BzzzikHandler bzzzikHandler;
+    private CountDownHandler countDownHandler;
 
     private static final int ONE_SECOND = 1000;
 
@@ -222,7 +222,7 @@ public class HDRewardDialogFragment extends DialogFragment {
             dismiss();
             return;
         }
-        bzzzikHandler = new BzzzikHandler();
+        countDownHandler = new CountDownHandler();
         initContent(view, eventSuccessPoJo);
         AdPoJo adPoJo = eventSuccessPoJo.adPoJo;
         String bannerMedia = eventSuccessPoJo.bannerMedia;
@@ -575,9 +575,9 @@ public class HDRewardDialogFragment extends DialogFragment {
         long currentTimeMillis = System.currentTimeMillis();
         // Ignores calls within 300 ms of the last one, so two starts in a row do not run two
         // countdown loops on the same handler.
-        if (bzzzikHandler != null && (currentTimeMillis - lastTime) > 300) {
+        if (countDownHandler != null && (currentTimeMillis - lastTime) > 300) {
             lastTime = currentTimeMillis;
-            bzzzikHandler.sendEmptyMessage(WHAT_BZZZIK);
+            countDownHandler.sendEmptyMessage(WHAT_COUNT_DOWN);
 
         }
     }
@@ -1088,14 +1088,14 @@ public class HDRewardDialogFragment extends DialogFragment {
 
     // Drives the close-button countdown on the main looper. Until ready() runs the dialog cannot
     // be closed, because onStart makes it non-cancelable.
-    private class BzzzikHandler extends Handler {
+    private class CountDownHandler extends Handler {
         private int time = HDDataStorage.getInstance().getDialogTime();
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case WHAT_BZZZIK:
+                case WHAT_COUNT_DOWN:
                     // Plain decrement; the handler keeps counting down from the value read when it
                     // was created.
                     time = --time;
@@ -1104,7 +1104,7 @@ public class HDRewardDialogFragment extends DialogFragment {
                     // schedules another tick, otherwise READY one second later. With a dialog time
                     // of 3: tick → 2, tick → 1, then READY, so the close button appears about 3
                     // seconds after the first message.
-                    sendEmptyMessageDelayed(time > 1 ? WHAT_BZZZIK : WHAT_READY, ONE_SECOND);
+                    sendEmptyMessageDelayed(time > 1 ? WHAT_COUNT_DOWN : WHAT_READY, ONE_SECOND);
                     // Resets the counter so a later sendMessage starts a full countdown again.
                     if (time == 0) {
                         time = HDDataStorage.getInstance().getDialogTime();
@@ -1179,8 +1179,8 @@ public class HDRewardDialogFragment extends DialogFragment {
         }
         // Removes pending countdown and timer messages so no callback touches views of a dismissed
         // dialog.
-        if (bzzzikHandler != null) {
-            bzzzikHandler.removeCallbacksAndMessages(null);
+        if (countDownHandler != null) {
+            countDownHandler.removeCallbacksAndMessages(null);
         }
         if (timeManagerHandler != null) {
             timeManagerHandler.removeCallbacksAndMessages(null);

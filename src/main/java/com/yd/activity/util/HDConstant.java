@@ -154,9 +154,9 @@ public class HDConstant {
 		public static final String BUNDLE_IDIOM_REPLY_SUCCESS = "g7amR$PvJr8y+K";//回答成功
 		public static final String BUNDLE_IDIOM_REWARD = "&o2nnqU@vL2EFr";//回答获得奖励
 		public static final String BUNDLE_IDIOM_HELP = "LJc&mJ$QKCJB89";//帮助
-		public static final String BUNDLE_IDIOM_RED_PACKAGE_BZZZIK = "%Z(ARCJDrDj8T7";//成语红包
+		public static final String BUNDLE_IDIOM_RED_PACKAGE_COUNT_DOWN = "%Z(ARCJDrDj8T7";//成语红包
 		public static final String BUNDLE_IDIOM_RED_PACKAGE_REWARD = "f2J*u7yNk.uKHx";//成语红包奖励
-		public static final String BUNDLE_IDIOM_ACTIVITY_BZZZIK = "]7K?{?7nPLCLpU./";//宝珍活动
+		public static final String BUNDLE_IDIOM_ACTIVITY_COUNT_DOWN = "]7K?{?7nPLCLpU./";//宝珍活动
 		public static final String BUNDLE_DIALOG_NATIVE_TEMPLATE = "kK/=8mTcLQFBj8";//激励视频自渲染
 	}
 

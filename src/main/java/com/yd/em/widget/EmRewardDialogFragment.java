@@ -49,15 +49,15 @@ import java.util.List;
 
 /**
  * Full-screen reward dialog with an optional native or template ad. The close button is enabled
- * only after the BzzzikHandler countdown finishes, and listeners get the reward data on dismiss.
+ * only after the CountDownHandler countdown finishes, and listeners get the reward data on dismiss.
  */
 public class EmRewardDialogFragment extends DialogFragment
 {
     public static final String BUNDLE_DIALOG_GET_GOLD = "jD$JJ&82R$#j.^Yx";
     private static final int TYPE_GET_GOLD = 46378217;
     public static final String DIALOG_RESULT_DIALOG_TAG = "@9h%Uu&Y{QN.9ZX/";
-    private BzzzikHandler bzzzikHandler;
-    private static final int WHAT_BZZZIK = 623781;
+    private CountDownHandler countDownHandler;
+    private static final int WHAT_COUNT_DOWN = 623781;
     private static final int ONE_SECOND = 1000;
     private static final int WHAT_READY = 536121;
     /**
@@ -166,8 +166,8 @@ public class EmRewardDialogFragment extends DialogFragment
         if (rewardPojo == null) {
             dismiss();
         } else {
-            bzzzikHandler = new BzzzikHandler();
-            bzzzikHandler.setOnBzzzikListener( new BzzzikHandler.OnBzzzikListener() {
+            countDownHandler = new CountDownHandler();
+            countDownHandler.setOnCountDownListener( new CountDownHandler.OnCountDownListener() {
 
                 // Called on every tick, and clears the close control's text and background until
                 // ready() runs.
@@ -212,7 +212,7 @@ public class EmRewardDialogFragment extends DialogFragment
                 requestNativeTemplateAD(adTemKey);
             else
             {
-                bzzzikHandler.sendEmptyMessage(WHAT_BZZZIK);
+                countDownHandler.sendEmptyMessage(WHAT_COUNT_DOWN);
                 hiddenAd();
             }
         }
@@ -258,10 +258,10 @@ public class EmRewardDialogFragment extends DialogFragment
         // Starts the countdown at most once per second. This stops repeated hiddenLoading() calls
         // from starting several message chains. lastTime starts at 0, so the first call always
         // passes.
-        if(bzzzikHandler != null && currentTimeMillis - lastTime > 1000L)
+        if(countDownHandler != null && currentTimeMillis - lastTime > 1000L)
         {
             lastTime = currentTimeMillis;
-            bzzzikHandler.sendEmptyMessage(WHAT_BZZZIK);
+            countDownHandler.sendEmptyMessage(WHAT_COUNT_DOWN);
         }
     }
 
@@ -477,8 +477,8 @@ public class EmRewardDialogFragment extends DialogFragment
             dataListeners.clear();
             dataListeners = null;
         }
-        if(bzzzikHandler != null)
-            bzzzikHandler.removeCallbacksAndMessages(null);
+        if(countDownHandler != null)
+            countDownHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -486,9 +486,9 @@ public class EmRewardDialogFragment extends DialogFragment
      * Each tick decrements it, and at 1 or below it schedules WHAT_READY. For example, 4 runs 3,
      * 2, 1 over about three seconds before ready() fires one second later.
      */
-    private static class BzzzikHandler extends Handler
+    private static class CountDownHandler extends Handler
     {
-        private OnBzzzikListener onBzzzikListener;
+        private OnCountDownListener onCountDownListener;
 
         private int time;
 
@@ -496,32 +496,32 @@ public class EmRewardDialogFragment extends DialogFragment
         {
             super.handleMessage(message);
             int what = message.what;
-            if(what == WHAT_BZZZIK)
+            if(what == WHAT_COUNT_DOWN)
             {
                 time = time - 1;
-                if(onBzzzikListener != null)
-                    onBzzzikListener.prepareNext(time);
+                if(onCountDownListener != null)
+                    onCountDownListener.prepareNext(time);
                 int nextWhat;
                 if(time <= 1)
                     nextWhat = WHAT_READY;
                 else
-                    nextWhat = WHAT_BZZZIK;
+                    nextWhat = WHAT_COUNT_DOWN;
                 sendEmptyMessageDelayed(nextWhat, 1000L);
                 // A start value of 1 drops to 0 here, so the time is reset to the stored value for
                 // any later tick.
                 if(time == 0)
                     time = HDSPUtil.getInstance().getInt("zar9/;&p[@Yo8D>L", Integer.valueOf("4"));
             } else
-            if(what == WHAT_READY && onBzzzikListener != null)
-                onBzzzikListener.ready();
+            if(what == WHAT_READY && onCountDownListener != null)
+                onCountDownListener.ready();
         }
 
-        public void setOnBzzzikListener(OnBzzzikListener onbzzziklistener)
+        public void setOnCountDownListener(OnCountDownListener onCountDownListener)
         {
-            onBzzzikListener = onbzzziklistener;
+            this.onCountDownListener = onCountDownListener;
         }
 
-        public interface OnBzzzikListener
+        public interface OnCountDownListener
         {
 
             void prepareNext(int i);
@@ -533,7 +533,7 @@ public class EmRewardDialogFragment extends DialogFragment
          * The no-argument Handler binds to the looper of the creating thread, here the one running
          * onCreateView.
          */
-        private BzzzikHandler()
+        private CountDownHandler()
         {
             time = HDSPUtil.getInstance().getInt("zar9/;&p[@Yo8D>L", Integer.valueOf("4"));
         }

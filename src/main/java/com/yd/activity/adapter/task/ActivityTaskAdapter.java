@@ -193,7 +193,7 @@ public class ActivityTaskAdapter extends TaskBaseAdapter<BaseViewHolder> {
         holder.titleTextView.setText(name);
         if (signInPoJo != null) {
             // List rows get the sign-in ad data when it exists.
-            holder.getInstance().putBzzzikAdPoJo(signInPoJo.adPoJo);
+            holder.getInstance().putCountDownAdPoJo(signInPoJo.adPoJo);
         }
         holder.getInstance().setData(teamPoJo.tasks);
         holder.getInstance().setHomeRefreshListener(new TaskBaseAdapter.OnHomeRefresh() {
@@ -221,7 +221,7 @@ public class ActivityTaskAdapter extends TaskBaseAdapter<BaseViewHolder> {
      */
     private void loadIconTask(IconViewHolder holder) {
         if (signInPoJo != null) {
-            holder.getInstance().putBzzzikAdPoJo(signInPoJo.adPoJo);
+            holder.getInstance().putCountDownAdPoJo(signInPoJo.adPoJo);
         }
         holder.getInstance().setData(iconTaskPoJos);
         holder.getInstance().setHomeRefreshListener(new TaskBaseAdapter.OnHomeRefresh() {

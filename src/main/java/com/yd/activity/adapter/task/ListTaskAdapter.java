@@ -246,8 +246,8 @@ public class ListTaskAdapter extends TaskBaseAdapter<ListTaskViewHolder> {
                         // countdown instead of restarting it.
                         taskPoJo.time = time;
                         button.setText(data);
-                        button.setOnClickListener(submitBzzzik(taskPoJo));
-                        parentView.setOnClickListener(submitBzzzik(taskPoJo));
+                        button.setOnClickListener(submitCountDown(taskPoJo));
+                        parentView.setOnClickListener(submitCountDown(taskPoJo));
                     }
                 }
             });
@@ -381,9 +381,9 @@ public class ListTaskAdapter extends TaskBaseAdapter<ListTaskViewHolder> {
                     //没达到时间，弹出相应的弹窗
                     EventSuccessPoJo eventSuccessPoJo = new EventSuccessPoJo();
                     eventSuccessPoJo.adPoJo = tpj.get().adPoJo;
-                    // A task without its own ad falls back to getBzzzikAdPoJo().
+                    // A task without its own ad falls back to getCountDownAdPoJo().
                     if (eventSuccessPoJo.adPoJo == null) {//使用默认广告
-                        eventSuccessPoJo.adPoJo = getBzzzikAdPoJo();
+                        eventSuccessPoJo.adPoJo = getCountDownAdPoJo();
                     }
                     TimeRewardPoJo timeRewardPoJo = new TimeRewardPoJo();
                     timeRewardPoJo.time = tpj.get().time;
@@ -398,7 +398,7 @@ public class ListTaskAdapter extends TaskBaseAdapter<ListTaskViewHolder> {
     /**
      * 弹出倒计时弹窗
      */
-    private View.OnClickListener submitBzzzik(final TaskPoJo taskPoJo) {
+    private View.OnClickListener submitCountDown(final TaskPoJo taskPoJo) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {

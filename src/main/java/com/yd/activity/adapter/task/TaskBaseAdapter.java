@@ -101,7 +101,7 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
      * nulls it for all instances, and sendMessage creates it again when needed.
      */
     private static Map<String, Long> timeIdMap = new HashMap<>();
-    private AdPoJo bzzzikAdPoJo;
+    private AdPoJo countDownAdPoJo;
     private OnAsset onAsset;
     private OnItemDataRefresh onItemDataRefresh;
     private OnSign onSign;
@@ -1176,12 +1176,12 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
         });
     }
 
-    void putBzzzikAdPoJo(AdPoJo adPoJo) {
-        this.bzzzikAdPoJo = adPoJo;
+    void putCountDownAdPoJo(AdPoJo adPoJo) {
+        this.countDownAdPoJo = adPoJo;
     }
 
-    AdPoJo getBzzzikAdPoJo() {
-        return bzzzikAdPoJo;
+    AdPoJo getCountDownAdPoJo() {
+        return countDownAdPoJo;
     }
 
     public long time = -1;
