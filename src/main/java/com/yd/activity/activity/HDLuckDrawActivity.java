@@ -59,7 +59,7 @@ public class HDLuckDrawActivity extends HDBaseCustomMainActivity implements View
     private Animation marqueeObjectAnimator;
     private ImageView marqueeImageView, awardImageView, adIconImageView, adImageView;
     private Button luckDrawButton, adButton;
-    private RelativeLayout premiumsRelativeLayout, containerNmgvRelativeLayout, adContainerRelativeLayout;
+    private RelativeLayout premiumsRelativeLayout, containerChestRelativeLayout, adContainerRelativeLayout;
     private LinearLayout containerPBLinearLayout;
     private TextView adTitleTextView, adDescTextView;
     private HDRewardDialogFragment hdVideoDialogFragment;
@@ -121,7 +121,7 @@ public class HDLuckDrawActivity extends HDBaseCustomMainActivity implements View
         adIconImageView = findViewById(R.id.icon_iv);
         adImageView = findViewById(R.id.ad_iv);
         adButton = findViewById(R.id.ad_btn);
-        containerNmgvRelativeLayout = findViewById(R.id.rl_container_nmgv);
+        containerChestRelativeLayout = findViewById(R.id.rl_container_chest);
         containerPBLinearLayout = findViewById(R.id.ll_container_pb);
         premiumsRelativeLayout = findViewById(R.id.rl_dial_premiums_bg);
         SlideScrollView scrollView = findViewById(R.id.scroll_view);
@@ -144,7 +144,7 @@ public class HDLuckDrawActivity extends HDBaseCustomMainActivity implements View
         isOnOpen = true;
     }
 
-    private void loadNmgv(LuckDrawPoJo luckDrawPoJo) {
+    private void loadChest(LuckDrawPoJo luckDrawPoJo) {
         if (luckDrawPoJo == null) {
             return;
         }
@@ -169,13 +169,13 @@ public class HDLuckDrawActivity extends HDBaseCustomMainActivity implements View
         // Both rows are cleared first so that a reload rebuilds them instead of appending a second
         // set.
         containerPBLinearLayout.removeAllViews();
-        containerNmgvRelativeLayout.removeAllViews();
+        containerChestRelativeLayout.removeAllViews();
         // 获取 LinearLayout 的宽度，父布局和子布局的差值
         final int pbWidth = containerPBLinearLayout.getWidth();
-        final int containerWidth = containerNmgvRelativeLayout.getWidth();
+        final int containerWidth = containerChestRelativeLayout.getWidth();
         final int pbStart = (containerWidth - pbWidth) / 2;
-        // 使 nmgv 居中
-        final int nmgvCenter = (int) (getResources().getDimension(R.dimen.hd_nmgv) / 2);
+        // 使 chest 居中
+        final int chestCenter = (int) (getResources().getDimension(R.dimen.hd_chest) / 2);
         // Stages are read in order 1, 2, 3 and so on; the first missing number ends the loop and
         // also skips the posted reveal of the prize area below, so stages must run 1..n without
         // gaps.
@@ -247,43 +247,43 @@ public class HDLuckDrawActivity extends HDBaseCustomMainActivity implements View
                 public void run() {
                     int right = progressView.getRight();
                     // 左边距 + 进度条左边不需要的部分 影响因素: 父布局，pb headlayout 这三个布局长度不同，本身外边距不同
-                    final int pb_left_nmgv = right + pbStart - nmgvCenter;
-                    final View nmgvView = View.inflate(HDLuckDrawActivity.this, R.layout.hd_luck_drawn_nmgv, null);
+                    final int pb_left_chest = right + pbStart - chestCenter;
+                    final View chestView = View.inflate(HDLuckDrawActivity.this, R.layout.hd_luck_drawn_chest, null);
 
                     String format = openNum + "次";
-                    TextView roundTextView = nmgvView.findViewById(R.id.round);
+                    TextView roundTextView = chestView.findViewById(R.id.round);
                     roundTextView.setEnabled(finalIsEnabled);
-                    TextView textTextView = nmgvView.findViewById(R.id.text);
+                    TextView textTextView = chestView.findViewById(R.id.text);
                     textTextView.setText(format);
 
-                    TextView nmgvTextView = nmgvView.findViewById(R.id.nmgv);
+                    TextView chestTextView = chestView.findViewById(R.id.chest);
                     // 开了宝箱，不能用也不能点击
-                    nmgvTextView.setEnabled(!isOpen);
+                    chestTextView.setEnabled(!isOpen);
 
                     // 没开并且可以开的宝箱需要动画
                     if (finalIsCanClick) {
-                        nmgvTextView.setOnClickListener(nmgvOnClick(stage));
+                        chestTextView.setOnClickListener(chestOnClick(stage));
                         Animation rotateAnimation = new RotateAnimation(0, 20, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         rotateAnimation.setInterpolator(new CycleInterpolator(3));
                         rotateAnimation.setRepeatCount(Animation.INFINITE);
                         rotateAnimation.setDuration(3000);
-                        nmgvTextView.startAnimation(rotateAnimation);
+                        chestTextView.startAnimation(rotateAnimation);
                     } else {
-                        nmgvTextView.setOnClickListener(null);
+                        chestTextView.setOnClickListener(null);
                     }
                     // 每添加一个宝箱修改左边距
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
                     );
-                    layoutParams.leftMargin = pb_left_nmgv;
-                    nmgvView.setLayoutParams(layoutParams);
-                    containerNmgvRelativeLayout.addView(nmgvView);
+                    layoutParams.leftMargin = pb_left_chest;
+                    chestView.setLayoutParams(layoutParams);
+                    containerChestRelativeLayout.addView(chestView);
                 }
             });
         }
 
         // 进度条加载完成后显示奖品区域
-        containerNmgvRelativeLayout.post(new Runnable() {
+        containerChestRelativeLayout.post(new Runnable() {
             @Override
             public void run() {
                 premiumsRelativeLayout.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class HDLuckDrawActivity extends HDBaseCustomMainActivity implements View
         });
     }
 
-    private View.OnClickListener nmgvOnClick(final int stage) {
+    private View.OnClickListener chestOnClick(final int stage) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -473,10 +473,10 @@ public class HDLuckDrawActivity extends HDBaseCustomMainActivity implements View
         }
 
         // 加载宝箱
-        containerNmgvRelativeLayout.post(new Runnable() {
+        containerChestRelativeLayout.post(new Runnable() {
             @Override
             public void run() {
-                loadNmgv(luckDrawPoJo);
+                loadChest(luckDrawPoJo);
             }
         });
         hideProgressBar();

@@ -42,7 +42,7 @@ public final class R {
         public static final int hd_item_line = com.yd.activity.R.dimen.hd_item_line;
         public static final int hd_base_topic_height = com.yd.activity.R.dimen.hd_base_topic_height;
         public static final int hd_base_topic_content_height = com.yd.activity.R.dimen.hd_base_topic_content_height;
-        public static final int hd_nmgv = com.yd.activity.R.dimen.hd_nmgv;
+        public static final int hd_chest = com.yd.activity.R.dimen.hd_chest;
         public static final int hd_base_topic_padding = com.yd.activity.R.dimen.hd_base_topic_padding;
     }
 

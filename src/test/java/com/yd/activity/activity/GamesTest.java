@@ -97,7 +97,7 @@ public class GamesTest {
             assertTrue(said, turn > 10 ? said.contains("今日抽奖次数已用完") : said.matches(".*(转盘抽中|看视频领奖励).*"));
             assertEquals("剩余次数: " + Math.max(0, 10 - turn), text(wheel, R.id.tv_frequency));
             if (turn == 3) {
-                View chest = ((ViewGroup) wheel.findViewById(R.id.rl_container_nmgv)).getChildAt(0).findViewById(R.id.nmgv);
+                View chest = ((ViewGroup) wheel.findViewById(R.id.rl_container_chest)).getChildAt(0).findViewById(R.id.chest);
                 chest.performClick();
                 settle();
                 assertTrue(dialogs(wheel).contains("+30"));
