@@ -122,7 +122,7 @@ public class HDAliPayDealActivity extends HDBaseCustomActivity implements TextVi
         showProgressBar(true);
         new HDHttpDataStorage().requestSubmitPay(payWay, drawMoneyId, aliPayPoJo, time, new HDHttpDataStorage.OnHttpDataListener<PayResultPoJo>() {
             @Override
-            public void resort(PayResultPoJo payResultPoJo) {
+            public void result(PayResultPoJo payResultPoJo) {
                 if (payResultPoJo.code == 200) {
                     WeakReference<HDAliPayDealActivity> activity = new WeakReference<>(HDAliPayDealActivity.this);
                     Intent intent = new Intent(activity.get(), HDDrawPlanDealActivity.class);

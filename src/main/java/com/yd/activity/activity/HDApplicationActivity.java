@@ -76,7 +76,7 @@ public class HDApplicationActivity extends HDBaseCustomActivity implements ShowT
         showProgressBar();
         new HDHttpDataStorage().requestDeepLink(new HDHttpDataStorage.OnHttpDataListener<List<AppPoJo>>() {
             @Override
-            public void resort(List<AppPoJo> appPoJos) {
+            public void result(List<AppPoJo> appPoJos) {
                 loadData(appPoJos);
             }
 

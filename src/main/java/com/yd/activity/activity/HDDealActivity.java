@@ -275,7 +275,7 @@ public class HDDealActivity extends HDBaseCustomActivity implements View.OnClick
         HDHttpDataStorage httpDataStorage = new HDHttpDataStorage();
         httpDataStorage.requestCheckData(drawMoneyId, new HDHttpDataStorage.OnHttpDataListener<String>() {
             @Override
-            public void resort(String response) {
+            public void result(String response) {
                 try {
                     // The progress bar is hidden before parsing, so a JSON failure below still
                     // clears it.
@@ -311,7 +311,7 @@ public class HDDealActivity extends HDBaseCustomActivity implements View.OnClick
         HDHttpDataStorage httpDataStorage = new HDHttpDataStorage();
         httpDataStorage.requestSubmitPay(payWay, drawMoneyId, aliPayPoJo, timeStamp, new HDHttpDataStorage.OnHttpDataListener<PayResultPoJo>() {
             @Override
-            public void resort(PayResultPoJo payResultPoJo) {
+            public void result(PayResultPoJo payResultPoJo) {
                 hideProgressBar();
                 int code = payResultPoJo.code;
                 if(code == 200) {
@@ -340,7 +340,7 @@ public class HDDealActivity extends HDBaseCustomActivity implements View.OnClick
         HDHttpDataStorage httpDataStorage = new HDHttpDataStorage();
         httpDataStorage.requestUploadOpenId(openid, new HDHttpDataStorage.OnHttpDataListener<PayResultPoJo>() {
             @Override
-            public void resort(PayResultPoJo payResultPoJo) {
+            public void result(PayResultPoJo payResultPoJo) {
                 int code = payResultPoJo.code;
                 if(code == 200) {
                     WeakReference<Activity> activity = new WeakReference<>(HDDealActivity.this);
@@ -366,7 +366,7 @@ public class HDDealActivity extends HDBaseCustomActivity implements View.OnClick
         HDHttpDataStorage httpDataStorage = new HDHttpDataStorage();
         httpDataStorage.requestDrawMoney(new HDHttpDataStorage.OnHttpDataListener<DealPoJo>() {
             @Override
-            public void resort(DealPoJo dealPoJo) {
+            public void result(DealPoJo dealPoJo) {
                 if(dealPoJo.code != 200) {
                     onBackPressed();
                 } else {

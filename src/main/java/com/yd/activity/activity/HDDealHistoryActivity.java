@@ -68,7 +68,7 @@ public class HDDealHistoryActivity extends HDBaseCustomActivity implements ShowT
         HDHttpDataStorage httpDataStorage = new HDHttpDataStorage();
         httpDataStorage.requestDealHistory(pageIndex, new HDHttpDataStorage.OnHttpDataListener<DealHistoryPoJo>() {
             @Override
-            public void resort(DealHistoryPoJo dealHistoryPoJo) {
+            public void result(DealHistoryPoJo dealHistoryPoJo) {
                 isRequesting = false;
                 isCanRequestData = dealHistoryPoJo.hasNext;
                 List<DealHistoryItemPoJo> itemPoJos = dealHistoryPoJo.itemPoJos;

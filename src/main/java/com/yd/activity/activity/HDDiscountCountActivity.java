@@ -87,7 +87,7 @@ public class HDDiscountCountActivity extends HDBaseCustomActivity implements Sho
         HDHttpDataStorage httpDataStorage = new HDHttpDataStorage();
         httpDataStorage.requestDiscount(pageIndex, new HDHttpDataStorage.OnHttpDataListener<DiscountCountPoJo>() {
             @Override
-            public void resort(DiscountCountPoJo discountCountPoJo) {
+            public void result(DiscountCountPoJo discountCountPoJo) {
                 if(discountCountPoJo == null) {
                     isRequesting = false;
                     hideProgressBar();

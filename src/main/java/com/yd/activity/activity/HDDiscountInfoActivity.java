@@ -101,7 +101,7 @@ public class HDDiscountInfoActivity extends HDBaseCustomActivity implements Show
     private void requestRideCount() {
         new HDHttpDataStorage().requestUserBalance(new HDHttpDataStorage.OnHttpDataListener<AssetPoJo>() {
             @Override
-            public void resort(AssetPoJo assetPoJo) {
+            public void result(AssetPoJo assetPoJo) {
                 Intent intent = new Intent(mContext, HDDiscountCountActivity.class);
                 intent.putExtra("Y]hc7%DdHnE2Ru", assetPoJo.useCount);
                 startActivity(intent);
@@ -117,7 +117,7 @@ public class HDDiscountInfoActivity extends HDBaseCustomActivity implements Show
         isRequesting = true;
         new HDHttpDataStorage().requestDiscountInfo(pageIndex, new HDHttpDataStorage.OnHttpDataListener<DiscountInfoPoJo>() {
             @Override
-            public void resort(final DiscountInfoPoJo discountCountPoJo) {
+            public void result(final DiscountInfoPoJo discountCountPoJo) {
                 // A null response leaves pageIndex and the progress bar unchanged, so the next
                 // trigger asks for the same page again.
                 if(discountCountPoJo == null){

@@ -113,7 +113,7 @@ public class HDDrinkActivity extends HDBaseCustomMainActivity implements ShowTab
 
         new HDHttpDataStorage().requestDrink(new HDHttpDataStorage.OnHttpDataListener<DrinkPoJo>() {
             @Override
-            public void resort(final DrinkPoJo pojo) {
+            public void result(final DrinkPoJo pojo) {
                 hideProgressBar();
                 if (pojo != null && timeManagerHandler != null) {
                     loadData(pojo);
@@ -347,7 +347,7 @@ public class HDDrinkActivity extends HDBaseCustomMainActivity implements ShowTab
         button.setEnabled(false);
         new HDHttpDataStorage().requestReportDrink(HDDataStorage.getInstance().getTaskPosition(), new HDHttpDataStorage.OnHttpDataListener<EventSuccessPoJo>() {
             @Override
-            public void resort(EventSuccessPoJo eventSuccessPoJo) {
+            public void result(EventSuccessPoJo eventSuccessPoJo) {
                 // mContext must be a FragmentActivity, or this cast throws.
                 WeakReference<FragmentActivity> fragmentActivityWeakReference = new WeakReference<>((FragmentActivity) mContext);
                 HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
@@ -379,7 +379,7 @@ public class HDDrinkActivity extends HDBaseCustomMainActivity implements ShowTab
         button.setEnabled(false);
         new HDHttpDataStorage().requestSignVideoReport(callback, uuid, new HDHttpDataStorage.OnHttpDataListener<EventSuccessPoJo>() {
             @Override
-            public void resort(EventSuccessPoJo eventSuccessPoJo) {
+            public void result(EventSuccessPoJo eventSuccessPoJo) {
                 WeakReference<FragmentActivity> fragmentActivityWeakReference = new WeakReference<>((FragmentActivity) mContext);
                 HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
                 WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);

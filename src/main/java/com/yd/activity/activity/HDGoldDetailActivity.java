@@ -99,7 +99,7 @@ public class HDGoldDetailActivity extends HDBaseCustomActivity implements ShowTa
         isRequesting = true;
         new HDHttpDataStorage().requestUserBalanceDetail(pageIndex, new HDHttpDataStorage.OnHttpDataListener<BalanceDetailPoJo>() {
             @Override
-            public void resort(final BalanceDetailPoJo result) {
+            public void result(final BalanceDetailPoJo result) {
 
                 if (result != null) {
 

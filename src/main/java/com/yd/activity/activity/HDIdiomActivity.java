@@ -98,7 +98,7 @@ public class HDIdiomActivity extends HDBaseCustomMainActivity implements ShowTab
     private void requestIdiomInfo() {
         new HDHttpDataStorage().requestIdiomInfo(new HDHttpDataStorage.OnHttpDataListener<IdiomResponsePoJo>() {
             @Override
-            public void resort(IdiomResponsePoJo pojo) {
+            public void result(IdiomResponsePoJo pojo) {
                 hideProgressBar();
                 if (pojo != null) {
                     int goldNum = pojo.goldNum;
@@ -179,7 +179,7 @@ public class HDIdiomActivity extends HDBaseCustomMainActivity implements ShowTab
                     new HDHttpDataStorage().requestSubmitIdiom(HDDataStorage.getInstance().getTaskPosition(), id, answer
                             , new HDHttpDataStorage.OnHttpDataListener<EventSuccessPoJo>() {
                                 @Override
-                                public void resort(final EventSuccessPoJo resultPoJo) {
+                                public void result(final EventSuccessPoJo resultPoJo) {
                                     hideProgressBar();
                                     if (rewardDialogFragment == null) {
                                         return;

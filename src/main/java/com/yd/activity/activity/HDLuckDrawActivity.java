@@ -323,7 +323,7 @@ public class HDLuckDrawActivity extends HDBaseCustomMainActivity implements View
         luckDrawButton.setEnabled(false);
         new HDHttpDataStorage().requestLuckDrawAD(HDDataStorage.getInstance().getTaskPosition(), new HDHttpDataStorage.OnHttpDataListener<EventSuccessPoJo>() {
             @Override
-            public void resort(EventSuccessPoJo data) {
+            public void result(EventSuccessPoJo data) {
                 // 次数
                 luckDrawPoJo.remainNum = --luckDrawPoJo.remainNum;
                 if (luckDrawPoJo.remainNum <= 0) {
@@ -379,7 +379,7 @@ public class HDLuckDrawActivity extends HDBaseCustomMainActivity implements View
     private void requestLuckDrawTurntable(final int stage, final TextView textView) {
         new HDHttpDataStorage().requestLuckDrawTurntable(HDDataStorage.getInstance().getTaskPosition(), stage, new HDHttpDataStorage.OnHttpDataListener<EventSuccessPoJo>() {
             @Override
-            public void resort(EventSuccessPoJo data) {
+            public void result(EventSuccessPoJo data) {
                 WeakReference<TextView> textViewWeakReference = new WeakReference<>(textView);
                 textViewWeakReference.get().setEnabled(false);
                 luckDrawPoJo.goldNum = luckDrawPoJo.goldNum + data.reward;
@@ -409,7 +409,7 @@ public class HDLuckDrawActivity extends HDBaseCustomMainActivity implements View
         showProgressBar();
         new HDHttpDataStorage().requestLuckDraw(new HDHttpDataStorage.OnHttpDataListener<LuckDrawPoJo>() {
             @Override
-            public void resort(LuckDrawPoJo data) {
+            public void result(LuckDrawPoJo data) {
 
                 // The server balance is stored before display so that later reads through
                 // getBalance start from it.

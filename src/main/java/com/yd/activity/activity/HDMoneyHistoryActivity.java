@@ -88,7 +88,7 @@ public class HDMoneyHistoryActivity extends HDBaseCustomActivity implements Show
         isRequesting = true;
         new HDHttpDataStorage().requestDiscountInfo(pageIndex, new HDHttpDataStorage.OnHttpDataListener<DiscountInfoPoJo>() {
             @Override
-            public void resort(final DiscountInfoPoJo discountCountPoJo) {
+            public void result(final DiscountInfoPoJo discountCountPoJo) {
                 if (discountCountPoJo != null) {
                     if (discountCountPoJo.isMore) {
                         isRequesting = !isRequesting;

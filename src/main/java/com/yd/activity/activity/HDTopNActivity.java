@@ -108,7 +108,7 @@ public class HDTopNActivity extends HDBaseCustomMainActivity implements ShowTabB
         new HDHttpDataStorage().requestTopN(HDDataStorage.getInstance().getTaskPosition(),1,
                 new HDHttpDataStorage.OnHttpDataListener<TopNPoJo>() {
             @Override
-            public void resort(TopNPoJo topNPoJo) {
+            public void result(TopNPoJo topNPoJo) {
                 hideProgressBar();
                 // A reply after onDestroy starts no timer that nothing would cancel.
                 if (rewardDialogFragment == null) {
@@ -451,7 +451,7 @@ public class HDTopNActivity extends HDBaseCustomMainActivity implements ShowTabB
         new HDHttpDataStorage().requestReportTopNPage(HDDataStorage.getInstance().getTaskPosition(),openId,
                 new HDHttpDataStorage.OnHttpDataListener<EventSuccessPoJo>() {
             @Override
-            public void resort(EventSuccessPoJo eventSuccessPoJo) {
+            public void result(EventSuccessPoJo eventSuccessPoJo) {
                 if (rewardDialogFragment == null) {
                     return;
                 }
@@ -602,7 +602,7 @@ public class HDTopNActivity extends HDBaseCustomMainActivity implements ShowTabB
         new HDHttpDataStorage().requestTopNPage(page + 1,
                 new HDHttpDataStorage.OnHttpDataListener<TopNUserRankPoJo>() {
             @Override
-            public void resort(TopNUserRankPoJo topNUserRankPoJo) {
+            public void result(TopNUserRankPoJo topNUserRankPoJo) {
                 if (topNUserRankPoJo == null) {
                     LogUtil.printE("get top n interface object is null");
                     hideProgressBar();
@@ -639,7 +639,7 @@ public class HDTopNActivity extends HDBaseCustomMainActivity implements ShowTabB
         new HDHttpDataStorage().requestSignVideoReport(callback,uuid,
                 new HDHttpDataStorage.OnHttpDataListener<EventSuccessPoJo>() {
             @Override
-            public void resort(EventSuccessPoJo eventSuccessPoJo) {
+            public void result(EventSuccessPoJo eventSuccessPoJo) {
                 WeakReference<FragmentActivity> fragmentActivityWeakReference = new WeakReference<>((FragmentActivity) mContext);
                 HDRewardDialogFragment reportDialogFragment = new HDRewardDialogFragment();
                 WeakReference<HDRewardDialogFragment> rewardDialogFragmentWeakReference = new WeakReference<>(reportDialogFragment);

@@ -135,7 +135,7 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
     private void requestWalk() {
         new HDHttpDataStorage().requestWalk(getWalkCount(), new HDHttpDataStorage.OnHttpDataListener<WalkPoJo>() {
             @Override
-            public void resort(WalkPoJo walkPoJo) {
+            public void result(WalkPoJo walkPoJo) {
                 hideProgressBar();
                 // A reply after onDestroy starts no timers that nothing would cancel.
                 if (timeManagerHandler == null) {
@@ -521,7 +521,7 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
         new HDHttpDataStorage().requestReportWalkReward(HDDataStorage.getInstance().getTaskPosition(),
                 String.valueOf(view.getTag()), new HDHttpDataStorage.OnHttpDataListener<EventSuccessPoJo>() {
                     @Override
-                    public void resort(EventSuccessPoJo eventSuccessPoJo) {
+                    public void result(EventSuccessPoJo eventSuccessPoJo) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("CCyQ8U^#N8qioi", (Serializable) new WeakReference<>(eventSuccessPoJo).get());
                         WeakReference<HDRewardDialogFragment> weakReference = new WeakReference<>(rewardDialogFragment);
@@ -670,7 +670,7 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
                     new HDHttpDataStorage().requestReportWalkExchange(HDDataStorage.getInstance().getTaskPosition(),
                             getWalkCount(), new HDHttpDataStorage.OnHttpDataListener<EventSuccessPoJo>() {
                                 @Override
-                                public void resort(EventSuccessPoJo eventSuccessPoJo) {
+                                public void result(EventSuccessPoJo eventSuccessPoJo) {
                                     hideProgressBar();
                                     view.setEnabled(true);
 
@@ -731,7 +731,7 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
                 new HDHttpDataStorage().requestReportWalkReward(HDDataStorage.getInstance().getTaskPosition(),
                         tag, new HDHttpDataStorage.OnHttpDataListener<EventSuccessPoJo>() {
                             @Override
-                            public void resort(EventSuccessPoJo eventSuccessPoJo) {
+                            public void result(EventSuccessPoJo eventSuccessPoJo) {
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("CCyQ8U^#N8qioi", (Serializable) new WeakReference<>(eventSuccessPoJo).get());
                                 WeakReference<HDRewardDialogFragment> weakReference = new WeakReference<>(rewardDialogFragment);

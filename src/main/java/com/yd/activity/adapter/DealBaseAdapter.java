@@ -160,7 +160,7 @@ public abstract class DealBaseAdapter<T extends RecyclerView.ViewHolder> extends
             // Type 0 with tag "video". AppAdapter reports deep links with type 1 and "deep".
             hdHttpDataStorage.requestVideoReport(0, id, "video", new HDHttpDataStorage.OnHttpDataListener<TaskResponsePoJo>() {
                 @Override
-                public void resort(TaskResponsePoJo data) {
+                public void result(TaskResponsePoJo data) {
                     // A null reply shows no dialog. A failure shows a message from the error callback.
                     if (data != null) {
                         //展示获取的奖励

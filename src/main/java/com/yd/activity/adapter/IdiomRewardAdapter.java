@@ -82,7 +82,7 @@ public class IdiomRewardAdapter extends RecyclerView.Adapter<IdiomRewardViewHold
         // This sends this row's stage together with the task position stored in HDDataStorage.
         hdHttpDataStorage.requestSubmitRewardIdiom(HDDataStorage.getInstance().getTaskPosition(), stage,new HDHttpDataStorage.OnHttpDataListener<EventSuccessPoJo>(){
             @Override
-            public void resort(EventSuccessPoJo eventSuccessPoJo) {
+            public void result(EventSuccessPoJo eventSuccessPoJo) {
                 WeakReference<List<IdiomRewardPoJo>> weakReference = new WeakReference<>(idiomRewardPoJos);
                 // Mark the row claimed in the list, so the rebind shows "已领取" and a disabled
                 // button.

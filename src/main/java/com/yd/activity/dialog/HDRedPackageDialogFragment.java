@@ -90,7 +90,7 @@ public class HDRedPackageDialogFragment extends DialogFragment {
         HDHttpDataStorage hdHttpDataStorage = new HDHttpDataStorage();
         hdHttpDataStorage.requestCrowdReward(new HDHttpDataStorage.OnHttpDataListener<EventSuccessPoJo>() {
             @Override
-            public void resort(EventSuccessPoJo data) {
+            public void result(EventSuccessPoJo data) {
                 // The context must be a FragmentActivity, and the response object must be
                 // Serializable, or these casts throw.
                 WeakReference<FragmentActivity> fragmentActivityWeakReference = new WeakReference<FragmentActivity>((FragmentActivity) context);

@@ -873,7 +873,7 @@ public class HDRewardDialogFragment extends DialogFragment {
     private void requestReport(String callback, String uuid) {
         new HDHttpDataStorage().requestSignVideoReport(callback, uuid, new HDHttpDataStorage.OnHttpDataListener<EventSuccessPoJo>() {
             @Override
-            public void resort(final EventSuccessPoJo eventSuccessPoJo) {
+            public void result(final EventSuccessPoJo eventSuccessPoJo) {
                 EventSuccessPoJo eventSuccessPoJo1 = HDRewardDialogFragment.this.eventSuccessPoJo;
                 switch (DIALOG_STATE) {
                     case TYPE_GET_GOLD://领取金币
@@ -923,7 +923,7 @@ public class HDRewardDialogFragment extends DialogFragment {
         }
         new HDHttpDataStorage().requestExchangeVoucher(new HDHttpDataStorage.OnHttpDataListener<ExchangeVoucherPoJo>() {
             @Override
-            public void resort(final ExchangeVoucherPoJo exchangeVoucherPoJo) {
+            public void result(final ExchangeVoucherPoJo exchangeVoucherPoJo) {
                 if (baseCustomActivityWeakReference.get() != null) {
                     baseCustomActivityWeakReference.get().hideProgressBar();
                 }

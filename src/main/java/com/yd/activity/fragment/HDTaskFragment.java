@@ -144,7 +144,7 @@ public class HDTaskFragment extends HDBaseCustomMainFragment {
         HDHttpDataStorage hdHttpDataRepo = new HDHttpDataStorage();
         hdHttpDataRepo.requestCarouse(new HDHttpDataStorage.OnHttpDataListener<HomeBannerPoJo>() {
             @Override
-            public void resort(HomeBannerPoJo homeBannerPoJo) {
+            public void result(HomeBannerPoJo homeBannerPoJo) {
                 if (homeBannerPoJo == null) {
                     LogUtil.printE("get banner interface object is null");
                 } else {
@@ -173,7 +173,7 @@ public class HDTaskFragment extends HDBaseCustomMainFragment {
     private void requestTasks() {
         new HDHttpDataStorage().requestHomePageData(new HDHttpDataStorage.OnHttpDataListener<HDPoJo>() {
             @Override
-            public void resort(HDPoJo hdPoJo) {
+            public void result(HDPoJo hdPoJo) {
                 if (hdPoJo == null) {
                     LogUtil.printE("get tasks interface object is null");
                     hideProgressBar();
@@ -238,7 +238,7 @@ public class HDTaskFragment extends HDBaseCustomMainFragment {
     public void requestUserBalance() {
         new HDHttpDataStorage().requestUserBalance(new HDHttpDataStorage.OnHttpDataListener<AssetPoJo>() {
             @Override
-            public void resort(AssetPoJo assetPoJo) {
+            public void result(AssetPoJo assetPoJo) {
                 if (assetPoJo != null) {
                     int voucherNum = Integer.parseInt(assetPoJo.voucherNum);
                     int balance = Integer.parseInt(assetPoJo.balance);
@@ -267,7 +267,7 @@ public class HDTaskFragment extends HDBaseCustomMainFragment {
             if (!TextUtils.isEmpty(taskId)) {
                 new HDHttpDataStorage().requestTaskById(taskId, new HDHttpDataStorage.OnHttpDataListener<TaskPoJo>() {
                     @Override
-                    public void resort(TaskPoJo newTaskPoJo) {
+                    public void result(TaskPoJo newTaskPoJo) {
                         // The held task is cleared on any response, so the next onResume does not
                         // fetch it again. On error it stays held and is retried on the next
                         // resume.
@@ -311,7 +311,7 @@ public class HDTaskFragment extends HDBaseCustomMainFragment {
     private void requestRecentReward() {
         new HDHttpDataStorage().requestRecentReward1(new HDHttpDataStorage.OnHttpDataListener<List<NoticePoJo>>() {
             @Override
-            public void resort(List<NoticePoJo> noticePoJos) {
+            public void result(List<NoticePoJo> noticePoJos) {
                 if (activityTaskAdapter != null) {
                     activityTaskAdapter.setNoticeData(noticePoJos);
                 }

@@ -60,11 +60,11 @@ public class HDHttpDataStorage {
     }
 
     /**
-     * Callback pair for every request. resort receives the parsed result. error receives transport
+     * Callback pair for every request. result receives the parsed result. error receives transport
      * failures, parse exceptions, null parse results and, where a code is checked, non-200 codes.
      */
     public interface OnHttpDataListener<T> {
-        void resort(T t);
+        void result(T t);
 
         void error(Exception e);
     }
@@ -81,7 +81,7 @@ public class HDHttpDataStorage {
                             onHttpDataListener.error(new Exception("code not 200"));
                             return;
                         }
-                        onHttpDataListener.resort(response);
+                        onHttpDataListener.result(response);
                     }
                 } catch (Exception e) {
                     if (onHttpDataListener != null) {
@@ -112,7 +112,7 @@ public class HDHttpDataStorage {
                             onHttpDataListener.error(new Exception("code not 200"));
                             return;
                         }
-                        onHttpDataListener.resort(response);
+                        onHttpDataListener.result(response);
                     }
                 } catch (Exception e) {
                     if (onHttpDataListener != null) {
@@ -146,7 +146,7 @@ public class HDHttpDataStorage {
                         // optLong returns 0 when "data" is missing or not a number, so a body
                         // without a timestamp yields ts 0.
                         long ts = jsonObject.optLong("data");
-                        onHttpDataListener.resort(ts);
+                        onHttpDataListener.result(ts);
                     }
                 } catch (Exception e) {
                     if (onHttpDataListener != null) {
@@ -176,7 +176,7 @@ public class HDHttpDataStorage {
                         if (homeBannerPoJo == null) {
                             onHttpDataListener.error(new Exception("object null"));
                         } else {
-                            onHttpDataListener.resort(homeBannerPoJo);
+                            onHttpDataListener.result(homeBannerPoJo);
                         }
                     }
                 } catch (Exception e) {
@@ -201,11 +201,11 @@ public class HDHttpDataStorage {
             public void onSuccess(String response) {
                 if (onHttpDataListener != null) {
                     // The raw body is passed on without parsing. Only emptiness is checked, so an
-                    // error payload in JSON form still arrives through resort.
+                    // error payload in JSON form still arrives through result.
                     if (TextUtils.isEmpty(response)) {
                         onHttpDataListener.error(new Exception("object null"));
                     } else {
-                        onHttpDataListener.resort(response);
+                        onHttpDataListener.result(response);
                     }
                 }
             }
@@ -228,7 +228,7 @@ public class HDHttpDataStorage {
                     if (eventSuccessPoJo == null) {
                         onHttpDataListener.error(new Exception("object null"));
                     } else {
-                        onHttpDataListener.resort(eventSuccessPoJo);
+                        onHttpDataListener.result(eventSuccessPoJo);
                     }
                 }
             }
@@ -253,7 +253,7 @@ public class HDHttpDataStorage {
                         if (eventSuccessPoJo == null) {
                             onHttpDataListener.error(new Exception("object null"));
                         } else {
-                            onHttpDataListener.resort(eventSuccessPoJo);
+                            onHttpDataListener.result(eventSuccessPoJo);
                         }
                     }
                 } catch (Exception e) {
@@ -278,7 +278,7 @@ public class HDHttpDataStorage {
         // arrived.
         requestTs(new OnHttpDataListener<Long>() {
             @Override
-            public void resort(Long ts) {
+            public void result(Long ts) {
                 // The argument order here is (num, ts, step). The walk reward call below takes
                 // (ts, num, step).
                 HDHttpHelper.getInstance().requestReportWalkExchange(num, ts, step, new HDHttpCallbackStringListener() {
@@ -290,7 +290,7 @@ public class HDHttpDataStorage {
                                 if (eventSuccessPoJo == null) {
                                     onHttpDataListener.error(new Exception("object null"));
                                 } else {
-                                    onHttpDataListener.resort(eventSuccessPoJo);
+                                    onHttpDataListener.result(eventSuccessPoJo);
                                 }
                             }
                         } catch (Exception e) {
@@ -321,7 +321,7 @@ public class HDHttpDataStorage {
     public void requestReportWalkReward(final int num, String step, final OnHttpDataListener<EventSuccessPoJo> onHttpDataListener) {
         requestTs(new OnHttpDataListener<Long>() {
             @Override
-            public void resort(Long ts) {
+            public void result(Long ts) {
                 // ts comes before num here, the reverse of requestReportWalkExchange. Keep the
                 // order when editing either call.
                 HDHttpHelper.getInstance().requestReportWalkReward(ts, num, step, new HDHttpCallbackStringListener() {
@@ -333,7 +333,7 @@ public class HDHttpDataStorage {
                                 if (eventSuccessPoJo == null) {
                                     onHttpDataListener.error(new Exception("object null"));
                                 } else {
-                                    onHttpDataListener.resort(eventSuccessPoJo);
+                                    onHttpDataListener.result(eventSuccessPoJo);
                                 }
                             }
                         } catch (Exception e) {
@@ -373,7 +373,7 @@ public class HDHttpDataStorage {
                         if (walkPoJo == null) {
                             onHttpDataListener.error(new Exception("object null"));
                         } else {
-                            onHttpDataListener.resort(walkPoJo);
+                            onHttpDataListener.result(walkPoJo);
                         }
                     }
                 } catch (Exception e) {
@@ -402,7 +402,7 @@ public class HDHttpDataStorage {
                         // Success needs both a parsed object and code 200. Otherwise the server's
                         // msg becomes the error text, or "object null" when parsing returned null.
                         if (stepPoJo != null && stepPoJo.code == 200) {
-                            onHttpDataListener.resort(stepPoJo);
+                            onHttpDataListener.result(stepPoJo);
                         } else {
                             onHttpDataListener.error(new Exception(stepPoJo != null ? stepPoJo.msg : "object null"));
                         }
@@ -440,7 +440,7 @@ public class HDHttpDataStorage {
                         // Only code 200 counts as success. Any other code is reported with the
                         // server's msg as the exception message.
                         if (basePoJo.code == 200) {
-                            onHttpDataListener.resort(basePoJo);
+                            onHttpDataListener.result(basePoJo);
                         } else {
                             onHttpDataListener.error(new Exception(basePoJo.msg));
                         }
@@ -470,7 +470,7 @@ public class HDHttpDataStorage {
                         if (drinkPoJo == null) {
                             onHttpDataListener.error(new Exception("object null"));
                         } else {
-                            onHttpDataListener.resort(drinkPoJo);
+                            onHttpDataListener.result(drinkPoJo);
                         }
                     }
                 } catch (Exception e) {
@@ -492,7 +492,7 @@ public class HDHttpDataStorage {
     public void requestReportDrink(final int position, final OnHttpDataListener<EventSuccessPoJo> onHttpDataListener) {
         requestTs(new OnHttpDataListener<Long>() {
             @Override
-            public void resort(Long ts) {
+            public void result(Long ts) {
                 // The server timestamp is sent together with the position being reported.
                 HDHttpHelper.getInstance().requestReportDrink(ts, position, new HDHttpCallbackStringListener() {
                     @Override
@@ -503,7 +503,7 @@ public class HDHttpDataStorage {
                                 if (eventSuccessPoJo == null) {
                                     onHttpDataListener.error(new Exception("object null"));
                                 } else {
-                                    onHttpDataListener.resort(eventSuccessPoJo);
+                                    onHttpDataListener.result(eventSuccessPoJo);
                                 }
                             }
                         } catch (Exception e) {
@@ -534,7 +534,7 @@ public class HDHttpDataStorage {
     public void requestReportTopNPage(final int position, final String openId, final OnHttpDataListener<EventSuccessPoJo> onHttpDataListener) {
         requestTs(new OnHttpDataListener<Long>() {
             @Override
-            public void resort(Long ts) {
+            public void result(Long ts) {
                 // The server timestamp is sent with the position and openId.
                 HDHttpHelper.getInstance().requestReportStagedTopN(ts, position, openId, new HDHttpCallbackStringListener() {
                     @Override
@@ -545,7 +545,7 @@ public class HDHttpDataStorage {
                                 if (eventSuccessPoJo == null) {
                                     onHttpDataListener.error(new Exception("object null"));
                                 } else {
-                                    onHttpDataListener.resort(eventSuccessPoJo);
+                                    onHttpDataListener.result(eventSuccessPoJo);
                                 }
                             }
                         } catch (Exception e) {
@@ -584,7 +584,7 @@ public class HDHttpDataStorage {
                         if (topNUserRankPoJo == null) {
                             onHttpDataListener.error(new Exception("object null"));
                         } else {
-                            onHttpDataListener.resort(topNUserRankPoJo);
+                            onHttpDataListener.result(topNUserRankPoJo);
                         }
                     }
                 } catch (Exception e) {
@@ -606,7 +606,7 @@ public class HDHttpDataStorage {
     public void requestTopN(final int position, final int page, final OnHttpDataListener<TopNPoJo> onHttpDataListener) {
         requestTs(new OnHttpDataListener<Long>() {
             @Override
-            public void resort(Long ts) {
+            public void result(Long ts) {
                 // The server timestamp, position and page are all sent. The page value is passed
                 // through unchanged.
                 HDHttpHelper.getInstance().requestTopN(ts, position, page, new HDHttpCallbackStringListener() {
@@ -618,7 +618,7 @@ public class HDHttpDataStorage {
                                 if (topNPoJo == null) {
                                     onHttpDataListener.error(new Exception("object null"));
                                 } else {
-                                    onHttpDataListener.resort(topNPoJo);
+                                    onHttpDataListener.result(topNPoJo);
                                 }
                             }
                         } catch (Exception e) {
@@ -657,7 +657,7 @@ public class HDHttpDataStorage {
                         if (timeRewardPoJo == null) {
                             onHttpDataListener.error(new Exception("object null"));
                         } else {
-                            onHttpDataListener.resort(timeRewardPoJo);
+                            onHttpDataListener.result(timeRewardPoJo);
                         }
                     }
                 } catch (Exception e) {
@@ -708,7 +708,7 @@ public class HDHttpDataStorage {
                         if (eventSignPoJo == null) {
                             onHttpDataListener.error(new Exception("object null"));
                         } else {
-                            onHttpDataListener.resort(eventSignPoJo);
+                            onHttpDataListener.result(eventSignPoJo);
                         }
                     }
                 } catch (Exception e) {
@@ -766,7 +766,7 @@ public class HDHttpDataStorage {
     public void requestNewDrawRedPackage(final String openId, final OnHttpDataListener<EventSuccessPoJo> onHttpDataListener) {
         requestTs(new OnHttpDataListener<Long>() {
             @Override
-            public void resort(Long ts) {
+            public void result(Long ts) {
                 HDHttpHelper.getInstance().requestNewDrawRedPackage(ts, openId, new HDHttpCallbackStringListener() {
                     @Override
                     public void onSuccess(String response) {
@@ -778,7 +778,7 @@ public class HDHttpDataStorage {
                                 if (eventSignPoJo == null) {
                                     onHttpDataListener.error(new Exception("object null"));
                                 } else {
-                                    onHttpDataListener.resort(eventSignPoJo);
+                                    onHttpDataListener.result(eventSignPoJo);
                                 }
                             }
                         } catch (Exception e) {
@@ -818,7 +818,7 @@ public class HDHttpDataStorage {
                         if (eventSignPoJo == null) {
                             onHttpDataListener.error(new Exception("object null"));
                         } else {
-                            onHttpDataListener.resort(eventSignPoJo);
+                            onHttpDataListener.result(eventSignPoJo);
                         }
                     }
                 } catch (Exception e) {
@@ -850,7 +850,7 @@ public class HDHttpDataStorage {
                         if (eventSignPoJo == null) {
                             onHttpDataListener.error(new Exception("object null"));
                         } else {
-                            onHttpDataListener.resort(eventSignPoJo);
+                            onHttpDataListener.result(eventSignPoJo);
                         }
                     }
                 } catch (Exception e) {
@@ -872,7 +872,7 @@ public class HDHttpDataStorage {
     public void requestSubmitRewardIdiom(final int num, final String data, final OnHttpDataListener<EventSuccessPoJo> onHttpDataListener) {
         requestTs(new OnHttpDataListener<Long>() {
             @Override
-            public void resort(Long ts) {
+            public void result(Long ts) {
                 HDHttpHelper.getInstance().requestSubmitRewardIdiom(ts, num, data, new HDHttpCallbackStringListener() {
                     @Override
                     public void onSuccess(String response) {
@@ -902,7 +902,7 @@ public class HDHttpDataStorage {
     public void requestSubmitIdiom(final int position, final String id, final String answer, final OnHttpDataListener<EventSuccessPoJo> onHttpDataListener) {
         requestTs(new OnHttpDataListener<Long>() {
             @Override
-            public void resort(Long ts) {
+            public void result(Long ts) {
                 HDHttpHelper.getInstance().requestIdiomSubmitIdiom(ts, position, id, answer, new HDHttpCallbackStringListener() {
 
                     @Override
@@ -1032,7 +1032,7 @@ public class HDHttpDataStorage {
                     // The raw body is returned without parsing. Only an empty body is treated as a
                     // failure.
                     if (!TextUtils.isEmpty(response)) {
-                        stringOnHttpDataListener.resort(response);
+                        stringOnHttpDataListener.result(response);
                     } else {
                         stringOnHttpDataListener.error(new Exception("response is null"));
                     }
@@ -1051,7 +1051,7 @@ public class HDHttpDataStorage {
     public void requestLuckDrawTurntable(final int position, final int id, final OnHttpDataListener<EventSuccessPoJo> onHttpDataListener) {
         requestTs(new OnHttpDataListener<Long>() {
             @Override
-            public void resort(Long ts) {
+            public void result(Long ts) {
                 // The server timestamp, position and id are sent together.
                 HDHttpHelper.getInstance().requestLuckDrawTurntable(ts, position, id, new HDHttpCallbackStringListener() {
 
@@ -1086,7 +1086,7 @@ public class HDHttpDataStorage {
     public void requestLuckDrawAD(final int position, final OnHttpDataListener<EventSuccessPoJo> onHttpDataListener) {
         requestTs(new OnHttpDataListener<Long>() {
             @Override
-            public void resort(Long ts) {
+            public void result(Long ts) {
                 // The server timestamp and position are sent. The reply is parsed with
                 // EventSuccessPoJo.parseData.
                 HDHttpHelper.getInstance().requestLuckDrawAD(ts, position, new HDHttpCallbackStringListener() {
@@ -1098,7 +1098,7 @@ public class HDHttpDataStorage {
                             if (eventSuccessPoJo == null) {
                                 onHttpDataListener.error(new Exception("object null"));
                             } else {
-                                onHttpDataListener.resort(eventSuccessPoJo);
+                                onHttpDataListener.result(eventSuccessPoJo);
                             }
                         }
                     }
@@ -1165,7 +1165,7 @@ public class HDHttpDataStorage {
             // If HDDataStorage returns a null list, no callback fires. Only a thrown exception
             // reaches error.
             if (onHttpDataListener != null && appPoJos != null) {
-                onHttpDataListener.resort(appPoJos);
+                onHttpDataListener.result(appPoJos);
             }
         } catch (Exception e) {
             if (onHttpDataListener != null) {
@@ -1179,7 +1179,7 @@ public class HDHttpDataStorage {
             // tss is the server time just fetched. ts is the caller's own string. Both are sent
             // with the report.
             @Override
-            public void resort(Long tss) {
+            public void result(Long tss) {
                 HDHttpHelper.getInstance().requestSignVideoReport(tss, id, ts, new HDHttpCallbackStringListener() {
 
                     @Override
@@ -1196,7 +1196,7 @@ public class HDHttpDataStorage {
                                     // yields 0 when it is absent or not a number.
                                     eventSuccessPoJo.reward = jsonObject.optInt("data");
                                     if (onHttpDataListener != null) {
-                                        onHttpDataListener.resort(eventSuccessPoJo);
+                                        onHttpDataListener.result(eventSuccessPoJo);
                                     }
                                 } else {
                                     onHttpDataListener.error(new Exception(jsonObject.optString("msg")));
@@ -1230,7 +1230,7 @@ public class HDHttpDataStorage {
     public void requestSubmitSignIn(final OnHttpDataListener<EventSuccessPoJo> onHttpDataListener) {
         requestTs(new OnHttpDataListener<Long>() {
             @Override
-            public void resort(Long ts) {
+            public void result(Long ts) {
                 // Sign-in is sent with the server timestamp fetched just before.
                 HDHttpHelper.getInstance().requestSubmitSignIn(ts, new HDHttpCallbackStringListener() {
                     @Override
@@ -1277,7 +1277,7 @@ public class HDHttpDataStorage {
                 if (eventSignPoJo == null) {
                     onHttpDataListener.error(new Exception("Object is null"));
                 } else {
-                    onHttpDataListener.resort(eventSignPoJo);
+                    onHttpDataListener.result(eventSignPoJo);
                 }
             }
         } catch (Exception e) {
@@ -1341,7 +1341,7 @@ public class HDHttpDataStorage {
                 recentRewards.add(new NoticePoJo().parseData(data.optJSONObject(i).toString()));
             }
             if (onHttpDataListener != null) {
-                onHttpDataListener.resort(recentRewards);
+                onHttpDataListener.result(recentRewards);
             }
         } catch (Exception e) {
             if (onHttpDataListener != null) {
@@ -1356,14 +1356,14 @@ public class HDHttpDataStorage {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray data = jsonObject.optJSONArray("data");
             // As in parseRecentReward1, a missing or non-array "data" ends in the catch and the
-            // error callback. An empty array yields an empty list through resort.
+            // error callback. An empty array yields an empty list through result.
             for (int i = 0; i < data.length(); i++) {
                 // optString converts each entry to text, so numeric entries arrive as their string
                 // form instead of being rejected.
                 recentRewards.add(data.optString(i));
             }
             if (onHttpDataListener != null) {
-                onHttpDataListener.resort(recentRewards);
+                onHttpDataListener.result(recentRewards);
             }
         } catch (Exception e) {
             if (onHttpDataListener != null) {
@@ -1405,7 +1405,7 @@ public class HDHttpDataStorage {
                 } else {
                     HDPoJo hdPoJo = new HDPoJo().parseData(response);
                     if (hdPoJo != null) {
-                        onHttpDataListener.resort(hdPoJo);
+                        onHttpDataListener.result(hdPoJo);
                     } else {
                         onHttpDataListener.error(new Exception("object is null"));
                     }
@@ -1450,7 +1450,7 @@ public class HDHttpDataStorage {
             // A null result from parseUserBalanceDetail produces no callback. Only an exception
             // reaches error.
             if (onHttpDataListener != null && balancePoJo != null) {
-                onHttpDataListener.resort(balancePoJo);
+                onHttpDataListener.result(balancePoJo);
             }
         } catch (Exception e) {
             if (onHttpDataListener != null) {
@@ -1485,7 +1485,7 @@ public class HDHttpDataStorage {
             // A null result from parseDiscountCount produces no callback. Only an exception
             // reaches error.
             if (onHttpDataListener != null && discountCountPoJo != null) {
-                onHttpDataListener.resort(discountCountPoJo);
+                onHttpDataListener.result(discountCountPoJo);
             }
         } catch (Exception e) {
             if (onHttpDataListener != null) {
@@ -1521,7 +1521,7 @@ public class HDHttpDataStorage {
             // A null result from parseDiscountInfo produces no callback. Only an exception reaches
             // error.
             if (onHttpDataListener != null && discountInfoPoJo != null) {
-                onHttpDataListener.resort(discountInfoPoJo);
+                onHttpDataListener.result(discountInfoPoJo);
             }
         } catch (Exception e) {
             if (onHttpDataListener != null) {
@@ -1533,7 +1533,7 @@ public class HDHttpDataStorage {
     public void requestVideoReport(final int position, final String id, final String ts, final OnHttpDataListener<TaskResponsePoJo> onHttpDataListener) {
         requestTs(new OnHttpDataListener<Long>() {
             @Override
-            public void resort(Long tss) {
+            public void result(Long tss) {
                 // The fetched server time tss and the caller's ts string are both sent, together
                 // with position and id.
                 HDHttpHelper.getInstance().requestVideoReport(tss, position, id, ts, new HDHttpCallbackStringListener() {
@@ -1571,7 +1571,7 @@ public class HDHttpDataStorage {
             // A null result from parseVideoReport produces no callback. Only an exception reaches
             // error.
             if (onHttpDataListener != null && taskResponsePoJo != null) {
-                onHttpDataListener.resort(taskResponsePoJo);
+                onHttpDataListener.result(taskResponsePoJo);
             }
         } catch (Exception e) {
             if (onHttpDataListener != null) {
@@ -1607,7 +1607,7 @@ public class HDHttpDataStorage {
             ExchangeVoucherPoJo exchangeVoucherPoJo = new ExchangeVoucherPoJo().parseData(response);
             if (onHttpDataListener != null) {
                 if (exchangeVoucherPoJo != null) {
-                    onHttpDataListener.resort(exchangeVoucherPoJo);
+                    onHttpDataListener.result(exchangeVoucherPoJo);
                 } else {
                     onHttpDataListener.error(new Exception("error"));
                 }
@@ -1644,7 +1644,7 @@ public class HDHttpDataStorage {
                         // only luck draw results.
                         onHttpDataListener.error(new Exception("luck draw object is null"));
                     } else {
-                        onHttpDataListener.resort((T) data);
+                        onHttpDataListener.result((T) data);
                     }
                 }
             }

@@ -57,7 +57,7 @@ public class StepCounter implements SensorEventListener {
     private void doGetTodayStepCount() {
         HDHttpDataStorage.getInstance().requestGetUserStep(new HDHttpDataStorage.OnHttpDataListener<StepPoJo>() {
             @Override
-            public void resort(StepPoJo pojo) {
+            public void result(StepPoJo pojo) {
                 if (pojo != null) {
                     mTodayStepCount = pojo.step;
                     callbackListener();
@@ -75,7 +75,7 @@ public class StepCounter implements SensorEventListener {
     private void doPostSystemStepCount(long systemStepCount, long timestamp) {
         HDHttpDataStorage.getInstance().requestReportUserStep(systemStepCount, timestamp, new HDHttpDataStorage.OnHttpDataListener<BasePoJo>() {
             @Override
-            public void resort(BasePoJo pojo) {
+            public void result(BasePoJo pojo) {
                 // Today's total is fetched only while it is still unknown, so each report does not
                 // trigger a new fetch.
                 if (mTodayStepCount <= -1) {

@@ -143,7 +143,7 @@ public class HDHttpDataStorageTest {
         boolean done;
 
         @Override
-        public void resort(T t) {
+        public void result(T t) {
             value = t;
             done = true;
         }

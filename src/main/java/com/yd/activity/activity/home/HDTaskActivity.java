@@ -146,7 +146,7 @@ public class HDTaskActivity extends HDBaseCustomMainActivity implements ShowTabB
     private void requestCarouse() {
         new HDHttpDataStorage().requestCarouse(new HDHttpDataStorage.OnHttpDataListener<HomeBannerPoJo>() {
             @Override
-            public void resort(HomeBannerPoJo poJo) {
+            public void result(HomeBannerPoJo poJo) {
                 if (poJo == null) {
                     LogUtil.printE("get banner interface object is null");
                 } else {
@@ -172,7 +172,7 @@ public class HDTaskActivity extends HDBaseCustomMainActivity implements ShowTabB
     private void requestTasks() {
         new HDHttpDataStorage().requestHomePageData(new HDHttpDataStorage.OnHttpDataListener<HDPoJo>() {
             @Override
-            public void resort(HDPoJo poJo) {
+            public void result(HDPoJo poJo) {
                 if (poJo == null) {
                     LogUtil.printE("get tasks interface object is null");
                     hideProgressBar();
@@ -239,7 +239,7 @@ public class HDTaskActivity extends HDBaseCustomMainActivity implements ShowTabB
     public void requestUserBalance() {
         new HDHttpDataStorage().requestUserBalance(new HDHttpDataStorage.OnHttpDataListener<AssetPoJo>() {
             @Override
-            public void resort(AssetPoJo assetPoJo) {
+            public void result(AssetPoJo assetPoJo) {
                 if (assetPoJo != null) {
                     // Both fields must be decimal integer strings within int range; otherwise
                     // parseInt throws NumberFormatException.
@@ -270,7 +270,7 @@ public class HDTaskActivity extends HDBaseCustomMainActivity implements ShowTabB
             if (!TextUtils.isEmpty(taskId)) {
                 new HDHttpDataStorage().requestTaskById(taskId, new HDHttpDataStorage.OnHttpDataListener<TaskPoJo>() {
                     @Override
-                    public void resort(TaskPoJo taskPoJo) {
+                    public void result(TaskPoJo taskPoJo) {
                         HDDataStorage.getInstance().setTaskPoJo(null);
 
                         int taskTeamPosition = oldTaskPoJo.taskTeamPosition;
@@ -310,7 +310,7 @@ public class HDTaskActivity extends HDBaseCustomMainActivity implements ShowTabB
     private void requestRecentReward() {
         new HDHttpDataStorage().requestRecentReward1(new HDHttpDataStorage.OnHttpDataListener<List<NoticePoJo>>() {
             @Override
-            public void resort(List<NoticePoJo> goodsPoJos) {
+            public void result(List<NoticePoJo> goodsPoJos) {
                 if (activityTaskAdapter != null) {
                     activityTaskAdapter.setNoticeData(goodsPoJos);
                 }

@@ -944,7 +944,7 @@ public class ActivityTaskAdapter extends TaskBaseAdapter<BaseViewHolder> {
         httpDataStorage.requestTimeRewardStatus(new HDHttpDataStorage.OnHttpDataListener<TimeRewardPoJo>() {
 
             @Override
-            public void resort(TimeRewardPoJo dataPoJo) {
+            public void result(TimeRewardPoJo dataPoJo) {
                 setTimeRewardData(dataPoJo);
             }
 
@@ -980,7 +980,7 @@ public class ActivityTaskAdapter extends TaskBaseAdapter<BaseViewHolder> {
                 HDHttpDataStorage httpDataStorage = new HDHttpDataStorage();
                 httpDataStorage.requestNewDrawRedPackage(openId, new HDHttpDataStorage.OnHttpDataListener<EventSuccessPoJo>() {
                     @Override
-                    public void resort(EventSuccessPoJo dataPoJo) {
+                    public void result(EventSuccessPoJo dataPoJo) {
                         sendAssetRefresh();
                         redPackagePoJo.isOpen = true;
                         int index = timeRewardPoJo.redPackagePoJos.indexOf(redPackagePoJo);

@@ -274,7 +274,7 @@ public abstract class BasePagerAdapter<VH extends BasePagerAdapter.Holder> exten
         // FragmentActivity context; errors show a message.
         storage.requestVideoReport(position, taskId, "video", new HDHttpDataStorage.OnHttpDataListener<TaskResponsePoJo>() {
             @Override
-            public void resort(TaskResponsePoJo taskResponsePoJo) {
+            public void result(TaskResponsePoJo taskResponsePoJo) {
                 if (taskResponsePoJo != null) {
                     EventSuccessPoJo successPoJo = new EventSuccessPoJo();
                     successPoJo.reward = taskResponsePoJo.reward;
@@ -708,7 +708,7 @@ public abstract class BasePagerAdapter<VH extends BasePagerAdapter.Holder> exten
                 HDHttpDataStorage storage = new HDHttpDataStorage();
                 storage.requestTaskById(taskId, new HDHttpDataStorage.OnHttpDataListener<TaskPoJo>() {
                     @Override
-                    public void resort(TaskPoJo taskPoJo) {
+                    public void result(TaskPoJo taskPoJo) {
                         HDDataStorage.getInstance().setTaskPoJo(null);
                         int oldTaskTeamPosition = oldTaskPoJo.taskTeamPosition;
                         int oldPosition = oldTaskPoJo.position;
@@ -730,7 +730,7 @@ public abstract class BasePagerAdapter<VH extends BasePagerAdapter.Holder> exten
         HDHttpDataStorage storage = new HDHttpDataStorage();
         storage.requestUserBalance(new HDHttpDataStorage.OnHttpDataListener<AssetPoJo>() {
             @Override
-            public void resort(AssetPoJo assetPoJo) {
+            public void result(AssetPoJo assetPoJo) {
                 if (onAsset != null) {
                     onAsset.loadAssetData(assetPoJo);
                 }
@@ -750,7 +750,7 @@ public abstract class BasePagerAdapter<VH extends BasePagerAdapter.Holder> exten
         HDHttpDataStorage hdHttpDataStorage = new HDHttpDataStorage();
         hdHttpDataStorage.requestReportRemind(new HDHttpDataStorage.OnHttpDataListener<EventSuccessPoJo>() {
             @Override
-            public void resort(EventSuccessPoJo successPoJo) {
+            public void result(EventSuccessPoJo successPoJo) {
                 final WeakReference<FragmentActivity> weakReference = new WeakReference<>(activity);
                 HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
                 WeakReference<HDRewardDialogFragment> weakFragment = new WeakReference<>(hdRewardDialogFragment);
@@ -777,7 +777,7 @@ public abstract class BasePagerAdapter<VH extends BasePagerAdapter.Holder> exten
         HDHttpDataStorage storage = new HDHttpDataStorage();
         storage.requestTaskById(taskId, new HDHttpDataStorage.OnHttpDataListener<TaskPoJo>() {
             @Override
-            public void resort(TaskPoJo taskPoJo) {
+            public void result(TaskPoJo taskPoJo) {
 
             }
 

@@ -428,7 +428,7 @@ public class ListTaskAdapter extends TaskBaseAdapter<ListTaskViewHolder> {
         HDHttpDataStorage hd = new HDHttpDataStorage();
         hd.requestSubmitTaskSignIn(taskPoJo.taskId, new HDHttpDataStorage.OnHttpDataListener<EventSuccessPoJo>() {
             @Override
-            public void resort(EventSuccessPoJo servletPoJo) {
+            public void result(EventSuccessPoJo servletPoJo) {
                 view.setEnabled(true);
                 if (servletPoJo == null || servletPoJo.timeRewardPoJo == null) {
                     return;

@@ -988,7 +988,7 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
         }
         new HDHttpDataStorage().requestTaskById(taskId, new HDHttpDataStorage.OnHttpDataListener<TaskPoJo>() {
             @Override
-            public void resort(TaskPoJo taskPoJo) {
+            public void result(TaskPoJo taskPoJo) {
                 HDDataStorage.getInstance().setTaskPoJo(null);
                 // The fetched task does not carry its list placement, so position, team position
                 // and task type are copied from the stored one. The listener can then update the
@@ -1013,7 +1013,7 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
     private void requestUserBalance() {
         new HDHttpDataStorage().requestUserBalance(new HDHttpDataStorage.OnHttpDataListener<AssetPoJo>() {
             @Override
-            public void resort(AssetPoJo assetPoJo) {
+            public void result(AssetPoJo assetPoJo) {
                 if (onAsset != null) {
                     onAsset.loadAssetData(assetPoJo);
                 }
@@ -1032,7 +1032,7 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
         view.setEnabled(false);
         new HDHttpDataStorage().requestSubmitSignIn(new HDHttpDataStorage.OnHttpDataListener<EventSuccessPoJo>() {
             @Override
-            public void resort(EventSuccessPoJo eventSuccessPoJo) {
+            public void result(EventSuccessPoJo eventSuccessPoJo) {
                 if (onSign != null) {
                     onSign.success();
                 }
@@ -1074,7 +1074,7 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
     private void requestReportRemind(FragmentActivity fragmentActivity) {
         new HDHttpDataStorage().requestReportRemind(new HDHttpDataStorage.OnHttpDataListener<EventSuccessPoJo>() {
             @Override
-            public void resort(EventSuccessPoJo eventSuccessPoJo) {
+            public void result(EventSuccessPoJo eventSuccessPoJo) {
                 WeakReference<FragmentActivity> hdBaseActivityWeakReference = new WeakReference<>(fragmentActivity);
                 HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
                 WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
@@ -1103,7 +1103,7 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
     void requestSignVideoReport(FragmentActivity fragmentActivity, String uuid, String taskId) {
         new HDHttpDataStorage().requestSignVideoReport(uuid, taskId, new HDHttpDataStorage.OnHttpDataListener<EventSuccessPoJo>() {
             @Override
-            public void resort(EventSuccessPoJo eventSuccessPoJo) {
+            public void result(EventSuccessPoJo eventSuccessPoJo) {
                 WeakReference<FragmentActivity> hdBaseActivityWeakReference = new WeakReference<>(fragmentActivity);
                 HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
                 WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
@@ -1134,7 +1134,7 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
         TaskPoJo taskPoJo = HDDataStorage.getInstance().getTaskPoJo();
         new HDHttpDataStorage().requestVideoReport(position, taskPoJoId, "video", new HDHttpDataStorage.OnHttpDataListener<TaskResponsePoJo>() {
             @Override
-            public void resort(TaskResponsePoJo taskResponsePoJo) {
+            public void result(TaskResponsePoJo taskResponsePoJo) {
                 if (taskResponsePoJo != null) {
                     EventSuccessPoJo eventSuccessPoJo = new EventSuccessPoJo();
                     eventSuccessPoJo.reward = taskResponsePoJo.reward;
