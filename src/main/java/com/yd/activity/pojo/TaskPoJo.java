@@ -2,6 +2,7 @@ package com.yd.activity.pojo;
 
 import com.yd.activity.pojo.ad.AdPoJo;
 import com.yd.activity.pojo.sign.SignInPoJo;
+import com.yd.activity.util.HDConstant;
 
 import java.io.Serializable;
 
@@ -165,70 +166,70 @@ public class TaskPoJo extends BasePoJo<TaskPoJo> implements Serializable {
         // Example: executeWay 3 gives type 1, and 1, 20 and 21 all give type 5.
         switch (executeWay) {
             case 0:
-                type = 19;
+                type = HDConstant.AD_BANNER;
                 break;
             case 3:
-                type = 1;
+                type = HDConstant.NEWS;
                 break;
             case 5:
-                type = 9;
+                type = HDConstant.LUCK_DRAW;
                 break;
             case 6:
-                type = 10;
+                type = HDConstant.AROUSE;
                 break;
             case 7:
-                type = 12;
+                type = HDConstant.IDIOM;
                 break;
             case 9:
-                type = 13;
+                type = HDConstant.NEWS_VIDEO;
                 break;
             case 4:
-                type = 8;
+                type = HDConstant.SIGN_IN;
                 break;
             case 15:
-                type = 14;
+                type = HDConstant.TOP_N;
                 break;
             case 16:
-                type = 15;
+                type = HDConstant.DRINK;
                 break;
             case 17:
-                type = 16;
+                type = HDConstant.WALK;
                 break;
             case 18:
-                type = 17;
+                type = HDConstant.REMIND;
                 break;
             case 19:
-                type = 18;
+                type = HDConstant.ROUSE;
                 break;
             case 1:
             case 20:
             case 21:
-                type = 5;
+                type = HDConstant.GO_WEB;
                 break;
             // Only executeWay 2 depends on sdkCode; an unlisted sdkCode leaves type unchanged.
             case 2:
                 switch (sdkCode) {
                     case "toutiao":
-                        type = 2;
+                        type = HDConstant.AD_VIDEO;
                         break;
                     case "xianwan":
-                        type = 3;
+                        type = HDConstant.FALSE_GAME;
                         break;
                     case "midong":
-                        type = 4;
+                        type = HDConstant.WE_CHAT_FANS;
                         break;
                     case "taoqu":
                     case "taoqu-cpa":
-                        type = 6;
+                        type = HDConstant.TAO_QU_DOWNLOAD;
                         break;
                     case "midong-cpa":
-                        type = 7;
+                        type = HDConstant.MI_DONG_DOWNLOAD;
                         break;
                     case "juzhang":
-                        type = 11;
+                        type = HDConstant.J_Z_GAME;
                         break;
                     case "shanhu":
-                        type = 20;
+                        type = HDConstant.SHAN_HU;
                         break;
                 }
                 break;

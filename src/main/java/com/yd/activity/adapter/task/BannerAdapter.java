@@ -11,6 +11,7 @@ import com.yd.activity.pojo.TaskPoJo;
 import com.yd.activity.pojo.ad.AdPoJo;
 import com.yd.activity.third.HDADManager;
 import com.yd.activity.util.DensityUtils;
+import com.yd.activity.util.HDConstant;
 import com.yd.activity.util.image.ImageLoadManager;
 import com.yd.config.exception.YdError;
 
@@ -38,7 +39,7 @@ public class BannerAdapter extends TaskBaseAdapter<BannerViewHolder> {
         String bannerUrl;
         // Type 19 items render a native template ad into the banner layout. All other types load
         // bannerUrl into the image view and get the click listener.
-        if (taskPoJo.type == 19) {
+        if (taskPoJo.type == HDConstant.AD_BANNER) {
             holder.itemView.setOnClickListener(null);
             holder.imageView.setImageDrawable(null);
             AdPoJo adPoJo = taskPoJo.adPoJo;

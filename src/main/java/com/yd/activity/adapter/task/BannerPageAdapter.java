@@ -17,6 +17,7 @@ import com.yd.activity.pojo.ad.AdPoJo;
 import com.yd.activity.pojo.sign.EventSuccessPoJo;
 import com.yd.activity.third.HDADManager;
 import com.yd.activity.util.DensityUtils;
+import com.yd.activity.util.HDConstant;
 import com.yd.activity.util.image.ImageLoadManager;
 import com.yd.config.exception.YdError;
 
@@ -55,7 +56,7 @@ public class BannerPageAdapter extends BasePagerAdapter<BannerHolder> {
     public void onBindViewHolder(@NonNull final BannerHolder holder, final int position) {
         final TaskPoJo taskPoJo = bannerTasks.get(position);
         String bannerUrl;
-        if (taskPoJo.type == 19) {
+        if (taskPoJo.type == HDConstant.AD_BANNER) {
             holder.itemView.setOnClickListener(null);
             holder.imageView.setImageDrawable(null);
             AdPoJo adPoJo = taskPoJo.adPoJo;

@@ -42,6 +42,7 @@ import com.yd.activity.pojo.sign.EventSuccessPoJo;
 import com.yd.activity.third.HDADManager;
 import com.yd.activity.third.HDFullNewsActivity;
 import com.yd.activity.third.HDThirdManager;
+import com.yd.activity.util.HDConstant;
 import com.yd.activity.util.remind.CalendarReminderUtils;
 import com.yd.config.exception.YdError;
 import com.yd.em.video.EmVideoDetailActivity;
@@ -355,22 +356,22 @@ public abstract class BasePagerAdapter<VH extends BasePagerAdapter.Holder> exten
                 storage.requestTaskClick(position, taskId, sdkCode, null);
                 final WeakReference<Context> context = new WeakReference<>(v.getContext());
                 switch (type) {
-                    case 1:
+                    case HDConstant.NEWS:
                         goNews(context.get(), virtualUserId, locationId, channel);
                         break;
-                    case 2:
+                    case HDConstant.AD_VIDEO:
                         showVideo(position, context.get(), taskId, taskPoJo.adPoJo);
                         break;
-                    case 3:
+                    case HDConstant.FALSE_GAME:
                         goGame(context.get(), appId, secret, channelUserId);
                         break;
-                    case 4:
+                    case HDConstant.WE_CHAT_FANS:
                         goWeChatFans(context.get(), appId, channelUserId, secret);
                         break;
-                    case 5:
+                    case HDConstant.GO_WEB:
                         goWebView(v, taskPoJo);
                         break;
-                    case 6:
+                    case HDConstant.TAO_QU_DOWNLOAD:
                         // Runtime permissions exist only from API 23, so older devices start
                         // directly.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -379,41 +380,41 @@ public abstract class BasePagerAdapter<VH extends BasePagerAdapter.Holder> exten
                             goTaoQu(channelUserId);
                         }
                         break;
-                    case 7:
+                    case HDConstant.MI_DONG_DOWNLOAD:
                         HDThirdManager.getInstance().startMiDongDown(context.get());
                         break;
-                    case 9:
+                    case HDConstant.LUCK_DRAW:
                         goLuckDraw(context.get());
                         break;
-                    case 10:
+                    case HDConstant.AROUSE:
                         goARouse(context.get());
                         break;
-                    case 11:
+                    case HDConstant.J_Z_GAME:
                         goJZGame(context.get(), newsId);
                         break;
-                    case 12:
+                    case HDConstant.IDIOM:
                         Intent intent = new Intent(context.get(), HDIdiomActivity.class);
                         context.get().startActivity(intent);
                         break;
-                    case 13:
+                    case HDConstant.NEWS_VIDEO:
                         goNewsVideo(context.get(), virtualUserId, locationId, channel);
                         break;
-                    case 14:
+                    case HDConstant.TOP_N:
                         Navigator.getInstance().navigateToTopN(context.get());
                         break;
-                    case 15:
+                    case HDConstant.DRINK:
                         Navigator.getInstance().navigateToDrink(context.get());
                         break;
-                    case 16:
+                    case HDConstant.WALK:
                         Navigator.getInstance().navigateToWalk(context.get());
                         break;
-                    case 17:
+                    case HDConstant.REMIND:
                         addRemind(v, remindPoJo);
                         break;
-                    case 18:
+                    case HDConstant.ROUSE:
                         startApp(v, taskPoJo);
                         break;
-                    case 20:
+                    case HDConstant.SHAN_HU:
                         Navigator.getInstance().navigateToTzDownload(v.getContext());
                         break;
                     default:

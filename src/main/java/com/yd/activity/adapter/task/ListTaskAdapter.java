@@ -21,6 +21,7 @@ import com.yd.activity.pojo.TimeRewardPoJo;
 import com.yd.activity.pojo.ad.AdPoJo;
 import com.yd.activity.pojo.sign.EventSuccessPoJo;
 import com.yd.activity.util.DataUtil;
+import com.yd.activity.util.HDConstant;
 import com.yd.activity.util.image.ImageLoadManager;
 
 import java.io.Serializable;
@@ -138,7 +139,7 @@ public class ListTaskAdapter extends TaskBaseAdapter<ListTaskViewHolder> {
             signInState(holder, taskPoJo);
         } else {
             /*通常任务*/
-            if (taskPoJo.type == 2) {//视频广告
+            if (taskPoJo.type == HDConstant.AD_VIDEO) {//视频广告
                 initVideo(holder, taskPoJo);
             } else {//一般广告
                 buttonManager(holder.itemView, holder.goDoneButton, taskPoJo);

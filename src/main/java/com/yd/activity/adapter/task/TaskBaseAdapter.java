@@ -56,6 +56,7 @@ import com.yd.activity.pojo.sign.SignInPoJo;
 import com.yd.activity.third.HDADManager;
 import com.yd.activity.third.HDFullNewsActivity;
 import com.yd.activity.third.HDThirdManager;
+import com.yd.activity.util.HDConstant;
 import com.yd.activity.util.remind.CalendarReminderUtils;
 import com.yd.config.exception.YdError;
 import com.yd.em.video.EmVideoDetailActivity;
@@ -312,22 +313,22 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
                 // Type codes with no case here, such as 8 and 19, do nothing beyond the click
                 // report.
                 switch (type) {
-                    case 1:
+                    case HDConstant.NEWS:
                         goNews(contextWeakReference.get(), virtualUserId, locationId, channel);
                         break;
-                    case 2:
+                    case HDConstant.AD_VIDEO:
                         showVideo(position, contextWeakReference.get(), taskId, taskPoJo.adPoJo);
                         break;
-                    case 3:
+                    case HDConstant.FALSE_GAME:
                         goGame(contextWeakReference.get(), appId, secret, deviceId);
                         break;
-                    case 4:
+                    case HDConstant.WE_CHAT_FANS:
                         goWeChatFans(contextWeakReference.get(), appId, deviceId, secret);
                         break;
-                    case 5:
+                    case HDConstant.GO_WEB:
                         goWebView(v, taskPoJo);
                         break;
-                    case 6:
+                    case HDConstant.TAO_QU_DOWNLOAD:
                         // On API 23 and later, location permissions are checked first. startTaoQu
                         // runs here only when both are already granted. Otherwise the grant result
                         // arrives at the activity under request code 1024.
@@ -337,41 +338,41 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
                             goTaoQu(deviceId);
                         }
                         break;
-                    case 7:
+                    case HDConstant.MI_DONG_DOWNLOAD:
                         HDThirdManager.getInstance().startMiDongDown(contextWeakReference.get());
                         break;
-                    case 9:
+                    case HDConstant.LUCK_DRAW:
                         goLuckDraw(contextWeakReference.get());
                         break;
-                    case 10:
+                    case HDConstant.AROUSE:
                         goARouse(contextWeakReference.get());
                         break;
-                    case 11:
+                    case HDConstant.J_Z_GAME:
                         goJZGame(contextWeakReference.get(), mediaId);
                         break;
-                    case 12:
+                    case HDConstant.IDIOM:
                         Intent intent = new Intent(contextWeakReference.get(), HDIdiomActivity.class);
                         contextWeakReference.get().startActivity(intent);
                         break;
-                    case 13:
+                    case HDConstant.NEWS_VIDEO:
                         goNewsVideo(contextWeakReference.get(), virtualUserId, locationId, channel);
                         break;
-                    case 14:
+                    case HDConstant.TOP_N:
                         Navigator.getInstance().navigateToTopN(contextWeakReference.get());
                         break;
-                    case 15:
+                    case HDConstant.DRINK:
                         Navigator.getInstance().navigateToDrink(contextWeakReference.get());
                         break;
-                    case 16:
+                    case HDConstant.WALK:
                         Navigator.getInstance().navigateToWalk(contextWeakReference.get());
                         break;
-                    case 17:
+                    case HDConstant.REMIND:
                         addRemind(v, remindPoJo);
                         break;
-                    case 18:
+                    case HDConstant.ROUSE:
                         startApp(v, taskPoJo);
                         break;
-                    case 20:
+                    case HDConstant.SHAN_HU:
                         Navigator.getInstance().navigateToTzDownload(v.getContext());
                         break;
                 }
