@@ -22,6 +22,7 @@ import com.yd.activity.third.HDThirdManager;
 import com.yd.activity.third.pojo.NavigatorPoJo;
 import com.yd.activity.third.tz.HDTzDownloadActivity;
 import com.yd.activity.util.HDConfig;
+import com.yd.activity.util.HDConstant;
 import com.yd.activity.util.log.LogUtil;
 
 public class Navigator {
@@ -138,24 +139,24 @@ public class Navigator {
         // task screen, 2, 5 and 7 open idiom, and 3, 6 and 8 open lucky draw. The value is also
         // passed on to the started screen. Any other type configures HDConfig but opens nothing.
         switch (type) {
-            case 10:
+            case HDConstant.MAIN_ACTIVITY.TYPE_TAO_QU:
                 navigateToTaoqu(channel, userId);
                 break;
-            case 9:
+            case HDConstant.MAIN_ACTIVITY.TYPE_WEB:
                 navigateToWebView(context, url, webBarStylePoJo);
                 break;
-            case 1:
-            case 4:
+            case HDConstant.MAIN_ACTIVITY.TYPE_BUS:
+            case HDConstant.MAIN_ACTIVITY.TYPE_MONEY:
                 navigateToTaskActivity(context, marker, channel, userId, masterColor, isDebug, type);
                 break;
-            case 2:
-            case 5:
-            case 7:
+            case HDConstant.MAIN_ACTIVITY.TYPE_IDIOM:
+            case HDConstant.MAIN_ACTIVITY.TYPE_IDIOM_MONEY:
+            case HDConstant.MAIN_ACTIVITY.TYPE_IDIOM_BUS:
                 navigateToIdiomActivity(context, marker, channel, userId, masterColor, isDebug, type);
                 break;
-            case 3:
-            case 6:
-            case 8:
+            case HDConstant.MAIN_ACTIVITY.TYPE_LUCK_DRAW:
+            case HDConstant.MAIN_ACTIVITY.TYPE_LUCK_DRAW_MONEY:
+            case HDConstant.MAIN_ACTIVITY.TYPE_LUCK_DRAW_BUS:
                 navigateToLuckDrawActivity(context, marker, channel, userId, masterColor, isDebug, type);
                 break;
             default:

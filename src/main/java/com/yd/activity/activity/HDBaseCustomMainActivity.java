@@ -14,6 +14,7 @@ import com.yd.activity.helper.HDHttpHelper;
 import com.yd.activity.http.HDHttpUtils;
 import com.yd.activity.third.HDThirdManager;
 import com.yd.activity.util.HDConfig;
+import com.yd.activity.util.HDConstant;
 import com.yd.activity.util.HDSPUtil;
 import com.yd.activity.util.log.LogUtil;
 
@@ -85,14 +86,14 @@ public abstract class HDBaseCustomMainActivity extends HDBaseCustomActivity {
             @Override
             public void onClick(View v) {
                 switch (activityType) {
-                    case 1:
-                    case 7:
-                    case 8:
+                    case HDConstant.MAIN_ACTIVITY.TYPE_BUS:
+                    case HDConstant.MAIN_ACTIVITY.TYPE_IDIOM_BUS:
+                    case HDConstant.MAIN_ACTIVITY.TYPE_LUCK_DRAW_BUS:
                         Navigator.getInstance().navigateToBusActivity(HDBaseCustomMainActivity.this);
                         break;
-                    case 4:
-                    case 5:
-                    case 6:
+                    case HDConstant.MAIN_ACTIVITY.TYPE_MONEY:
+                    case HDConstant.MAIN_ACTIVITY.TYPE_IDIOM_MONEY:
+                    case HDConstant.MAIN_ACTIVITY.TYPE_LUCK_DRAW_MONEY:
                         Navigator.getInstance().navigateToMoneyActivity(HDBaseCustomMainActivity.this);
                         break;
                 }

@@ -32,6 +32,7 @@ import com.yd.activity.pojo.sign.EventSuccessPoJo;
 import com.yd.activity.third.HDADManager;
 import com.yd.activity.util.DensityUtils;
 import com.yd.activity.util.GridSpacingItemDecoration;
+import com.yd.activity.util.HDConstant;
 import com.yd.activity.util.image.ImageLoadManager;
 import com.yd.activity.widget.SlideScrollView;
 import com.yd.common.pojo.YdNativePojo;
@@ -134,9 +135,9 @@ public class HDIdiomActivity extends HDBaseCustomMainActivity implements ShowTab
         final int mainActivityType = mainActivityType();
         // Only main activity types 7 and 5 show the gold row and the link back to the main
         // activity; every other type shows the plain title instead.
-        if (mainActivityType == 7 || mainActivityType == 5) {
+        if (mainActivityType == HDConstant.MAIN_ACTIVITY.TYPE_IDIOM_BUS || mainActivityType == HDConstant.MAIN_ACTIVITY.TYPE_IDIOM_MONEY) {
             goldTv.setText("我的" + HDDataStorage.getInstance().getCurrency() + "：" + idiomResponsePoJo.goldNum);
-            goMainActivityTv.setText(mainActivityType == 7 ? "免费乘车 >" : "去赚钱 >");
+            goMainActivityTv.setText(mainActivityType == HDConstant.MAIN_ACTIVITY.TYPE_IDIOM_BUS ? "免费乘车 >" : "去赚钱 >");
             goMainActivityTv.setOnClickListener(OnClickToMainActivity(mainActivityType));
             titleTv.setVisibility(View.INVISIBLE);
             titleRelativeLayout.setVisibility(View.VISIBLE);

@@ -38,6 +38,7 @@ import com.yd.activity.pojo.sign.EventSuccessPoJo;
 import com.yd.activity.third.HDADManager;
 import com.yd.activity.util.DensityUtils;
 import com.yd.activity.util.HDConfig;
+import com.yd.activity.util.HDConstant;
 import com.yd.activity.util.image.ImageLoadManager;
 import com.yd.activity.widget.SlideScrollView;
 import com.yd.common.pojo.YdNativePojo;
@@ -901,7 +902,7 @@ public class HDLuckDrawActivity extends HDBaseCustomMainActivity implements View
         // A colour with zero alpha makes the title invisible while it keeps its place in the bar.
         titleTextView.setTextColor(Color.parseColor("#00000000"));
         // Only activity types 8 and 6 get a right-side entry, and each has its own label.
-        if (mainActivityType() == 8 || mainActivityType() == 6) {
+        if (mainActivityType() == HDConstant.MAIN_ACTIVITY.TYPE_LUCK_DRAW_BUS || mainActivityType() == HDConstant.MAIN_ACTIVITY.TYPE_LUCK_DRAW_MONEY) {
             TextView tvGold = new TextView(mContext);
             tvGold.setBackgroundResource(R.drawable.hd_luck_draw_title_bg);
             tvGold.getPaint().setFakeBoldText(true);
@@ -912,9 +913,9 @@ public class HDLuckDrawActivity extends HDBaseCustomMainActivity implements View
             tvGold.setTextSize(11);
             int mainActivityType = mainActivityType();
             String str = "";
-            if (mainActivityType == 8) {
+            if (mainActivityType == HDConstant.MAIN_ACTIVITY.TYPE_LUCK_DRAW_BUS) {
                 str = "免费乘车 >";
-            } else if (mainActivityType == 6) {
+            } else if (mainActivityType == HDConstant.MAIN_ACTIVITY.TYPE_LUCK_DRAW_MONEY) {
                 str = "去赚钱 >";
             }
 
