@@ -368,9 +368,9 @@ public class ActivityTaskAdapter extends TaskBaseAdapter<BaseViewHolder> {
             if (taskType == 1) {
                 holder.exchangeCouponNumberTextView.setText(voucher);
                 holder.exchangeGoldNumberTextView.setText(gold);
-                holder.exchangeGoldHistoryLinearLayout.setOnClickListener(onClickListener(312, gold, holder.exchangeGoldNumberTextView));
-                holder.exchangeCouponLinearLayout.setOnClickListener(onClickListener(789, (AdPoJo) null));
-                holder.exchangeLinearLayout.setOnClickListener(onClickListener(765, exchangeAdPoJo));
+                holder.exchangeGoldHistoryLinearLayout.setOnClickListener(onClickListener(TOTAL_GOLD, gold, holder.exchangeGoldNumberTextView));
+                holder.exchangeCouponLinearLayout.setOnClickListener(onClickListener(MONEY_HISTORY, (AdPoJo) null));
+                holder.exchangeLinearLayout.setOnClickListener(onClickListener(GO_EXCHANGE, exchangeAdPoJo));
             } else {
                 balance = "0.00";//默认
                 // The balance is the stored amount divided by the rate, to two decimals, rounded
@@ -385,7 +385,7 @@ public class ActivityTaskAdapter extends TaskBaseAdapter<BaseViewHolder> {
                 holder.drawMoneyGoldTextView.setText(gold);
                 holder.drawMoneyBalanceTextView.setText(balance);
                 holder.drawMoneyBalanceNumberTextView.setText(balanceTemp);
-                holder.drawMoneyGoldHistoryLinearLayout.setOnClickListener(onClickListener(312, gold, holder.drawMoneyGoldTextView));
+                holder.drawMoneyGoldHistoryLinearLayout.setOnClickListener(onClickListener(TOTAL_GOLD, gold, holder.drawMoneyGoldTextView));
                 StorePoJo storePoJo = assetPoJo.storePoJo;
                 if (storePoJo != null) {
                     View.OnClickListener storeListener = onTzClickListener(storePoJo.vuid, storePoJo.loginKey);
@@ -394,7 +394,7 @@ public class ActivityTaskAdapter extends TaskBaseAdapter<BaseViewHolder> {
                         storeListener = onClickListener(holder.drawMoneyBalanceTextView);
                     }
                     holder.drawMoneyBalanceLinearLayout.setOnClickListener(storeListener);
-                    holder.drawMoneyBalanceHistoryLinearLayout.setOnClickListener(onClickListener(231, (AdPoJo) null));
+                    holder.drawMoneyBalanceHistoryLinearLayout.setOnClickListener(onClickListener(DEAL_HISTORY, (AdPoJo) null));
                 }
             }
 
