@@ -42,6 +42,7 @@ import com.yd.activity.pojo.sign.SignInPoJo;
 import com.yd.activity.third.HDADManager;
 import com.yd.activity.util.DataUtil;
 import com.yd.activity.util.DensityUtils;
+import com.yd.activity.util.HDConstant;
 import com.yd.activity.util.image.ImageLoadManager;
 import com.yd.config.exception.YdError;
 
@@ -365,7 +366,7 @@ public class ActivityTaskAdapter extends TaskBaseAdapter<BaseViewHolder> {
             String balance;
             // taskType 1 shows the coupon exchange layout. Every other non-zero type shows the
             // cash withdrawal layout.
-            if (taskType == 1) {
+            if (taskType == HDConstant.TASK_TYPE_BUS) {
                 holder.exchangeCouponNumberTextView.setText(voucher);
                 holder.exchangeGoldNumberTextView.setText(gold);
                 holder.exchangeGoldHistoryLinearLayout.setOnClickListener(onClickListener(TOTAL_GOLD, gold, holder.exchangeGoldNumberTextView));
@@ -615,7 +616,7 @@ public class ActivityTaskAdapter extends TaskBaseAdapter<BaseViewHolder> {
                 return;
             }
             holder.backGroundImageView.setVisibility(View.VISIBLE);
-            if (taskType == 1) {
+            if (taskType == HDConstant.TASK_TYPE_BUS) {
                 holder.outerLinearLayout.setVisibility(View.GONE);
                 holder.busLinearLayout.setVisibility(View.VISIBLE);
                 holder.backGroundImageView.setImageResource(R.drawable.hd_bus_head_bg);
@@ -627,9 +628,9 @@ public class ActivityTaskAdapter extends TaskBaseAdapter<BaseViewHolder> {
                 holder.backGroundImageView.setImageResource(R.drawable.hd_money_head_bg);
                 holder.outerDescImageView.setImageResource(R.drawable.hd_money_head_desc_text);
                 // Types other than 2 and 3 leave the outer title image unchanged.
-                if (taskType == 2) {
+                if (taskType == HDConstant.TASK_TYPE_MONEY) {
                     holder.outerTitleImageView.setImageResource(R.drawable.hd_money_head_zxj_text);
-                } else if (taskType == 3) {
+                } else if (taskType == HDConstant.TASK_TYPE_MOBILE) {
                     holder.outerTitleImageView.setImageResource(R.drawable.hd_money_head_zhf_text);
                 }
             }
