@@ -21,6 +21,7 @@ import com.yd.activity.helper.HDDataStorage;
 import com.yd.activity.pojo.ad.AdPoJo;
 import com.yd.activity.pojo.deal.PayResultPoJo;
 import com.yd.activity.third.HDADManager;
+import com.yd.activity.util.HDConstant;
 import com.yd.activity.util.image.ImageLoadManager;
 import com.yd.common.pojo.YdNativePojo;
 import com.yd.config.exception.YdError;
@@ -100,7 +101,7 @@ public class HDDrawPlanDealActivity extends HDBaseCustomActivity implements Show
         // Total horizontal margin passed to the template, each dimension truncated to int then
         // doubled, e.g. 15px and 10px give 30 + 20 = 50.
         int leftAndRight = (int) getResources().getDimension(R.dimen.hd_draw_money_plan_ad) * 2 + (int) getResources().getDimension(R.dimen.hd_dialog_notice_red) * 2;
-        getAdManager().requestNativeTemplate(adContainerRelativeLayout, sdkNativeTemplate, leftAndRight, 1.32f);
+        getAdManager().requestNativeTemplate(adContainerRelativeLayout, sdkNativeTemplate, leftAndRight, HDConstant.SCALE_NATIVE_TEMPLATE_INSERT);
         getAdManager().setOnNativeTemplateListener(new HDADManager.OnNativeTemplateListener() {
 
             @Override

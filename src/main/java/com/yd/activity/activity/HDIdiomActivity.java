@@ -302,7 +302,7 @@ public class HDIdiomActivity extends HDBaseCustomMainActivity implements ShowTab
             int px2dp = DensityUtils.dip2px(2.0f);
             int width = (int) (getResources().getDimension(R.dimen.hd_idiom_ad) + px2dp) * 2;
             containerRelativeLayout.setPadding(px2dp, px2dp, px2dp, px2dp);
-            getAdManager().requestNativeTemplate(containerRelativeLayout, mediaId, width, 1.32f);
+            getAdManager().requestNativeTemplate(containerRelativeLayout, mediaId, width, HDConstant.SCALE_NATIVE_TEMPLATE_INSERT);
             getAdManager().setOnNativeTemplateListener(new HDADManager.OnNativeTemplateListener() {
                 @Override
                 public void onAdDisplay(List<View> list) {

@@ -826,7 +826,7 @@ public class HDLuckDrawActivity extends HDBaseCustomMainActivity implements View
             int width = DensityUtils.dip2px(32) * 2;
             int padding = DensityUtils.dip2px(2);
             adContainerRelativeLayout.setPadding(padding, padding, padding, padding);
-            getAdManager().requestNativeTemplate(adContainerRelativeLayout, mediaId, width, 1.32f);
+            getAdManager().requestNativeTemplate(adContainerRelativeLayout, mediaId, width, HDConstant.SCALE_NATIVE_TEMPLATE_INSERT);
             getAdManager().setOnNativeTemplateListener(new HDADManager.OnNativeTemplateListener() {
                 @Override
                 public void onAdDisplay(List<View> viewList) {

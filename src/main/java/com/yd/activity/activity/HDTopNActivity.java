@@ -35,6 +35,7 @@ import com.yd.activity.pojo.ad.AdPoJo;
 import com.yd.activity.pojo.sign.EventSuccessPoJo;
 import com.yd.activity.third.HDADManager;
 import com.yd.activity.util.DensityUtils;
+import com.yd.activity.util.HDConstant;
 import com.yd.activity.util.MyLayoutAnimationHelper;
 import com.yd.activity.util.image.ImageLoadManager;
 import com.yd.activity.util.log.LogUtil;
@@ -505,7 +506,7 @@ public class HDTopNActivity extends HDBaseCustomMainActivity implements ShowTabB
             int pad = DensityUtils.dip2px(2);
             int dp = (DensityUtils.dip2px(10) + pad) * 2;
             containerRelativeLayout.setPadding(pad, pad, pad, pad);
-            getAdManager().requestNativeTemplate(containerRelativeLayout, media, dp, 1.32f);
+            getAdManager().requestNativeTemplate(containerRelativeLayout, media, dp, HDConstant.SCALE_NATIVE_TEMPLATE_INSERT);
             getAdManager().setOnNativeTemplateListener(new HDADManager.OnNativeTemplateListener() {
                 @Override
                 public void onAdDisplay(List<View> views) {

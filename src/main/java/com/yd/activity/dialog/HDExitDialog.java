@@ -28,6 +28,7 @@ import com.yd.activity.pojo.HDPoJo;
 import com.yd.activity.pojo.TaskPoJo;
 import com.yd.activity.third.HDADManager;
 import com.yd.activity.util.DensityUtils;
+import com.yd.activity.util.HDConstant;
 import com.yd.activity.util.RecyclerViewDivider;
 import com.yd.activity.util.image.ImageLoadManager;
 import com.yd.common.pojo.YdNativePojo;
@@ -157,7 +158,7 @@ public class HDExitDialog extends DialogFragment {
             int screenWidth = HDBaseDataStorage.getInstance().getWidthPixel();
             // For example, a 1080 px screen gives 180 plus dip2px(20).
             int width = screenWidth / 6 + DensityUtils.dip2px(20);
-            getAdManager().requestNativeTemplate(adLinearLayout, nativeMedia1, width, 3f);
+            getAdManager().requestNativeTemplate(adLinearLayout, nativeMedia1, width, HDConstant.SCALE_NATIVE_TEMPLATE_BANNER);
             getAdManager().setOnNativeTemplateListener(new HDADManager.OnNativeTemplateListener() {
                 @Override
                 public void onAdDisplay(List<View> adNativeTemplates) {

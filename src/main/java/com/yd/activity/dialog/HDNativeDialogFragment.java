@@ -26,6 +26,7 @@ import com.yd.activity.R;
 import com.yd.activity.activity.HDLuckDrawActivity;
 import com.yd.activity.helper.HDDataStorage;
 import com.yd.activity.third.HDADManager;
+import com.yd.activity.util.HDConstant;
 import com.yd.activity.util.image.ImageLoadManager;
 import com.yd.common.pojo.YdNativePojo;
 import com.yd.config.exception.YdError;
@@ -194,7 +195,7 @@ public class HDNativeDialogFragment extends DialogFragment {
         // give 150*2 + 10*2 = 320.
         int adWidth = (int) getResources().getDimension(R.dimen.hd_native_dialog_ad) * 2
                 + (int) getResources().getDimension(R.dimen.hd_native_dialog_padding) * 2;
-        hdadManager.requestNativeTemplate(adLinearLayout, templateId, adWidth, 3.0F);
+        hdadManager.requestNativeTemplate(adLinearLayout, templateId, adWidth, HDConstant.SCALE_NATIVE_TEMPLATE_BANNER);
         hdadManager.setOnNativeTemplateListener(new HDADManager.OnNativeTemplateListener() {
             @Override
             public void onAdDisplay(List<View> adList) {

@@ -48,6 +48,7 @@ import com.yd.activity.pojo.idiom.IdiomResponsePoJo;
 import com.yd.activity.pojo.sign.EventSuccessPoJo;
 import com.yd.activity.third.HDADManager;
 import com.yd.activity.util.DensityUtils;
+import com.yd.activity.util.HDConstant;
 import com.yd.activity.util.image.ImageLoadManager;
 import com.yd.activity.widget.progess.LoadingView;
 import com.yd.common.pojo.YdNativePojo;
@@ -591,7 +592,7 @@ public class HDRewardDialogFragment extends DialogFragment {
         adRelativeLayout.removeAllViews();
         // Width passed to the template request is twice 57 dp in pixels, 342 px at 3x density.
         float width = DensityUtils.dip2px(57.0F) * 2;
-        float ratio = 1.32F;
+        float ratio = HDConstant.SCALE_NATIVE_TEMPLATE_INSERT;
         getAdManager().requestNativeTemplate(adRelativeLayout, nativeTemplateAuthID, (int) width, ratio);
         getAdManager().setOnNativeTemplateListener(new HDADManager.OnNativeTemplateListener() {
             @Override

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.yd.activity.helper.HDBaseDataStorage;
 import com.yd.activity.helper.HDDataStorage;
 import com.yd.activity.util.DensityUtils;
+import com.yd.activity.util.HDConstant;
 import com.yd.activity.util.log.LogUtil;
 import com.yd.base.interfaces.AdViewInterstitialListener;
 import com.yd.base.interfaces.AdViewNativeListener;
@@ -67,7 +68,7 @@ public class HDADManager {
         } catch (Exception e) {
         }
         if (width <= 0) width = 330;
-        requestNativeTemplate(weak.get(), key, 1, width, 0, 2);
+        requestNativeTemplate(weak.get(), key, 1, width, 0, HDConstant.AD.AD_TYPE_NATIVE_TEMPLATE_CAROUSEL);
     }
 
     public void requestNativeTemplate(ViewGroup viewGroup, String key, int padding, float rate) {
@@ -83,12 +84,12 @@ public class HDADManager {
 
         // 按比例选择模板布局类型
         int type = 404;
-        if (rate == 3f) {
-            type = 0;
-        } else if (rate == 1.32f) {
-            type = 1;
-        } else if (rate == 1.78f) {
-            type = 2;
+        if (rate == HDConstant.SCALE_NATIVE_TEMPLATE_BANNER) {
+            type = HDConstant.AD.AD_TYPE_NATIVE_TEMPLATE_BANNER;
+        } else if (rate == HDConstant.SCALE_NATIVE_TEMPLATE_INSERT) {
+            type = HDConstant.AD.AD_TYPE_NATIVE_TEMPLATE_INSERT;
+        } else if (rate == HDConstant.SCALE_NATIVE_TEMPLATE_CAROUSEL) {
+            type = HDConstant.AD.AD_TYPE_NATIVE_TEMPLATE_CAROUSEL;
         }
         requestNativeTemplate(weak.get(), key, 1, width, 0, type);
     }

@@ -67,7 +67,7 @@ public class BannerAdapter extends TaskBaseAdapter<BannerViewHolder> {
                 // 78. It is passed with aspect ratio 1.78.
                 int screenWidth = DensityUtils.dip2px(13) * 2;
 
-                hdadManager.requestNativeTemplate(holder.bannerRelativeLayout, s, screenWidth, 1.78f);
+                hdadManager.requestNativeTemplate(holder.bannerRelativeLayout, s, screenWidth, HDConstant.SCALE_NATIVE_TEMPLATE_CAROUSEL);
                 hdadManager.setOnNativeTemplateListener(new HDADManager.OnNativeTemplateListener() {
                     @Override
                     public void onAdDisplay(List<View> views) {

@@ -83,7 +83,7 @@ public class BannerPageAdapter extends BasePagerAdapter<BannerHolder> {
                 // 78.
                 int screenWidth = DensityUtils.dip2px(13) * 2;
 
-                hdadManager.requestNativeTemplate(holder.bannerRelativeLayout, s, screenWidth, 1.78f);
+                hdadManager.requestNativeTemplate(holder.bannerRelativeLayout, s, screenWidth, HDConstant.SCALE_NATIVE_TEMPLATE_CAROUSEL);
                 hdadManager.setOnNativeTemplateListener(new HDADManager.OnNativeTemplateListener() {
                     @Override
                     public void onAdDisplay(List<View> views) {
