@@ -252,7 +252,7 @@ public class HDDrinkActivity extends HDBaseCustomMainActivity implements ShowTab
         // which shows as "等待02:05后再喝".
         if (time > 0) {
 
-            String format = "等待" + timeManagerHandler.formatTime((int) (time / 1000)) + "后再喝";
+            String format = "等待" + timeManagerHandler.formatTime((int) (time / TimeManagerHandler.TIME_SECOND)) + "后再喝";
             submitButton.setEnabled(false);
             submitButton.setText(format);
             startTime(submitButton, drinkPoJo);
@@ -544,7 +544,7 @@ public class HDDrinkActivity extends HDBaseCustomMainActivity implements ShowTab
                     sendEmptyMessageDelayed(WHAT_NEXT, TIME_SECOND);
                     if (onTimeListener != null) {
 
-                        String s = formatTime((int) (time / 1000));
+                        String s = formatTime((int) (time / TIME_SECOND));
                         onTimeListener.next(s);
 
                     } else {

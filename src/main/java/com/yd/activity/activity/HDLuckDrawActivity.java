@@ -129,7 +129,7 @@ public class HDLuckDrawActivity extends HDBaseCustomMainActivity implements View
         initHead(scrollView, titleTextView);
         luckDrawButton.setOnClickListener(this);
         // Starts the marquee toggle loop 500 ms after setup.
-        luckDrawHandler.sendEmptyMessageDelayed(LuckDrawHandler.WHAT_START_, 500);
+        luckDrawHandler.sendEmptyMessageDelayed(LuckDrawHandler.WHAT_START_, LuckDrawHandler.START_TIME);
         // 请求天天抽大奖
         requestLuckDraw();
     }

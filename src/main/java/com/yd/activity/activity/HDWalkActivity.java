@@ -253,7 +253,7 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
                 timeTextView.setVisibility(View.VISIBLE);
                 // time is in milliseconds, while formatTime takes seconds. For example, 90500 ms
                 // becomes 90 s and shows "01:30".
-                timeTextView.setText(timeManagerHandler.formatTime((int) (time / 1000)));
+                timeTextView.setText(timeManagerHandler.formatTime((int) (time / TimeManagerHandler.TIME_SECOND)));
             }
 
             for (TextView textView : redPackageTextViews) {

@@ -347,7 +347,7 @@ public class HDRewardDialogFragment extends DialogFragment {
                     final long time = timeRewardPoJo.time;
                     String tip = timeRewardPoJo.tip;
                     // Milliseconds to whole seconds for display: 65000 ms shows as "00:01:05".
-                    int second = (int) (time / 1000L);
+                    int second = (int) (time / TimeManagerHandler.TIME_SECOND);
                     String m = timeManagerHandler.formatTime(second);
                     timeTextView.setText(TextUtils.isEmpty(m) ? "" : m);
                     descTextView1.setText(TextUtils.isEmpty(tip) ? "" : tip);
@@ -365,7 +365,7 @@ public class HDRewardDialogFragment extends DialogFragment {
                             timeTextView.setText(s);
                             // Keeps the pojo's remaining time in step with the display so
                             // listeners always get the current value.
-                            timeRewardPoJo.time = timeRewardPoJo.time - 1000;
+                            timeRewardPoJo.time = timeRewardPoJo.time - TimeManagerHandler.TIME_SECOND;
                             sendData(eventSuccessPoJo);
                         }
 
@@ -1248,7 +1248,7 @@ public class HDRewardDialogFragment extends DialogFragment {
                     time = time - TIME_SECOND;
                     sendEmptyMessageDelayed(WHAT_NEXT, TIME_SECOND);
                     if (onTimeListener != null) {
-                        int second = (int) (time / 1000L);
+                        int second = (int) (time / TIME_SECOND);
                         String m = formatTime(second);
                         onTimeListener.next(m);
                         return;

@@ -506,7 +506,7 @@ public class EmRewardDialogFragment extends DialogFragment
                     nextWhat = WHAT_READY;
                 else
                     nextWhat = WHAT_COUNT_DOWN;
-                sendEmptyMessageDelayed(nextWhat, 1000L);
+                sendEmptyMessageDelayed(nextWhat, ONE_SECOND);
                 // A start value of 1 drops to 0 here, so the time is reset to the stored value for
                 // any later tick.
                 if(time == 0)

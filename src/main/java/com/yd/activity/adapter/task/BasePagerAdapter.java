@@ -844,7 +844,7 @@ public abstract class BasePagerAdapter<VH extends BasePagerAdapter.Holder> exten
                     nextBundle.putString(BUNDLE_ID, taskId);
                     message.setData(nextBundle);
                     this.sendMessageDelayed(message, TIME_SECOND);
-                    final WeakReference<String> weakReference = new WeakReference<>(formatTime((int) (time / 1000)));
+                    final WeakReference<String> weakReference = new WeakReference<>(formatTime((int) (time / TIME_SECOND)));
                     sendNext(taskId, weakReference.get(), time);
                 } else {
                     // The null check covers ticks still queued after onDestroy nulled the map.

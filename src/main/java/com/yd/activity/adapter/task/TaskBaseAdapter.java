@@ -867,7 +867,7 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
                     bundle1.putString(BUNDLE_ID, id);
                     message.setData(bundle1);
                     sendMessageDelayed(message, TIME_SECOND);
-                    String curTime = formatTime(Integer.valueOf((int) (time / 1000)));
+                    String curTime = formatTime(Integer.valueOf((int) (time / TIME_SECOND)));
                     WeakReference<String> stringWeakReference = new WeakReference<>(curTime);
                     sendNext(id, stringWeakReference.get(), time);
                 } else {
