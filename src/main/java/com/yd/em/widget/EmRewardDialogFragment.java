@@ -451,9 +451,9 @@ public class EmRewardDialogFragment extends DialogFragment
             }
         } else {
             BigDecimal rateDecimal = new BigDecimal(showExchangeRate);
-            // The division uses scale 2 with rounding mode 4, which is half-up. For example, 12345
+            // The division uses scale 2, rounding half-up. For example, 12345
             // / 10000 gives "1.23", shown as "≈1.23" followed by the yuan character.
-            String showPrice = (new BigDecimal(oldSize)).divide(rateDecimal, 2, 4).toPlainString();
+            String showPrice = (new BigDecimal(oldSize)).divide(rateDecimal, 2, BigDecimal.ROUND_HALF_UP).toPlainString();
             s = (new StringBuilder()).append("").append(oldSize).toString();
             ((TextView)balanceTextRef.get()).setText(s);
             s = (new StringBuilder()).append("\u2248").append(showPrice).append("\u5143").toString();

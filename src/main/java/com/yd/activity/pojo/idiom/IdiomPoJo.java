@@ -63,7 +63,7 @@ public class IdiomPoJo extends BasePoJo<IdiomPoJo> implements Serializable {
             for (int i = 0; i < column * column; i++) {
                 // ROUND_DOWN at scale 0 gives the row index. With column 4 and i 6, 6/4 = 1.5
                 // rounds down to row 1.
-                int current_layout = new BigDecimal(i).divide(new BigDecimal(column), 1).intValue();
+                int current_layout = new BigDecimal(i).divide(new BigDecimal(column), BigDecimal.ROUND_DOWN).intValue();
                 IdiomDemoPoJo pojo = null;
                 // With column 4, idiomIndexOf 2 and secondIdiomIndexOf 1, cells 4 to 7 take the
                 // horizontal idiom and cell 6 is the crossing. Cells 2, 10 and 14 take vertical
