@@ -139,7 +139,6 @@ public class HDAliPayDealActivity extends HDBaseCustomActivity implements TextVi
 
                     WeakReference<HDAliPayDealActivity> activity = new WeakReference<>((HDAliPayDealActivity) mActivity);
                     HDHintDialogFragment hdHintDialogFragment = new HDHintDialogFragment();
-                    WeakReference<HDHintDialogFragment> hintDialog = new WeakReference<>(hdHintDialogFragment);
 
                     bundle.putSerializable("LJc&mJ$QKCJB89", (Serializable) eventSuccessPoJo);
 

@@ -351,7 +351,6 @@ public class HDDrinkActivity extends HDBaseCustomMainActivity implements ShowTab
                 // mContext must be a FragmentActivity, or this cast throws.
                 WeakReference<FragmentActivity> fragmentActivityWeakReference = new WeakReference<>((FragmentActivity) mContext);
                 HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
-                WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
                 Bundle bundle = new Bundle();
                 WeakReference<EventSuccessPoJo> eventSuccessPoJoWeakReference = new WeakReference<>(eventSuccessPoJo);
                 // EventSuccessPoJo must implement Serializable, or this cast throws
@@ -382,7 +381,6 @@ public class HDDrinkActivity extends HDBaseCustomMainActivity implements ShowTab
             public void result(EventSuccessPoJo eventSuccessPoJo) {
                 WeakReference<FragmentActivity> fragmentActivityWeakReference = new WeakReference<>((FragmentActivity) mContext);
                 HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
-                WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
                 Bundle bundle = new Bundle();
                 WeakReference<EventSuccessPoJo> eventSuccessPoJoWeakReference = new WeakReference<>(eventSuccessPoJo);
                 bundle.putSerializable("CCyQ8U^#N8qioi", (Serializable) eventSuccessPoJoWeakReference.get());

@@ -586,7 +586,6 @@ public class HDLuckDrawActivity extends HDBaseCustomMainActivity implements View
                                 showVideoDialogFragment(eventSuccessPoJo);
                             } else {
                                 HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
-                                WeakReference<HDRewardDialogFragment> thisWeak = new WeakReference<>(hdRewardDialogFragment);
                                 WeakReference<FragmentActivity> fragmentActivityWeakReference = new WeakReference<>((FragmentActivity) mContext);
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("=)3;hj9j]z{*Lyox", eventSuccessPoJo);

@@ -643,7 +643,6 @@ public class HDTopNActivity extends HDBaseCustomMainActivity implements ShowTabB
             public void result(EventSuccessPoJo eventSuccessPoJo) {
                 WeakReference<FragmentActivity> fragmentActivityWeakReference = new WeakReference<>((FragmentActivity) mContext);
                 HDRewardDialogFragment reportDialogFragment = new HDRewardDialogFragment();
-                WeakReference<HDRewardDialogFragment> rewardDialogFragmentWeakReference = new WeakReference<>(reportDialogFragment);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("CCyQ8U^#N8qioi", (Serializable) new WeakReference<>(eventSuccessPoJo).get());
                 reportDialogFragment.showDialog(fragmentActivityWeakReference.get().getSupportFragmentManager(), bundle);

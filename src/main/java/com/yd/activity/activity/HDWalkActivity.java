@@ -682,7 +682,6 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
                                         eventSuccessPoJo.title = "提醒";
                                         WeakReference<FragmentActivity> activityWeakReference = new WeakReference<>((FragmentActivity) mContext);
                                         HDHintDialogFragment hdHintDialogFragment = new HDHintDialogFragment();
-                                        WeakReference<HDHintDialogFragment> hintDialogFragmentWeakReference = new WeakReference<>(hdHintDialogFragment);
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable("LJc&mJ$QKCJB89", (Serializable) new WeakReference<>(eventSuccessPoJo).get());
                                         hdHintDialogFragment.showDialog(activityWeakReference.get().getSupportFragmentManager(), bundle);
@@ -879,7 +878,6 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
                 if (eventSuccessPoJo != null) {
                     WeakReference<FragmentActivity> activityWeakReference = new WeakReference<>((FragmentActivity) mContext);
                     HDHintDialogFragment hdHintDialogFragment = new HDHintDialogFragment();
-                    WeakReference<HDHintDialogFragment> hintDialogFragmentWeakReference = new WeakReference<>(hdHintDialogFragment);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("LJc&mJ$QKCJB89", (Serializable) new WeakReference<>(eventSuccessPoJo).get());
                     hdHintDialogFragment.showDialog(activityWeakReference.get().getSupportFragmentManager(), bundle);

@@ -96,7 +96,6 @@ public class AppAdapter extends RecyclerView.Adapter<AppViewHolder> {
                 adPoJo.nativeMedia = appPoJo.getMediaId();
                 eventSuccessPoJo.adPoJo = adPoJo;
                 HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
-                WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
 
                 Bundle bundle = new Bundle();
                 // This is the same key that DealBaseAdapter uses when it shows the reward dialog.

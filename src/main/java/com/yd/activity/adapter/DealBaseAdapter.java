@@ -173,7 +173,6 @@ public abstract class DealBaseAdapter<T extends RecyclerView.ViewHolder> extends
                         eventSuccessPoJo.reward = data.reward;
                         eventSuccessPoJo.adPoJo = adPoJo;
                         HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
-                        WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
                         WeakReference<HDBaseCustomActivity> activityWeakReference = new WeakReference<>(customActivity);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("CCyQ8U^#N8qioi", eventSuccessPoJo);

@@ -98,7 +98,6 @@ public class IdiomRewardAdapter extends RecyclerView.Adapter<IdiomRewardViewHold
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("CCyQ8U^#N8qioi", eventSuccessPoJo);
                 HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
-                WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
                 hdRewardDialogFragment.showDialog(fragmentActivityWeakReference.get().getSupportFragmentManager(), bundle);
                 notifyDataSetChanged();
             }

@@ -1005,7 +1005,6 @@ public class ActivityTaskAdapter extends TaskBaseAdapter<BaseViewHolder> {
                         // result is passed under the key below.
                         WeakReference<FragmentActivity> activityWeakReference = new WeakReference<>((FragmentActivity) currentImaegView.getContext());
                         HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
-                        WeakReference<HDRewardDialogFragment> rewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("CCyQ8U^#N8qioi", (Serializable) new WeakReference<>(dataPoJo).get());
                         hdRewardDialogFragment.showDialog(activityWeakReference.get().getSupportFragmentManager(), bundle);

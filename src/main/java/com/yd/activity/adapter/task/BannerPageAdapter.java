@@ -168,7 +168,6 @@ public class BannerPageAdapter extends BasePagerAdapter<BannerHolder> {
         // The context must be a FragmentActivity, or the cast throws.
         WeakReference<FragmentActivity> activityWeakReference = new WeakReference<>((FragmentActivity) context);
         HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
-        WeakReference<HDRewardDialogFragment> weakReward = new WeakReference<>(hdRewardDialogFragment);
         Bundle bundle = new Bundle();
         bundle.putSerializable((isTime) ? "CCyQ8U^#N8qioi" : "%Z(ARCJDrDj8T7", new WeakReference<>(eventSuccessPoJo).get());
         hdRewardDialogFragment.showDialog(activityWeakReference.get().getSupportFragmentManager(), bundle);

@@ -281,7 +281,6 @@ public abstract class BasePagerAdapter<VH extends BasePagerAdapter.Holder> exten
                     successPoJo.reward = taskResponsePoJo.reward;
                     successPoJo.adPoJo = adPoJo;
                     HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
-                    WeakReference<HDRewardDialogFragment> weakReference = new WeakReference<>(hdRewardDialogFragment);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("CCyQ8U^#N8qioi", successPoJo);
                     if (context instanceof FragmentActivity) {
@@ -471,7 +470,6 @@ public abstract class BasePagerAdapter<VH extends BasePagerAdapter.Holder> exten
                     successPoJo.tip = "唤起失败";
                     final WeakReference<FragmentActivity> weakReference = new WeakReference<>((FragmentActivity) v.getContext());
                     final HDHintDialogFragment hdHintDialogFragment = new HDHintDialogFragment();
-                    final WeakReference<HDHintDialogFragment> fragment = new WeakReference<>(hdHintDialogFragment);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("LJc&mJ$QKCJB89", new WeakReference<>(successPoJo).get());
                     hdHintDialogFragment.showDialog(weakReference.get().getSupportFragmentManager(), bundle);
@@ -754,7 +752,6 @@ public abstract class BasePagerAdapter<VH extends BasePagerAdapter.Holder> exten
             public void result(EventSuccessPoJo successPoJo) {
                 final WeakReference<FragmentActivity> weakReference = new WeakReference<>(activity);
                 HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
-                WeakReference<HDRewardDialogFragment> weakFragment = new WeakReference<>(hdRewardDialogFragment);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("CCyQ8U^#N8qioi", successPoJo);
                 hdRewardDialogFragment.showDialog(weakReference.get().getSupportFragmentManager(), bundle);

@@ -468,7 +468,6 @@ public class ListTaskAdapter extends TaskBaseAdapter<ListTaskViewHolder> {
         // c must be a FragmentActivity, or the cast throws ClassCastException.
         WeakReference<FragmentActivity> a = new WeakReference<>((FragmentActivity) c);
         HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
-        WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
 
         Bundle bundle = new Bundle();
         // isSucceed picks the bundle key. Both dialog helpers share the success key and differ
@@ -485,7 +484,6 @@ public class ListTaskAdapter extends TaskBaseAdapter<ListTaskViewHolder> {
     private void showActivityTimeDialog(boolean isSucceed, Context c, EventSuccessPoJo s) {
         WeakReference<FragmentActivity> a = new WeakReference<>((FragmentActivity) c);
         HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
-        WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
         Bundle bundle = new Bundle();
         bundle.putSerializable(isSucceed ? "CCyQ8U^#N8qioi" : "]7K?{?7nPLCLpU./", (Serializable) new WeakReference<>(s).get());
         hdRewardDialogFragment.showDialog(a.get().getSupportFragmentManager(), bundle);

@@ -175,7 +175,6 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("P)bemE}Z^.g3x};4", eventSuccessPoJo);
                             HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
-                            WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
                             hdRewardDialogFragment.showDialog(((FragmentActivity) v.getContext()).getSupportFragmentManager(),bundle);
                             hdRewardDialogFragment.setDataListener(new HDRewardDialogFragment.OnDataResult() {
                                 @Override
@@ -425,7 +424,6 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
                     eventSuccessPoJo.tip = "唤起失败";
                     WeakReference<FragmentActivity> fragmentActivityWeakReference = new WeakReference<>((FragmentActivity) v.getContext());
                     HDHintDialogFragment hdHintDialogFragment = new HDHintDialogFragment();
-                    WeakReference<HDHintDialogFragment> hintDialogFragmentWeakReference = new WeakReference<>(hdHintDialogFragment);
                     Bundle bundle1 = new Bundle();
                     WeakReference<EventSuccessPoJo> eventSuccessPoJoWeakReference = new WeakReference<>(eventSuccessPoJo);
                     bundle1.putSerializable("LJc&mJ$QKCJB89", eventSuccessPoJoWeakReference.get());
@@ -1041,7 +1039,6 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("CCyQ8U^#N8qioi", eventSuccessPoJo);
                 HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
-                WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
                 hdRewardDialogFragment.showDialog(hdBaseActivityWeakReference.get().getSupportFragmentManager(), bundle);
                 hdRewardDialogFragment.setDataListener(new HDRewardDialogFragment.OnDataResult() {
                     @Override
@@ -1078,7 +1075,6 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
             public void result(EventSuccessPoJo eventSuccessPoJo) {
                 WeakReference<FragmentActivity> hdBaseActivityWeakReference = new WeakReference<>(fragmentActivity);
                 HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
-                WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("CCyQ8U^#N8qioi", eventSuccessPoJo);
                 hdRewardDialogFragment.showDialog(hdBaseActivityWeakReference.get().getSupportFragmentManager(), bundle);
@@ -1107,7 +1103,6 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
             public void result(EventSuccessPoJo eventSuccessPoJo) {
                 WeakReference<FragmentActivity> hdBaseActivityWeakReference = new WeakReference<>(fragmentActivity);
                 HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
-                WeakReference<HDRewardDialogFragment> hdRewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("CCyQ8U^#N8qioi", eventSuccessPoJo);
                 hdRewardDialogFragment.showDialog(hdBaseActivityWeakReference.get().getSupportFragmentManager(), bundle);
@@ -1141,7 +1136,6 @@ public abstract class TaskBaseAdapter<T extends RecyclerView.ViewHolder> extends
                     eventSuccessPoJo.reward = taskResponsePoJo.reward;
                     eventSuccessPoJo.adPoJo = adPoJo;
                     HDRewardDialogFragment hdRewardDialogFragment = new HDRewardDialogFragment();
-                    WeakReference<HDRewardDialogFragment> rewardDialogFragmentWeakReference = new WeakReference<>(hdRewardDialogFragment);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("CCyQ8U^#N8qioi", eventSuccessPoJo);
                     // The reward dialog is shown only when the context can supply a fragment
