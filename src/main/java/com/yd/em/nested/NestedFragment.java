@@ -423,7 +423,7 @@ public class NestedFragment extends LazyFragment {
                                 if (list != null && list.size() > 0) {
                                     YdNativePojo pojo = list.get(0);
                                     if (adapter != null) {
-                                        int index = indexOfItem(target);
+                                        int index = adapter.getAllData().indexOf(target);
                                         if (index >= 0) {
                                             adapter.update(pojo, index);
                                         }
@@ -474,7 +474,7 @@ public class NestedFragment extends LazyFragment {
                                 if (list != null && list.size() > 0) {
                                     View view = list.get(0);
                                     if (adapter != null) {
-                                        int index = indexOfItem(target);
+                                        int index = adapter.getAllData().indexOf(target);
                                         if (index >= 0) {
                                             adapter.update(view, index);
                                         }
@@ -500,14 +500,6 @@ public class NestedFragment extends LazyFragment {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-    }
-
-    private int indexOfItem(Object target) {
-        List<?> data = adapter.getAllData();
-        for (int i = 0; i < data.size(); i++) {
-            if (data.get(i) == target) return i;
-        }
-        return -1;
     }
 
     private void removeHiddenItems() {
