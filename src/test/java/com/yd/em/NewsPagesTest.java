@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.yd.activity.util.HDSPUtil;
 import com.yd.em.h5.EmH5Activity;
 import com.yd.em.video.EmVideoDetailActivity;
 
@@ -108,6 +109,31 @@ public class NewsPagesTest {
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> !requests("/em/flow/click").isEmpty());
         assertEquals("em_flow_channel", requests("/em/flow/click").get(0).param("channel"));
+    }
+
+    @Test
+    public void newsPageLeftMidCountdownGoesOnWhenBackAndARebuiltRewardPaysNoMore() throws Exception {
+        EmConfig.userId = "reader";
+        EmConfig.channelId = "em_channel";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EmH5Activity.launch(host, base + "/em/social/detail?id=c0-1", "news_home", "c0", "c0-1");
+        ActivityController<EmH5Activity> page = Robolectric.buildActivity(EmH5Activity.class, shadowOf(host).getNextStartedActivity()).setup();
+        waitFor(() -> page.get().findViewById(R.id.tv_tips).getVisibility() == View.VISIBLE);
+        View webView = page.get().findViewById(R.id.webView);
+        MotionEvent scroll = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0);
+        webView.onTouchEvent(scroll);
+        idleFor(2);
+        page.pause().stop().start().resume();
+        assertEquals(View.VISIBLE, page.get().findViewById(R.id.em_activity_h5_floatlayout).getVisibility());
+        for (int i = 0; i < 11; i++) {
+            webView.onTouchEvent(scroll);
+            idleFor(1);
+        }
+        waitFor(() -> page.get().getSupportFragmentManager().findFragmentByTag("@9h%Uu&Y{QN.9ZX/") != null);
+        assertEquals(30, HDSPUtil.getInstance().getInt("C>oJMJunq9[LZ8", 0));
+        page.recreate();
+        waitFor(() -> page.get().getSupportFragmentManager().findFragmentByTag("@9h%Uu&Y{QN.9ZX/").getView() != null);
+        assertEquals(30, HDSPUtil.getInstance().getInt("C>oJMJunq9[LZ8", 0));
     }
 
     @Test

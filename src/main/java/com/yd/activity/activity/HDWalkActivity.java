@@ -715,13 +715,14 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
         return new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                // Size is read at click time. With no golds pending, the bubble is hidden now and
-                // freed after success. Otherwise it stays visible and is refilled with the next
+                // Size is read at click time. The bubble is disabled until the report answers, so
+                // a second tap cannot report the same id. With no golds pending, it is hidden now
+                // and freed after success. Otherwise it stays visible and is refilled with the next
                 // gold.
                 String tag = String.valueOf(view.getTag());
                 final int size = golds.size();
+                view.setEnabled(false);
                 if (size == 0) {
-                    view.setEnabled(false);
                     view.clearAnimation();
                     view.setAnimation(null);
                     view.invalidate();
@@ -755,6 +756,7 @@ public class HDWalkActivity extends HDBaseCustomMainActivity implements ShowTabB
                                     }
                                     ((TextView) view).setText(rewardText);
                                     view.setTag(rewardId);
+                                    view.setEnabled(true);
                                     // A fresh listener is attached, but every listener shares the
                                     // same golds list.
                                     view.setOnClickListener(goldOnClickListener(golds));

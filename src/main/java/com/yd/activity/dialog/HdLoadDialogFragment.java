@@ -27,6 +27,16 @@ public class HdLoadDialogFragment extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hd_dialog_load);
+        bgImageView = findViewById(R.id.bg_iv);
+    }
+
+    /**
+     * The dialog is reused, and dismiss cancels the spin, so every show starts it again.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        startAnim();
     }
 
     private void startAnim() {

@@ -279,9 +279,11 @@ public class HDDataStorage extends HDBaseDataStorage {
   /**
    * Converts the coin balance to money by dividing by the rate, rounded half up to two decimals.
    * For example, balance 12345 at rate 10000 gives "1.23", and 12350 gives "1.24". A rate of 0,
-   * which getRate returns when nothing is stored, makes divide throw ArithmeticException.
+   * which getRate returns when nothing is stored, skips the division and gives "0.00".
    */
   public String getMoney(){
+    if(getRate() == 0)
+      return "0.00";
     BigDecimal rate = new BigDecimal(getRate());
     BigDecimal currentCoin = new BigDecimal(getBalance());
     return currentCoin.divide(rate, 2, BigDecimal.ROUND_HALF_UP).toPlainString();
@@ -303,7 +305,7 @@ public class HDDataStorage extends HDBaseDataStorage {
   }
   
   public int getRate(){
-    // -1 marks the rate as not loaded. Nothing stored yields 0, which getMoney cannot divide by.
+    // -1 marks the rate as not loaded. Nothing stored yields 0, which getMoney shows as "0.00".
     if(rate == -1)
           rate = HDSPUtil.getInstance().getInt("Jk9sin8qQV)a+W",0);
     return rate;

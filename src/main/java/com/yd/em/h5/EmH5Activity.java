@@ -572,22 +572,28 @@ public class EmH5Activity extends AppCompatActivity {
     }
 
     /**
-     * Stopping here keeps countdown time from running while the page is not visible.
+     * Stopping here keeps countdown time from running while the page is not visible. It counts as
+     * a pause, so the next scroll after the page is back starts it again.
      */
     @Override
     protected void onStop() {
         super.onStop();
         if (emCountDownView != null) {
             emCountDownView.stopCountdown();
+            isCountDownPause = true;
         }
     }
 
     /**
      * Reads global EmConfig state, not taskPojo. It runs on every onStart, so the countdown
      * resumes each time the page becomes visible again. Because onStop stops it, time spent
-     * off-screen never counts.
+     * off-screen never counts. Once a scroll has started the news task's countdown, that countdown
+     * and its finish listener keep the view, so nothing here runs.
      */
     private void startBulletincd() {
+        if (isCountDownStart) {
+            return;
+        }
         if (EmConfig.isComplete || TextUtils.isEmpty(EmConfig.taskId)) {
             mEmFloatLayout.setVisibility(View.GONE);
             emCountDownView.stopCountdown();

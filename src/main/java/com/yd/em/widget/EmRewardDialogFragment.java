@@ -89,6 +89,11 @@ public class EmRewardDialogFragment extends DialogFragment
      * gold view and notifies listeners.
      */
     private int DIALOG_STATE = 0;
+    /**
+     * Set when the view is rebuilt from saved state, as after rotation: the reward was already
+     * credited then, so setBalance only shows it.
+     */
+    private boolean restored;
 
     public void showDialog(FragmentManager fragmentManager, Bundle bundle)
     {
@@ -128,6 +133,7 @@ public class EmRewardDialogFragment extends DialogFragment
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle)
     {
         View view = View.inflate(getContext(), R.layout.em_dialog_fragment_reward, null);
+        restored = bundle != null;
         Bundle bundle1 = getArguments();
         // Without arguments the view is returned with no fields bound, and no countdown or ad
         // request starts.
@@ -435,9 +441,11 @@ public class EmRewardDialogFragment extends DialogFragment
             goldCount -= goldCount / exchangeRate;
         }
         // oldSize is read before the add, so the balance and money texts show the total before
-        // this reward.
+        // this reward. A restored view adds nothing.
         int oldSize = HDSPUtil.getInstance().getInt("C>oJMJunq9[LZ8", 0);
-        HDSPUtil.getInstance().putInt("C>oJMJunq9[LZ8", oldSize+goldCount);
+        if (!restored) {
+            HDSPUtil.getInstance().putInt("C>oJMJunq9[LZ8", oldSize+goldCount);
+        }
         int showExchangeRate = HDSPUtil.getInstance().getInt("Jk9sin8qQV)a+W", 0);
         WeakReference balanceTextRef = new WeakReference(balanceTextView);
         WeakReference moneyTextRef = new WeakReference(moneyTextView);

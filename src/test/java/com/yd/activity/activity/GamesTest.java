@@ -3,6 +3,7 @@ package com.yd.activity.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,10 +134,16 @@ public class GamesTest {
         assertEquals("0.84", text(walk, R.id.walk_distance_tv));
         assertEquals("12", text(walk, R.id.walk_time_tv));
         assertEquals("48.0", text(walk, R.id.walk_calorie_tv));
-        walk.findViewById(R.id.gold_tv_1).performClick();
+        // A second tap before the answer reports nothing more; the refilled bubble can be tapped again.
+        View bubble = walk.findViewById(R.id.gold_tv_1);
+        bubble.performClick();
+        assertFalse(bubble.isEnabled());
         settle();
         assertTrue(dialogs(walk).contains("领取奖励"));
+        assertTrue(bubble.isEnabled());
         walk.findViewById(R.id.submit_btn).performClick();
+        // The loading dialog, shown again, spins while the exchange waits.
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.bg_iv).getAnimation());
         settle();
         assertTrue(dialogs(walk).contains("+12"));
     }

@@ -87,6 +87,13 @@ public class MoneyScreensTest extends LauncherScreens {
     }
 
     @Test
+    public void withdrawalOpenedBeforeAnyRateIsKnownShowsNoMoney() {
+        HDDataStorage.destroy();
+        HDDealActivity deal = open(HDDealActivity.class, new Intent(launcher, HDDealActivity.class));
+        assertEquals("约0.00元", text(deal, R.id.money_tv));
+    }
+
+    @Test
     public void weChatWithdrawalReachesTheResultAfterTheOpenIdUpload() throws Exception {
         Intent start = launch("任务中心");
         earn("/task/checkIn", null, 1);
