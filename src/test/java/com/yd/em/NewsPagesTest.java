@@ -71,13 +71,18 @@ public class NewsPagesTest {
         return StandInServer.received(path);
     }
 
-    @Test
-    public void newsPageCountsDownWhileReadThenShowsTheRewardOnceAndItsFlowIconOpensTheTaskCentre() throws Exception {
+    /** The reader's news page, opened as the feed opens it. */
+    private ActivityController<EmH5Activity> openNewsPage() {
         EmConfig.userId = "reader";
         EmConfig.channelId = "em_channel";
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         EmH5Activity.launch(host, base + "/em/social/detail?id=c0-1", "news_home", "c0", "c0-1");
-        EmH5Activity page = Robolectric.buildActivity(EmH5Activity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(EmH5Activity.class, shadowOf(host).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void newsPageCountsDownWhileReadThenShowsTheRewardOnceAndItsFlowIconOpensTheTaskCentre() throws Exception {
+        EmH5Activity page = openNewsPage().get();
         final TextView tips = page.findViewById(R.id.tv_tips);
         waitFor(() -> tips.getVisibility() == View.VISIBLE);
         assertEquals("阅读文章10秒领30金币", tips.getText().toString());
@@ -113,11 +118,7 @@ public class NewsPagesTest {
 
     @Test
     public void newsPageLeftMidCountdownGoesOnWhenBackAndARebuiltRewardPaysNoMore() throws Exception {
-        EmConfig.userId = "reader";
-        EmConfig.channelId = "em_channel";
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        EmH5Activity.launch(host, base + "/em/social/detail?id=c0-1", "news_home", "c0", "c0-1");
-        ActivityController<EmH5Activity> page = Robolectric.buildActivity(EmH5Activity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<EmH5Activity> page = openNewsPage();
         waitFor(() -> page.get().findViewById(R.id.tv_tips).getVisibility() == View.VISIBLE);
         View webView = page.get().findViewById(R.id.webView);
         MotionEvent scroll = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0);
